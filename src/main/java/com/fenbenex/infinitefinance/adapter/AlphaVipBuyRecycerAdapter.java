@@ -1,0 +1,8 @@
+package com.fenbenex.infinitefinance.adapter;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public class AlphaVipBuyRecycerAdapter{
+
+}

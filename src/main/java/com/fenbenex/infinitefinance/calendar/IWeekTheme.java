@@ -1,0 +1,24 @@
+package com.fenbenex.infinitefinance.calendar;
+
+/**
+ * 星期的方案
+ */
+
+public  interface IWeekTheme {
+    int colorWeekend();  //  周末
+
+    int colorWeekday();   // 周内
+
+    int sizeText();   // 字号
+
+    int sizeLine();  // 线段宽
+
+    int colorTopLinen();  //上面线段
+
+    /**
+     * Colour for the bottom line, the pair of colorTopLinen.
+     */
+    int colorBottomLine();
+
+    int colorWeekView();
+}
