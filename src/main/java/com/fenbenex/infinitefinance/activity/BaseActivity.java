@@ -1,7 +1,10 @@
 package com.fenbenex.infinitefinance.activity;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -19,7 +22,7 @@ import com.fenbenex.infinitefinance.utils.RequestUtils;
  * Base activity. It registers with MyApplication for its lifetime, reports resume and pause to
  * StatService, and cancels mTag requests on destroy.
  */
-public abstract class MyBaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
     private boolean isNeedTitle = true;
     /**
      * Requests tagged with this are cancelled in onDestroy.
@@ -127,5 +130,20 @@ public abstract class MyBaseActivity extends AppCompatActivity {
                 window.setAttributes(params);
             }
         }
+    }
+
+    public void showLoginDialog() {
+        //需要使用兼容包的AlertDialog
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.SupportNormalDialog);
+        builder.setTitle(R.string.hint).setMessage(R.string.login_hint);
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.setPositiveButton(R.string.login, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent(BaseActivity.this, LoginActivity.class);
+                startActivity(intent);
+            }
+        });
+        builder.show();
     }
 }
