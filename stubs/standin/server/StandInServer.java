@@ -48,6 +48,16 @@ public class StandInServer {
     /** 龙虎系列：共用 alpha_stockpool 页面 */
     private static final List<String> LH = Arrays.asList("ALPHA_LH", "ALPHA_LH_TY", "ALPHA_LH_JG", "ALPHA_LH_SRDZ");
     private static final int SESSION_RET = 2, NO_RIGHT_RET = 3;
+    /** H5 页面标题 */
+    private static final Map<String, String> TITLES = new HashMap<>();
+
+    static {
+        String[] t = {"Fcheck", "F点诊股", "maincheck", "主力深度", "fundcheck", "资金流向", "snowcheck", "雪球价值", "checks", "综合诊股",
+                "Fresult", "F点诊断结果", "mainresult", "主力深度诊断结果", "fundresult", "资金流向诊断结果", "snowresult", "雪球价值诊断结果",
+                "alpha", "Alpha 股票池", "alphaVIP", "Alpha VIP 股票", "alpha_stockpool", "Alpha 量化股票池", "alphavip_stockpool", "Alpha VIP 股票池",
+                "alpha_profile", "智能诊脉", "profile_result", "诊脉结果", "wealth", "财富管理"};
+        for (int k = 0; k < t.length; k += 2) TITLES.put(t[k], t[k + 1]);
+    }
     /** contact 中各产品共用的电话字段 */
     private static final String[] PHONE_KEYS = {"product_intro_tel", "product_content_tel", "product_tel_worktime"};
 
@@ -251,7 +261,8 @@ public class StandInServer {
             String path = ex.getRequestURI().getPath();
             synchronized (st) {
                 if (path.startsWith("/api/")) {
-                    send(ex, 200, "application/json; charset=utf-8", envelope(q, path.substring(5)));
+                    JsonObject r = envelope(q, path.substring(5));
+                    send(ex, r.get("ret").getAsInt() == 404 ? 404 : 200, "application/json; charset=utf-8", json(r));
                 } else if (path.startsWith("/resource/img/") && path.endsWith(".png")) {
                     boolean ad = name(path).startsWith("ad");
                     send(ex, 200, "image/png", png(ad ? 360 : 96, ad ? 640 : 96, 0x204080 + (path.hashCode() & 0x3f3f3f)));
@@ -276,14 +287,14 @@ public class StandInServer {
         }
     }
 
-    private byte[] envelope(Req q, String api) {
+    private JsonObject envelope(Req q, String api) {
         try {
-            return json(ok(q, GSON.toJsonTree(api(api, q))));
+            return ok(q, GSON.toJsonTree(api(api, q)));
         } catch (Fail f) {
             JsonObject o = new JsonObject();
             o.addProperty("ret", f.ret);
             o.addProperty("msg", f.getMessage());
-            return json(o);
+            return o;
         }
     }
 
@@ -914,14 +925,15 @@ public class StandInServer {
                 need = x -> x.product_alias.equals("ALPHA_LH_VIP");
                 break;
         }
+        String title = TITLES.containsKey(page) ? TITLES.get(page) : "资讯";
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + page + "</title></head><body>");
+                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + title + "</title></head><body>");
         if (need != null && !right(u, need)) {
             b.append("<h3>没有权限</h3><p>您还没有购买相关产品。</p></body></html>");
             send(ex, 500, "text/html; charset=utf-8", b.toString().getBytes(StandardCharsets.UTF_8));
             return;
         }
-        b.append("<h3>").append(page).append("</h3>");
+        b.append("<h3>").append(title).append("</h3>");
         JsonObject s = stock(q.s("code"));
         if (s != null)
             b.append("<p>").append(s.get("stock_name").getAsString()).append("（").append(s.get("stock_code").getAsString()).append("）</p>");
