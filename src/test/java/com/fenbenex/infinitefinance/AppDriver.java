@@ -9,7 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.support.v4.view.ViewPager;
+
+import com.fenbenex.infinitefinance.activity.EntryActivity;
+import com.fenbenex.infinitefinance.activity.GuideActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -34,6 +40,44 @@ public final class AppDriver {
             System.setProperty("infinitefinance.server", server.baseUrl());
         }
         return server;
+    }
+
+    /** What a run does with each screen it reaches (AppStart prints and saves it). */
+    public interface ScreenListener {
+        void onScreen(Activity activity) throws Exception;
+    }
+
+    /**
+     * Starts the app as Android does, from the manifest's launcher, and follows its own flow (guide
+     * pages on a first run, splash, the ad page when an ad is cached) to the main screen.
+     */
+    public static EntryActivity launch(ScreenListener listener) throws Exception {
+        server();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), GuideActivity.class.getName());
+        Activity current = Robolectric.buildActivity(GuideActivity.class, launcher).setup().get();
+        listener.onScreen(current);
+        ViewPager pager = current.findViewById(R.id.viewpager);
+        if (pager != null) {
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            pass(100);
+            listener.onScreen(current);
+            shown(current.getWindow().getDecorView(), R.id.btn_guide_start).performClick();
+        }
+        for (int i = 0; i < 60 && !(current instanceof EntryActivity); i++) {
+            Activity next = follow();
+            if (next != null) {
+                current = next;
+                listener.onScreen(current);
+            } else {
+                pass(500);
+            }
+        }
+        if (!(current instanceof EntryActivity)) {
+            throw new AssertionError("the main screen was not reached; last screen: " + current);
+        }
+        waitFor(() -> false, 1500);
+        return (EntryActivity) current;
     }
 
     /** Runs the main looper (and its delayed tasks) while background threads answer, until cond holds. */
@@ -62,10 +106,10 @@ public final class AppDriver {
         waitFor(() -> false, 300);
     }
 
-    /** Starts the activity that the given one asked for last, as Android would, or null if none. */
+    /** Starts the activity that the app asked for next, as Android would, or null if none. */
     @SuppressWarnings("unchecked")
-    public static Activity follow(Activity from) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+    public static Activity follow() {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) {
             return null;
         }
@@ -76,6 +120,23 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The shown view with that id (pages of a pager may each hold one), or null. */
+    public static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The visible text of a screen, one line per shown TextView (buttons included). */
