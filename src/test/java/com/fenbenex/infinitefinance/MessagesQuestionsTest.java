@@ -1,23 +1,28 @@
 package com.fenbenex.infinitefinance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.fenbenex.infinitefinance.activity.ConsultantActivity;
 import com.fenbenex.infinitefinance.activity.EntryActivity;
 import com.fenbenex.infinitefinance.activity.MessageListActivity;
 import com.fenbenex.infinitefinance.activity.MyMessageActivity;
+import com.fenbenex.infinitefinance.bean.ProductInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -55,6 +60,42 @@ public class MessagesQuestionsTest {
         assertEquals(system, AppDriver.server().state().read.get(user.user_id).size());
     }
 
+    @Test
+    public void askedQuestionIsListedAwaitingReply() throws Exception {
+        StandInServer.User user = newUser();
+        paid(user, "ALPHA_VIP");
+        EntryActivity entry = login(user);
+        ConsultantActivity ask = (ConsultantActivity) open(product(entry, "ALPHA_VIP"), R.id.ll_alpha_comm_tiwen);
+        ((EditText) ask.findViewById(R.id.edittext_input_question)).setText("  宁德时代还能持有吗？ ");
+        ask.findViewById(R.id.button_commit).performClick();
+        assertTrue(AppDriver.waitFor(ask::isFinishing, 5000));
+        assertEquals(ask.getString(R.string.commit_consult_success), ShadowToast.getTextOfLatestToast());
+
+        ((RadioButton) entry.findViewById(R.id.radio_me)).performClick();
+        AppDriver.pass(300);
+        ListView rows = listed(open(entry, R.id.text_my_question), 1);
+        assertEquals("宁德时代还能持有吗？", text(rows.getChildAt(0), R.id.text_content));
+        assertEquals("待回复", text(rows.getChildAt(0), R.id.text_status));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertNull(AppDriver.follow());
+    }
+
+    @Test
+    public void answeredQuestionOpensItsReply() throws Exception {
+        StandInServer.User user = newUser();
+        question(user, "招商银行分红怎么样？", "股息率约5%，适合长期持有。");
+        question(user, "比亚迪何时回调？", null);
+        EntryActivity entry = login(user);
+        ListView rows = listed(open(entry, R.id.text_my_question), 2);
+        assertEquals("待回复", text(rows.getChildAt(0), R.id.text_status));
+        assertEquals("已回复", text(rows.getChildAt(1), R.id.text_status));
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        Activity detail = AppDriver.follow();
+        assertTrue(AppDriver.waitFor(() -> text(detail.getWindow().getDecorView(), R.id.text_content).length() > 0, 5000));
+        assertEquals("招商银行分红怎么样？", text(detail.getWindow().getDecorView(), R.id.text_question));
+        assertEquals("股息率约5%，适合长期持有。", text(detail.getWindow().getDecorView(), R.id.text_content));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A fresh user in the server stand-in, so tests that change state don't meet each other. */
@@ -72,6 +113,61 @@ public class MessagesQuestionsTest {
             st.users.add(u);
             return u;
         }
+    }
+
+    /** Test code marks an order paid: an ordered, paid product of that alias for the user. */
+    private static void paid(StandInServer.User user, String alias) {
+        StandInServer.State st = AppDriver.server().state();
+        synchronized (st) {
+            StandInServer.Product p = st.alias(alias);
+            StandInServer.Order o = new StandInServer.Order();
+            o.order_id = 900000 + st.orders.size();
+            o.user_id = user.user_id;
+            o.product_id = p.product_id;
+            o.sub_product_id = p.sub_product_id;
+            o.order_price = p.price;
+            o.order_status = 3;
+            o.ctime = "2025-06-01 10:00:00";
+            o.contract_code = "HT" + o.order_id;
+            st.orders.add(o);
+        }
+    }
+
+    /** A question the user asked, answered when a reply is given. */
+    private static void question(StandInServer.User user, String content, String reply) {
+        StandInServer.State st = AppDriver.server().state();
+        synchronized (st) {
+            StandInServer.Question q = new StandInServer.Question();
+            q.ask_id = 1000 + st.questions.size();
+            q.user_id = user.user_id;
+            q.ask_content = content;
+            q.ask_time = "2025-06-1" + st.questions.size() % 10 + " 10:00:00";
+            q.status = reply == null ? 0 : 1;
+            if (reply != null) {
+                q.reply_time = "2025-06-20 15:00:00";
+                q.reply_content = reply;
+            }
+            st.questions.add(q);
+        }
+    }
+
+    /** Opens the Product tab and taps the product with that alias; returns the screen it opens. */
+    private static Activity product(EntryActivity entry, String alias) {
+        ((RadioButton) entry.findViewById(R.id.radio_product)).performClick();
+        View root = entry.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> {
+            GridView grid = (GridView) AppDriver.shown(root, R.id.gv_product_list);
+            return grid != null && grid.getChildCount() > 0;
+        }, 5000));
+        GridView grid = (GridView) AppDriver.shown(root, R.id.gv_product_list);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (alias.equals(((ProductInfo) grid.getAdapter().getItem(i)).getProduct_alias())) {
+                grid.performItemClick(grid.getChildAt(i), i, 0);
+            }
+        }
+        Activity next = AppDriver.follow();
+        AppDriver.waitFor(() -> false, 500);
+        return next;
     }
 
     private static int notices(long category) {
