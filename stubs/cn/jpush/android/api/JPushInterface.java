@@ -2,6 +2,7 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -42,5 +43,17 @@ public class JPushInterface {
                 callback.gotResult(0, alias, tags);
             }
         });
+    }
+
+    /**
+     * The push service's side, for a run without it: delivers a push to the app as the service
+     * does, a broadcast of that action in the app's package and category with the extras JSON.
+     */
+    public static void deliver(Context context, String action, String extras) {
+        Intent intent = new Intent(action);
+        intent.addCategory(context.getPackageName());
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(EXTRA_EXTRA, extras);
+        context.sendBroadcast(intent);
     }
 }

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,15 +20,25 @@ import android.widget.TextView;
 
 import com.fenbenex.infinitefinance.activity.ConsultantActivity;
 import com.fenbenex.infinitefinance.activity.EntryActivity;
+import com.fenbenex.infinitefinance.activity.LoginActivity;
 import com.fenbenex.infinitefinance.activity.MessageListActivity;
 import com.fenbenex.infinitefinance.activity.MyMessageActivity;
+import com.fenbenex.infinitefinance.activity.X5NewsDetailActivity;
 import com.fenbenex.infinitefinance.bean.ProductInfo;
+import com.fenbenex.infinitefinance.service.PullService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import cn.jpush.android.api.JPushInterface;
 
 import standin.server.StandInServer;
 
@@ -94,6 +110,64 @@ public class MessagesQuestionsTest {
         assertTrue(AppDriver.waitFor(() -> text(detail.getWindow().getDecorView(), R.id.text_content).length() > 0, 5000));
         assertEquals("招商银行分红怎么样？", text(detail.getWindow().getDecorView(), R.id.text_question));
         assertEquals("股息率约5%，适合长期持有。", text(detail.getWindow().getDecorView(), R.id.text_content));
+    }
+
+    @Test
+    public void pushReceivedMarksUnreadAndOpenedShowsMessageAndReadsIt() throws Exception {
+        StandInServer.User user = newUser();
+        paid(user, "ALPHA_LH");
+        EntryActivity entry = login(user);
+        int[] dots = {0};
+        LocalBroadcastManager.getInstance(entry).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                dots[0]++;
+            }
+        }, new IntentFilter("com.fenbenex.infinite.red_dot"));
+        int id = notice(2, "龙虎调仓提醒", "<p>中信证券调出股票池。</p>");
+        String extras = "{\"category_id\":\"2\",\"product_id\":2,\"sub_product_id\":201,\"product_alias\":\"ALPHA_LH\","
+                + "\"news_id\":\"" + id + "\",\"news_title\":\"龙虎调仓提醒\",\"news_msg\":\"<p>中信证券调出股票池。</p>\","
+                + "\"news_time\":\"2025-06-20 15:00:00\"}";
+
+        JPushInterface.deliver(entry, JPushInterface.ACTION_NOTIFICATION_RECEIVED, extras);
+        assertTrue(AppDriver.waitFor(() -> dots[0] == 1, 2000));
+        ListView categories = listed(open(entry, R.id.text_sys_message), 2);
+        assertEquals("Alpha 量化", text(categories.getChildAt(1), R.id.text_name));
+        assertEquals("1", text(categories.getChildAt(1), R.id.text_count));
+
+        JPushInterface.deliver(entry, JPushInterface.ACTION_NOTIFICATION_OPENED, extras);
+        AppDriver.waitFor(() -> false, 300);
+        X5NewsDetailActivity detail = (X5NewsDetailActivity) AppDriver.follow();
+        assertTrue(AppDriver.waitFor(() -> read(user).contains(id), 5000));
+        assertEquals("Alpha 量化", text(detail.getWindow().getDecorView(), R.id.tv_commont_title));
+        assertTrue(page(detail).contains("中信证券调出股票池。"));
+        categories = listed(open(entry, R.id.text_sys_message), 2);
+        assertEquals(View.GONE, categories.getChildAt(1).findViewById(R.id.text_count).getVisibility());
+    }
+
+    @Test
+    public void startRunsPullServiceAndOpenedPushAsksForLoginThenShowsSystemMessage() throws Exception {
+        StandInServer.User user = newUser();
+        EntryActivity entry = AppDriver.launch(a -> { });
+        Intent service = Shadows.shadowOf(entry.getApplication()).getNextStartedService();
+        assertEquals(PullService.class.getName(), service.getComponent().getClassName());
+
+        String extras = "{\"category_id\":\"60\",\"news_id\":\"5002\"}";
+        JPushInterface.deliver(entry, JPushInterface.ACTION_NOTIFICATION_OPENED, extras);
+        AppDriver.waitFor(() -> false, 300);
+        Activity login = AppDriver.follow();
+        assertTrue(login instanceof LoginActivity);
+        ((EditText) login.findViewById(R.id.edittext_input_mobile)).setText(user.phone);
+        ((EditText) login.findViewById(R.id.edittext_input_password)).setText(user.password);
+        login.findViewById(R.id.button_login).performClick();
+        assertTrue(AppDriver.waitFor(login::isFinishing, 5000));
+
+        JPushInterface.deliver(entry, JPushInterface.ACTION_NOTIFICATION_OPENED, extras);
+        AppDriver.waitFor(() -> false, 300);
+        X5NewsDetailActivity detail = (X5NewsDetailActivity) AppDriver.follow();
+        assertTrue(AppDriver.waitFor(() -> page(detail).contains("端午节期间休市三天"), 5000));
+        assertEquals("系统消息", text(detail.getWindow().getDecorView(), R.id.tv_commont_title));
+        assertTrue(AppDriver.waitFor(() -> read(user).size() == notices(60), 5000));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -168,6 +242,35 @@ public class MessagesQuestionsTest {
         Activity next = AppDriver.follow();
         AppDriver.waitFor(() -> false, 500);
         return next;
+    }
+
+    /** A new notice in the server stand-in, as the server holds it before pushing it; returns its news_id. */
+    private static int notice(long category, String title, String content) {
+        StandInServer.State st = AppDriver.server().state();
+        synchronized (st) {
+            StandInServer.Notice n = new StandInServer.Notice();
+            n.category_id = category;
+            n.news_id = 8000 + st.notices.size();
+            n.title = title;
+            n.content = content;
+            n.ctime = "2025-06-20 15:00:00";
+            st.notices.add(n);
+            return n.news_id;
+        }
+    }
+
+    private static Set<Integer> read(StandInServer.User user) {
+        StandInServer.State st = AppDriver.server().state();
+        synchronized (st) {
+            Set<Integer> read = st.read.get(user.user_id);
+            return read == null ? new HashSet<>() : new HashSet<>(read);
+        }
+    }
+
+    /** The HTML the detail screen gave its web view. */
+    private static String page(Activity detail) {
+        ShadowWebView.LoadDataWithBaseURL data = Shadows.shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
+        return data == null ? "" : data.data;
     }
 
     private static int notices(long category) {
