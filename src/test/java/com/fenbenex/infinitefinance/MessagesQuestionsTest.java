@@ -1,6 +1,7 @@
 package com.fenbenex.infinitefinance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,7 @@ import com.fenbenex.infinitefinance.service.PullService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
@@ -56,24 +58,77 @@ public class MessagesQuestionsTest {
 
         MyMessageActivity messages = (MyMessageActivity) open(entry, R.id.text_sys_message);
         ListView categories = listed(messages, 1);
-        assertEquals("系统消息", text(categories.getChildAt(0), R.id.text_name));
-        assertEquals(String.valueOf(system), text(categories.getChildAt(0), R.id.text_count));
+        assertEquals("系统消息", text(row(categories, 0), R.id.text_name));
+        assertEquals(String.valueOf(system), text(row(categories, 0), R.id.text_count));
 
-        categories.performItemClick(categories.getChildAt(0), 0, 0);
+        categories.performItemClick(null, 0, 0);
         MessageListActivity list = (MessageListActivity) AppDriver.follow();
         ListView rows = listed(list, system);
-        assertEquals("新功能上线：智能诊股", text(rows.getChildAt(0), R.id.text_title));
-        assertEquals(View.GONE, categories.getChildAt(0).findViewById(R.id.text_count).getVisibility());
+        assertEquals("新功能上线：智能诊股", text(row(rows, 0), R.id.text_title));
+        assertEquals(View.GONE, row(categories, 0).findViewById(R.id.text_count).getVisibility());
 
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        rows.performItemClick(null, 0, 0);
         Activity detail = AppDriver.follow();
-        AppDriver.waitFor(() -> false, 1000);
+        assertTrue(AppDriver.waitFor(() -> page(detail).contains("智能诊股上线，欢迎体验。"), 5000));
         assertEquals("系统消息", text(detail.getWindow().getDecorView(), R.id.tv_commont_title));
 
         messages = (MyMessageActivity) open(entry, R.id.text_sys_message);
         categories = listed(messages, 1);
-        assertEquals(View.GONE, categories.getChildAt(0).findViewById(R.id.text_count).getVisibility());
-        assertEquals(system, AppDriver.server().state().read.get(user.user_id).size());
+        assertEquals(View.GONE, row(categories, 0).findViewById(R.id.text_count).getVisibility());
+        assertEquals(system, read(user).size());
+    }
+
+    @Test
+    public void manyUnreadShowADotAndTheirListPagesWhileAnEmptyCategoryShowsTheEmptyView() throws Exception {
+        StandInServer.User user = newUser();
+        paid(user, "ALPHA_TY");
+        paid(user, "ALPHA_LH_JG");
+        for (int i = 1; i <= 12; i++) notice(7, "机构动向第" + i + "期", "<p>机构席位动向。</p>");
+        EntryActivity entry = login(user);
+        MyMessageActivity messages = (MyMessageActivity) open(entry, R.id.text_sys_message);
+        ListView categories = listed(messages, 3);
+        assertEquals("Alpha 机构版", text(row(categories, 2), R.id.text_name));
+        assertEquals(View.VISIBLE, row(categories, 2).findViewById(R.id.text_red_dot).getVisibility());
+        assertEquals(View.GONE, row(categories, 2).findViewById(R.id.text_count).getVisibility());
+
+        categories.performItemClick(null, 2, 0);
+        ListView rows = listed(AppDriver.follow(), 11);
+        assertEquals(11, rows.getAdapter().getCount());
+        row(rows, 10).performClick();
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getCount() == 13, 5000));
+        assertEquals("机构动向第1期", text(row(rows, 11), R.id.text_title));
+
+        categories.performItemClick(null, 1, 0);
+        Activity empty = AppDriver.follow();
+        TextView emptyText = empty.findViewById(R.id.empty_text);
+        assertTrue(AppDriver.waitFor(() -> emptyText.getText().toString().equals("您还没有收到任何系统消息"), 5000));
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.linear_empty).getVisibility());
+    }
+
+    @Test
+    public void anUnknownSessionIsRefused() throws Exception {
+        StandInServer.User user = newUser();
+        EntryActivity entry = login(user);
+        StandInServer.State st = AppDriver.server().state();
+        synchronized (st) {
+            st.sessions.values().removeIf(u -> u == user);
+        }
+        Activity messages = open(entry, R.id.text_sys_message);
+        TextView emptyText = messages.findViewById(R.id.empty_text);
+        assertTrue(AppDriver.waitFor(() -> emptyText.getText().toString().equals(messages.getString(R.string.load_error)), 5000));
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aQuestionOver200CharactersIsNotSent() {
+        int asked = AppDriver.server().state().questions.size();
+        ConsultantActivity ask = Robolectric.buildActivity(ConsultantActivity.class).setup().get();
+        ((EditText) ask.findViewById(R.id.edittext_input_question)).setText(" " + new String(new char[201]).replace('\0', '问'));
+        ask.findViewById(R.id.button_commit).performClick();
+        AppDriver.waitFor(() -> false, 1000);
+        assertEquals(ask.getString(R.string.more_than_200_hint), ShadowToast.getTextOfLatestToast());
+        assertFalse(ask.isFinishing());
+        assertEquals(asked, AppDriver.server().state().questions.size());
     }
 
     @Test
@@ -82,7 +137,11 @@ public class MessagesQuestionsTest {
         paid(user, "ALPHA_VIP");
         EntryActivity entry = login(user);
         ConsultantActivity ask = (ConsultantActivity) open(product(entry, "ALPHA_VIP"), R.id.ll_alpha_comm_tiwen);
-        ((EditText) ask.findViewById(R.id.edittext_input_question)).setText("  宁德时代还能持有吗？ ");
+        EditText input = ask.findViewById(R.id.edittext_input_question);
+        assertFalse(ask.findViewById(R.id.button_commit).isEnabled());
+        input.setText("   ");
+        assertFalse(ask.findViewById(R.id.button_commit).isEnabled());
+        input.setText("  宁德时代还能持有吗？ ");
         ask.findViewById(R.id.button_commit).performClick();
         assertTrue(AppDriver.waitFor(ask::isFinishing, 5000));
         assertEquals(ask.getString(R.string.commit_consult_success), ShadowToast.getTextOfLatestToast());
@@ -90,22 +149,26 @@ public class MessagesQuestionsTest {
         ((RadioButton) entry.findViewById(R.id.radio_me)).performClick();
         AppDriver.pass(300);
         ListView rows = listed(open(entry, R.id.text_my_question), 1);
-        assertEquals("宁德时代还能持有吗？", text(rows.getChildAt(0), R.id.text_content));
-        assertEquals("待回复", text(rows.getChildAt(0), R.id.text_status));
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        assertEquals("宁德时代还能持有吗？", text(row(rows, 0), R.id.text_content));
+        assertEquals("待回复", text(row(rows, 0), R.id.text_status));
+        rows.performItemClick(null, 0, 0);
         assertNull(AppDriver.follow());
     }
 
     @Test
-    public void answeredQuestionOpensItsReply() throws Exception {
+    public void myQuestionsPageAndAnAnsweredOneOpensItsReply() throws Exception {
         StandInServer.User user = newUser();
         question(user, "招商银行分红怎么样？", "股息率约5%，适合长期持有。");
-        question(user, "比亚迪何时回调？", null);
+        for (int i = 1; i <= 10; i++) question(user, "第" + i + "个问题", null);
         EntryActivity entry = login(user);
-        ListView rows = listed(open(entry, R.id.text_my_question), 2);
-        assertEquals("待回复", text(rows.getChildAt(0), R.id.text_status));
-        assertEquals("已回复", text(rows.getChildAt(1), R.id.text_status));
-        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        ListView rows = listed(open(entry, R.id.text_my_question), 11);
+        assertEquals(11, rows.getAdapter().getCount());
+        assertEquals("第10个问题", text(row(rows, 0), R.id.text_content));
+        row(rows, 10).performClick();
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getCount() == 12, 5000));
+        assertEquals("已回复", text(row(rows, 10), R.id.text_status));
+
+        rows.performItemClick(null, 10, 0);
         Activity detail = AppDriver.follow();
         assertTrue(AppDriver.waitFor(() -> text(detail.getWindow().getDecorView(), R.id.text_content).length() > 0, 5000));
         assertEquals("招商银行分红怎么样？", text(detail.getWindow().getDecorView(), R.id.text_question));
@@ -132,8 +195,8 @@ public class MessagesQuestionsTest {
         JPushInterface.deliver(entry, JPushInterface.ACTION_NOTIFICATION_RECEIVED, extras);
         assertTrue(AppDriver.waitFor(() -> dots[0] == 1, 2000));
         ListView categories = listed(open(entry, R.id.text_sys_message), 2);
-        assertEquals("Alpha 量化", text(categories.getChildAt(1), R.id.text_name));
-        assertEquals("1", text(categories.getChildAt(1), R.id.text_count));
+        assertEquals("Alpha 量化", text(row(categories, 1), R.id.text_name));
+        assertEquals("1", text(row(categories, 1), R.id.text_count));
 
         JPushInterface.deliver(entry, JPushInterface.ACTION_NOTIFICATION_OPENED, extras);
         AppDriver.waitFor(() -> false, 300);
@@ -142,7 +205,7 @@ public class MessagesQuestionsTest {
         assertEquals("Alpha 量化", text(detail.getWindow().getDecorView(), R.id.tv_commont_title));
         assertTrue(page(detail).contains("中信证券调出股票池。"));
         categories = listed(open(entry, R.id.text_sys_message), 2);
-        assertEquals(View.GONE, categories.getChildAt(1).findViewById(R.id.text_count).getVisibility());
+        assertEquals(View.GONE, row(categories, 1).findViewById(R.id.text_count).getVisibility());
     }
 
     @Test
@@ -303,8 +366,13 @@ public class MessagesQuestionsTest {
     /** The screen's list once it shows at least that many rows. */
     private static ListView listed(Activity activity, int rows) {
         ListView list = activity.findViewById(R.id.list);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getChildCount() >= rows, 5000));
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= rows, 5000));
         return list;
+    }
+
+    /** Row i of a list as its adapter shows it (rows off screen included; a footer is the last row). */
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
     }
 
     private static String text(View root, int id) {
