@@ -220,10 +220,7 @@ public class MessagesQuestionsTest {
         AppDriver.waitFor(() -> false, 300);
         Activity login = AppDriver.follow();
         assertTrue(login instanceof LoginActivity);
-        ((EditText) login.findViewById(R.id.edittext_input_mobile)).setText(user.phone);
-        ((EditText) login.findViewById(R.id.edittext_input_password)).setText(user.password);
-        login.findViewById(R.id.button_login).performClick();
-        assertTrue(AppDriver.waitFor(login::isFinishing, 5000));
+        signIn(login, user);
 
         JPushInterface.deliver(entry, JPushInterface.ACTION_NOTIFICATION_OPENED, extras);
         AppDriver.waitFor(() -> false, 300);
@@ -347,12 +344,16 @@ public class MessagesQuestionsTest {
         EntryActivity entry = AppDriver.launch(a -> { });
         ((RadioButton) entry.findViewById(R.id.radio_me)).performClick();
         AppDriver.pass(300);
-        Activity login = open(entry, R.id.text_username);
+        signIn(open(entry, R.id.text_username), user);
+        return entry;
+    }
+
+    /** Fills in and sends the login screen. */
+    private static void signIn(Activity login, StandInServer.User user) {
         ((EditText) login.findViewById(R.id.edittext_input_mobile)).setText(user.phone);
         ((EditText) login.findViewById(R.id.edittext_input_password)).setText(user.password);
         login.findViewById(R.id.button_login).performClick();
         assertTrue(AppDriver.waitFor(login::isFinishing, 5000));
-        return entry;
     }
 
     /** Taps the shown view with that id and starts the activity the app asked for. */
