@@ -31,7 +31,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -S src/main/res "${res_args[@]}" \
+  -S src/main/res "${res_args[@]}" -A src/main/assets \
   ${extra:+--extra-packages "$extra"} \
   -J "${R_DIR:-$t/generated-sources/r}" -F "$t/resources.ap_"
 # src/main/java already holds the Manifest class that aapt writes for the declared permission.

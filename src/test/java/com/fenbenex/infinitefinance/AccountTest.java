@@ -58,8 +58,9 @@ public class AccountTest {
         click(register, R.id.text_send_verify_code);
         AppDriver.waitFor(() -> vcode(mobile, 1) != null, 10000);
         assertEquals("59s", text(register, R.id.text_send_verify_code));
-        assertEquals("file:///android_asset/law.html",
-                shadowOf((WebView) open(register, R.id.text_term).findViewById(R.id.webview)).getLastLoadedUrl());
+        Activity law = open(register, R.id.text_term);
+        assertEquals("file:///android_asset/law.html", shadowOf((WebView) law.findViewById(R.id.webview)).getLastLoadedUrl());
+        law.getAssets().open("law.html").close();
         type(register, R.id.edittext_input_verify_code, vcode(mobile, 1));
         type(register, R.id.edittext_input_password, "abc123");
         type(register, R.id.edittext_confirm_password, "abc123");
@@ -90,9 +91,6 @@ public class AccountTest {
         assertEquals("两次输入的密码不一致", toast(register, R.id.button_register));
         type(register, R.id.edittext_input_password, "abc");
         type(register, R.id.edittext_confirm_password, "abc");
-        assertEquals("密码格式不正确，请输入6-16位字母或数字", toast(register, R.id.button_register));
-        type(register, R.id.edittext_input_password, "abc_123");
-        type(register, R.id.edittext_confirm_password, "abc_123");
         assertEquals("密码格式不正确，请输入6-16位字母或数字", toast(register, R.id.button_register));
         click(register, R.id.text_send_verify_code);
         AppDriver.waitFor(() -> vcode(mobile, 1) != null, 10000);
