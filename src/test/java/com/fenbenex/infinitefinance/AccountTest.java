@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fenbenex.infinitefinance.activity.EntryActivity;
 import com.fenbenex.infinitefinance.activity.LoginActivity;
+import com.fenbenex.infinitefinance.activity.MyDataActivity;
 import com.fenbenex.infinitefinance.activity.MyMessageActivity;
 import com.fenbenex.infinitefinance.activity.MyOrderActivity;
 import com.fenbenex.infinitefinance.activity.MyProductActivity;
@@ -255,10 +256,10 @@ public class AccountTest {
 
         logIn(open(entry, R.id.text_username), "13800000000", "123456");
         backTo(entry);
-        String[] screens = {"MyDataActivity", MyProductActivity.class.getSimpleName(), MyOrderActivity.class.getSimpleName(),
-                MyMessageActivity.class.getSimpleName(), MyQuestionActivity.class.getSimpleName()};
+        Class<?>[] screens = {MyDataActivity.class, MyProductActivity.class, MyOrderActivity.class, MyMessageActivity.class,
+                MyQuestionActivity.class};
         for (int k = 0; k < gated.length; k++) {
-            assertTrue(started(entry, gated[k]).endsWith("." + screens[k]));
+            assertEquals(screens[k].getName(), started(entry, gated[k]));
         }
     }
 
