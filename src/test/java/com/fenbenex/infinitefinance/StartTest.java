@@ -1,6 +1,7 @@
 package com.fenbenex.infinitefinance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,8 +81,9 @@ public class StartTest {
                 // 投研：龙虎大师列表，摘要是纯文本，条目占满列表宽度
                 RecyclerView list = (RecyclerView) entry.findViewById(R.id.recycview_v_longhu);
                 assertTrue(AppDriver.waitFor(() -> list.getChildCount() > 1, 5000));
-                TextView digest = (TextView) list.getChildAt(0).findViewById(R.id.tv_longhu_sb_title);
-                assertEquals(masterDigest(st), digest.getText().toString());
+                String digest = ((TextView) list.getChildAt(0).findViewById(R.id.tv_longhu_sb_title)).getText().toString();
+                assertEquals(masterDigest(st), digest);
+                assertFalse(digest.contains("<"));
                 assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
             }
         }
