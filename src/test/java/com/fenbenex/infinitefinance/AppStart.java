@@ -24,12 +24,19 @@ public class AppStart {
     public void run() throws Exception {
         System.out.println("server stand-in: " + AppDriver.server().baseUrl());
         Activity entry = AppDriver.launch(this::show);
-        AppDriver.waitFor(() -> false, 3000);
+        settle();
         show(entry);
         for (int id : new int[]{R.id.radio_investment, R.id.radio_product, R.id.radio_me, R.id.radio_home}) {
             ((RadioButton) entry.findViewById(id)).performClick();
-            AppDriver.waitFor(() -> false, 2000);
+            settle();
             show(entry);
+        }
+    }
+
+    /** Answers requests while app time passes, so Picasso's pictures arrive and fade in. */
+    private static void settle() {
+        for (int i = 0; i < 8; i++) {
+            AppDriver.pass(300);
         }
     }
 
