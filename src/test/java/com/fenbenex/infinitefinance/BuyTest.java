@@ -45,7 +45,7 @@ public class BuyTest {
     @Test
     public void alipayCreatesAnUnpaidOrderAndShowsTheFailure() throws Exception {
         StandInServer.User u = newUser();
-        ProductPayActivity pay = checkout(u, R.id.text_0_0, AlphaLHTwoActivity.class, R.id.ll_alpha_lh_buy_new);
+        ProductPayActivity pay = checkout(start(u), R.id.text_0_0, AlphaLHTwoActivity.class, R.id.ll_alpha_lh_buy_new);
         String screen = AppDriver.screenText(pay);
         assertTrue(screen, screen.contains("Alpha 量化") && screen.contains("￥1980"));
         click(pay, R.id.text_term);
@@ -68,7 +68,7 @@ public class BuyTest {
     @Test
     public void wechatSendsThePayReqAndTheProductStaysUnbought() throws Exception {
         StandInServer.User u = newUser();
-        ProductPayActivity pay = checkout(u, R.id.text_0_0, AlphaLHTwoActivity.class, R.id.ll_alpha_lh_buy_new);
+        ProductPayActivity pay = checkout(start(u), R.id.text_0_0, AlphaLHTwoActivity.class, R.id.ll_alpha_lh_buy_new);
         assertTrue(radio(pay, R.id.radio_wx));
         click(pay, R.id.button_pay);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.install_weixin), ShadowToast.getTextOfLatestToast());
@@ -90,7 +90,7 @@ public class BuyTest {
     @Test
     public void aboveFiveThousandOnlyBankTransferIsOfferedAndShowsTheAccountAndSteps() throws Exception {
         StandInServer.User u = newUser();
-        ProductPayActivity pay = checkout(u, R.id.text_0_1, AlphaVipNoBuyActivity.class, R.id.ll_alpha_vip_newbuy);
+        ProductPayActivity pay = checkout(start(u), R.id.text_0_1, AlphaVipNoBuyActivity.class, R.id.ll_alpha_vip_newbuy);
         assertTrue(AppDriver.screenText(pay).contains("￥5980"));
         assertTrue(radio(pay, R.id.radio_bank));
         assertNull(AppDriver.shown(pay.getWindow().getDecorView(), R.id.linear_wx));
@@ -140,8 +140,7 @@ public class BuyTest {
     }
 
     /** From the home tab's product icon, through the not-bought page's buy button, to the checkout. */
-    static ProductPayActivity checkout(StandInServer.User u, int icon, Class<?> page, int buy) throws Exception {
-        EntryActivity entry = start(u);
+    static ProductPayActivity checkout(EntryActivity entry, int icon, Class<?> page, int buy) {
         click(entry, R.id.radio_home);
         AppDriver.pass(200);
         click(entry, icon);
