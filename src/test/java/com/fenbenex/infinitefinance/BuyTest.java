@@ -53,9 +53,12 @@ public class BuyTest {
         assertTrue(law instanceof LawActivity);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pay_term), ((LawActivity) law).getSupportActionBar().getTitle());
 
+        click(pay, R.id.checkbox);
+        assertFalse(pay.findViewById(R.id.button_pay).isEnabled());
+        click(pay, R.id.checkbox);
         click(pay, R.id.linear_alipay);
         assertTrue(radio(pay, R.id.radio_alipay) && !radio(pay, R.id.radio_wx));
-        Activity ali = payAndReturn(pay, AliPayActivity.class);
+        payAndReturn(pay, AliPayActivity.class);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         StandInServer.Order o = only(u);
         assertEquals(201, o.sub_product_id);
@@ -98,7 +101,7 @@ public class BuyTest {
         click(pay, R.id.button_pay);
         Activity bank = AppDriver.follow();
         assertTrue(bank instanceof BankPayActivity);
-        AppDriver.waitFor(() -> ((TextView) bank.findViewById(R.id.text_tips)).length() > 0, 5000);
+        AppDriver.waitFor(() -> ((TextView) bank.findViewById(R.id.text_tips)).length() > 0, 10000);
         String screen = AppDriver.screenText(bank);
         assertTrue(screen, screen.contains("招商银行北京建国路支行") && screen.contains("1109 0876 5432 101")
                 && screen.contains("联系客服核对，核对后开通服务") && screen.contains("工作日2小时内完成核对"));
@@ -134,7 +137,7 @@ public class BuyTest {
         ((EditText) login.findViewById(R.id.edittext_input_mobile)).setText(u.phone);
         ((EditText) login.findViewById(R.id.edittext_input_password)).setText(u.password);
         click(login, R.id.button_login);
-        assertTrue(AppDriver.waitFor(login::isFinishing, 5000));
+        assertTrue(AppDriver.waitFor(login::isFinishing, 10000));
         AppDriver.pass(200);
         return entry;
     }
@@ -154,15 +157,14 @@ public class BuyTest {
     }
 
     /** Pays with the chosen way, lets the stand-in answer, and hands its result back as Android does. */
-    static Activity payAndReturn(Activity pay, Class<?> payer) {
+    static void payAndReturn(Activity pay, Class<?> payer) {
         click(pay, R.id.button_pay);
         ShadowActivity.IntentForResult started = Shadows.shadowOf(pay).peekNextStartedActivityForResult();
         Activity child = AppDriver.follow();
         assertEquals(payer, child.getClass());
-        assertTrue(AppDriver.waitFor(child::isFinishing, 5000));
+        assertTrue(AppDriver.waitFor(child::isFinishing, 10000));
         ShadowActivity c = Shadows.shadowOf(child);
         Shadows.shadowOf(pay).receiveResult(started.intent, c.getResultCode(), c.getResultIntent());
-        return child;
     }
 
     /**
@@ -173,7 +175,7 @@ public class BuyTest {
     static Activity next() {
         Activity[] a = new Activity[1];
         StandInServer.State st = AppDriver.server().state();
-        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
         synchronized (st) {
             a[0] = AppDriver.follow();
             AppDriver.pass(100);

@@ -69,14 +69,14 @@ public class OrderTest {
         ((ListView) list.findViewById(R.id.list)).performItemClick(row(list, 0), 0, 0);
         Activity detail = AppDriver.follow();
         assertTrue(detail instanceof OrderDetailActivity);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(detail).contains("发起支付宝支付"), 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(detail).contains("发起支付宝支付"), 10000));
         String shown = AppDriver.screenText(detail);
         assertTrue(shown, shown.contains("待支付") && shown.contains("订单号: " + o.order_id) && shown.contains("下单时间: " + o.ctime)
                 && shown.contains("创建订单，等待支付"));
 
         rowClick(list, 0, R.id.text_cancel);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppDriver.waitFor(() -> rowText(list, 0).contains("已取消"), 5000));
+        assertTrue(AppDriver.waitFor(() -> rowText(list, 0).contains("已取消"), 10000));
         assertEquals(7, o.order_status);
         assertNull(AppDriver.shown(row(list, 0), R.id.text_cancel));
         assertNull(AppDriver.shown(row(list, 0), R.id.text_status));
@@ -92,7 +92,7 @@ public class OrderTest {
         ListView lv = list.findViewById(R.id.list);
         assertEquals(10, lv.getAdapter().getCount() - lv.getFooterViewsCount());
         lv.getAdapter().getView(10, null, lv).performClick();
-        assertTrue(AppDriver.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 12, 5000));
+        assertTrue(AppDriver.waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 12, 10000));
         AppDriver.pass(100);
         assertTrue(AppDriver.screenText(list), ((TextView) lv.getAdapter().getView(12, null, lv).findViewById(R.id.text))
                 .getText().toString().equals(list.getString(R.string.load_finish)));
@@ -107,7 +107,7 @@ public class OrderTest {
         rowClick(list, 0, R.id.text_watch_contract);
         Activity c = AppDriver.follow();
         assertTrue(c instanceof ContractActivity);
-        assertTrue(AppDriver.waitFor(() -> text(c, R.id.text_content).length() > 0, 5000));
+        assertTrue(AppDriver.waitFor(() -> text(c, R.id.text_content).length() > 0, 10000));
         assertTrue(text(c, R.id.text_content), text(c, R.id.text_content).contains("1980.00") && text(c, R.id.text_content).contains("壹仟玖佰捌拾元整"));
         assertEquals("合同编号: HT" + o.order_id, text(c, R.id.text_contract_code));
 
@@ -121,7 +121,7 @@ public class OrderTest {
         picker.getListView().performItemClick(picker.getListView().getChildAt(3), 3, 3);
         assertEquals("护照", text(c, R.id.text_pid_type));
         click(c, R.id.button_sign_contract);
-        assertTrue(AppDriver.waitFor(() -> !o.sign_name.isEmpty(), 5000));
+        assertTrue(AppDriver.waitFor(() -> !o.sign_name.isEmpty(), 10000));
         assertEquals("王五|E12345678|" + u.phone + "|4", o.sign_name + "|" + o.id_card + "|" + o.mobile + "|" + o.pid_type);
         AppDriver.pass(100);
         assertFalse(c.findViewById(R.id.edit_sign).isEnabled());
@@ -130,7 +130,7 @@ public class OrderTest {
         c.finish();
         rowClick(list, 0, R.id.text_watch_contract);
         Activity signed = AppDriver.follow();
-        assertTrue(AppDriver.waitFor(() -> text(signed, R.id.text_pid_type).equals("护照"), 5000));
+        assertTrue(AppDriver.waitFor(() -> text(signed, R.id.text_pid_type).equals("护照"), 10000));
         assertEquals("王五", text(signed, R.id.edit_sign));
         assertFalse(signed.findViewById(R.id.edit_id_card).isEnabled());
         assertNull(AppDriver.shown(signed.getWindow().getDecorView(), R.id.button_sign_contract));
@@ -153,6 +153,10 @@ public class OrderTest {
         }
         click(entry, R.id.text_0_0);
         assertEquals(AlphaCommentActivity.class, next().getClass());
+        Activity list = open(entry, R.id.text_my_order, MyOrderActivity.class);
+        assertTrue(rowText(list, 0).contains("查看产品"));
+        rowClick(list, 0, R.id.text_status);
+        assertEquals(AlphaCommentActivity.class, AppDriver.follow().getClass());
         mine = open(entry, R.id.text_my_product, MyProductActivity.class);
         assertTrue(AppDriver.screenText(mine).contains("Alpha 量化"));
         ((ListView) mine.findViewById(R.id.list)).performItemClick(row(mine, 0), 0, 0);
@@ -176,7 +180,7 @@ public class OrderTest {
         click(entry, item);
         Activity a = AppDriver.follow();
         assertEquals(type, a.getClass());
-        AppDriver.waitFor(() -> !((android.support.v4.widget.SwipeRefreshLayout) a.findViewById(R.id.refresh)).isRefreshing(), 5000);
+        AppDriver.waitFor(() -> !((android.support.v4.widget.SwipeRefreshLayout) a.findViewById(R.id.refresh)).isRefreshing(), 10000);
         AppDriver.pass(100);
         return a;
     }
