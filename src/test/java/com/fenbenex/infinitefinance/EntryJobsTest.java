@@ -201,7 +201,7 @@ public class EntryJobsTest {
     }
 
     @Test
-    public void areaListIsStoredOnceAsProvincesWithTheirCities() throws Exception {
+    public void areaListIsStoredAsProvincesWithTheirCities() throws Exception {
         AppDriver.launch(a -> { });
         int provinces = st.resource.getAsJsonArray("area_list").size();
         assertTrue(AppDriver.waitFor(() -> SQLite.select().from(Province.class).queryList().size() == provinces, 5000));
