@@ -2,9 +2,9 @@ package com.fenbenex.infinitefinance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,8 +26,6 @@ import com.fenbenex.infinitefinance.bean.Advertisement;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,7 +69,7 @@ public class HomeTest {
         View page0 = iconPage(icons, 0), page1 = iconPage(icons, 1);
         page0.findViewById(R.id.text_0_2).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(next());
+        assertNull(InvestmentTest.next());
         assertEquals(ActualTeachingActivity.class.getName(), tapIcon(page0, R.id.text_1_3).getComponent().getClassName());
         assertEquals(AlphaLHTwoActivity.class.getName(), tapIcon(page0, R.id.text_0_0).getComponent().getClassName());
         assertEquals(TYJNRightActivity.class.getName(), tapIcon(page0, R.id.text_1_0).getComponent().getClassName());
@@ -89,13 +87,9 @@ public class HomeTest {
 
         entry.findViewById(R.id.text_more_investment).performClick();
         assertTrue(((RadioButton) entry.findViewById(R.id.radio_investment)).isChecked());
-        click(entry, R.id.radio_home);
+        InvestmentTest.click(entry, R.id.radio_home);
         entry.findViewById(R.id.text_more_product).performClick();
         assertTrue(((RadioButton) entry.findViewById(R.id.radio_product)).isChecked());
-    }
-
-    private static void assertNull(Object o) {
-        org.junit.Assert.assertNull(String.valueOf(o), o);
     }
 
     /** Taps the banner page that shows the ad with that link. */
@@ -105,7 +99,7 @@ public class HomeTest {
             if (link.equals(((Advertisement) child.getTag()).getLink())) {
                 child.performClick();
                 AppDriver.waitFor(() -> false, 1000);
-                return next();
+                return InvestmentTest.next();
             }
         }
         throw new AssertionError("no ad page for " + link);
@@ -124,30 +118,21 @@ public class HomeTest {
     private static Intent tapIcon(View page, int id) {
         page.findViewById(id).performClick();
         AppDriver.waitFor(() -> false, 1000);
-        Intent intent = next();
+        Intent intent = InvestmentTest.next();
         assertNotNull(intent);
         return intent;
     }
 
-    private static Intent next() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void click(Activity activity, int id) {
-        ((RadioButton) activity.findViewById(id)).performClick();
-        AppDriver.waitFor(() -> false, 500);
-    }
-
     /** Logs in from the me tab as a user does. */
     static void login(EntryActivity entry, String mobile) {
-        click(entry, R.id.radio_me);
+        InvestmentTest.click(entry, R.id.radio_me);
         entry.findViewById(R.id.text_username).performClick();
         LoginActivity login = (LoginActivity) AppDriver.follow();
         ((EditText) login.findViewById(R.id.edittext_input_mobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.edittext_input_password)).setText("123456");
         login.findViewById(R.id.button_login).performClick();
         assertTrue(AppDriver.waitFor(login::isFinishing, 5000));
-        click(entry, R.id.radio_home);
+        InvestmentTest.click(entry, R.id.radio_home);
     }
 
     /** A fresh user of the stand-in (password 123456). */
