@@ -188,7 +188,8 @@ public class ArticleShareTest {
                 new UrlConnectionDownloader(RuntimeEnvironment.getApplication()) {
                     @Override
                     protected HttpURLConnection openConnection(Uri uri) throws IOException {
-                        return super.openConnection(Uri.parse(AppDriver.server().baseUrl() + "/resource/img" + uri.getPath()));
+                        String base = AppDriver.server().baseUrl();
+                        return super.openConnection(uri.toString().startsWith(base) ? uri : Uri.parse(base + "/resource/img" + uri.getPath()));
                     }
                 }).build();
         Field singleton = Picasso.class.getDeclaredField("singleton");
