@@ -1,0 +1,320 @@
+package com.fenbenex.infinitefinance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.fenbenex.infinitefinance.activity.AlphaLHTwoActivity;
+import com.fenbenex.infinitefinance.activity.AlphaTiyanNoBuyActivity;
+import com.fenbenex.infinitefinance.activity.AlphaVipNoBuyActivity;
+import com.fenbenex.infinitefinance.activity.CommonProblemActivity;
+import com.fenbenex.infinitefinance.activity.EntryActivity;
+import com.fenbenex.infinitefinance.activity.LoginActivity;
+import com.fenbenex.infinitefinance.activity.ProductPayActivity;
+import com.fenbenex.infinitefinance.activity.QSJNNoBuyActivity;
+import com.fenbenex.infinitefinance.activity.TYJNLeftActivity;
+import com.fenbenex.infinitefinance.activity.TYJNRightActivity;
+import com.fenbenex.infinitefinance.fragment.ProductFragment;
+import com.fenbenex.infinitefinance.utils.HandDialog;
+import com.fenbenex.infinitefinance.utils.MyVerticalViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+/** Issue 6: the product tab and the product pages, from the app's start, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ProductsTest {
+    private static int users;
+
+    /** Job 1: the two grids with their marks; each tap opens the not-bought page; a pull after login shows what was bought. */
+    @Test
+    public void productTabShowsGridsAndOpensPagesByAliasAndRight() throws Exception {
+        EntryActivity entry = AppDriver.launch(a -> { });
+        click(entry, R.id.radio_product);
+        GridView alpha = grid(entry, 1);
+        assertTrue(AppDriver.waitFor(() -> alpha.getAdapter().getCount() == 3, 5000));
+        assertEquals("Alpha 体验版 ￥99.0元/月 Alpha 量化 ￥1980.0元/月 Alpha VIP ￥5980.0元/季", cells(alpha));
+        assertEquals(View.VISIBLE, alpha.getChildAt(1).findViewById(R.id.iv_is_recommended).getVisibility());
+        assertEquals(View.INVISIBLE, alpha.getChildAt(0).findViewById(R.id.iv_is_recommended).getVisibility());
+        GridView jn = grid(entry, 3);
+        assertEquals("体验锦囊 限时免费 板块锦囊 ￥980.0元/月 趋势线锦囊 ￥1280.0元/月 均值锦囊 ￥1280.0元/月", cells(jn));
+        assertEquals(4, jn.getAdapter().getCount());
+        Class<?>[] alphaPages = {AlphaTiyanNoBuyActivity.class, AlphaLHTwoActivity.class, AlphaVipNoBuyActivity.class};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(alphaPages[i].getName(), tap(alpha, i).getComponent().getClassName());
+        }
+        Class<?>[] jnPages = {TYJNRightActivity.class, QSJNNoBuyActivity.class, QSJNNoBuyActivity.class, QSJNNoBuyActivity.class};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(jnPages[i].getName(), tap(jn, i).getComponent().getClassName());
+        }
+
+        String mobile = buyer("IDEA_QS");
+        click(entry, R.id.radio_me);
+        login(entry, R.id.text_username, mobile);
+        click(entry, R.id.radio_product);
+        fragment(entry).onRefresh();
+        AppDriver.waitFor(() -> false, 1500);
+        GridView bought = grid(entry, 3);
+        assertEquals("体验锦囊 限时免费 板块锦囊 ￥980.0元/月 趋势线锦囊 立即查看 均值锦囊 ￥1280.0元/月", cells(bought));
+        assertEquals(TYJNLeftActivity.class.getName(), tap(bought, 2).getComponent().getClassName());
+        assertEquals(QSJNNoBuyActivity.class.getName(), tap(bought, 1).getComponent().getClassName());
+    }
+
+    /** Job 2: the Alpha 体验版 page shows the stand-in's product; buying asks for login first, then opens payment. */
+    @Test
+    public void alphaTiyanNotBoughtShowsProductAndBuysAfterLogin() throws Exception {
+        Activity page = open(1, 0);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("现在只需99元既可以体验"), 5000));
+        assertTrue(AppDriver.screenText(page).contains("每日精选一只"));
+        buyAfterLogin(page, R.id.iv_alpha_ty_newty, "ALPHA_TY");
+    }
+
+    /** Job 2: Alpha 量化 shows the history pager, price and description; buying asks for login first. */
+    @Test
+    public void alphaLHNotBoughtShowsHistoryPagerAndBuysAfterLogin() throws Exception {
+        Activity page = open(1, 1);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("两年超指数50倍 仅售1980元/月"), 5000));
+        android.support.design.widget.TabLayout tabs = page.findViewById(R.id.tl_alpha_lh_tablayout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("东方财富", tabs.getTabAt(1).getText().toString());
+        String text = AppDriver.screenText(page);
+        assertTrue(text, text.contains("•比亚迪•32.5%") && text.contains("龙虎榜"));
+        click(page, R.id.rl_alphalh_comm_problem);
+        assertEquals(CommonProblemActivity.class.getName(), nextStarted().getComponent().getClassName());
+        buyAfterLogin(page, R.id.ll_alpha_lh_buy_new, "ALPHA_LH");
+    }
+
+    /** Job 2: Alpha VIP shows profits, consultants, price and description; buying asks for login first. */
+    @Test
+    public void alphaVipNotBoughtShowsProfitsConsultantsAndBuysAfterLogin() throws Exception {
+        Activity page = open(1, 2);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("仅售5980元/季"), 5000));
+        AppDriver.waitFor(() -> AppDriver.screenText(page).contains("陈顾问"), 3000);
+        String text = AppDriver.screenText(page);
+        assertTrue(text, text.contains("贵州茅台(600519)") && text.contains("最高涨幅15.2%") && text.contains("王顾问")
+                && text.contains("专属投顾全程跟踪"));
+        buyAfterLogin(page, R.id.ll_alpha_vip_newbuy, "ALPHA_VIP");
+    }
+
+    /** Job 4: 体验锦囊 not bought: two vertical pages; the free trial is checked with the stand-in before payment. */
+    @Test
+    public void tyjnNotBoughtChecksFreeTrialBeforePayment() throws Exception {
+        Activity page = open(3, 0);
+        MyVerticalViewPager pager = page.findViewById(R.id.ty_verticalviewpager);
+        assertTrue(AppDriver.waitFor(() -> pager.getAdapter() != null, 5000));
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("还有月体验时间"), 5000));
+        assertTrue(AppDriver.screenText(page).contains("体验锦囊"));
+        buyAfterLogin(page, R.id.b_new_buy_tiyan, "IDEA_TY");
+
+        // 已有未支付订单时，服务端的检查给出提示，不再进入支付页
+        StandInServer.State st = AppDriver.server().state();
+        String mobile = MyApplication.getInstance().getUserInfo().getUser_name();
+        synchronized (st) {
+            StandInServer.Order o = order(st, st.user(mobile), st.alias("IDEA_TY"));
+            o.order_status = 1;
+        }
+        click(page, R.id.b_new_buy_tiyan);
+        AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
+        assertEquals("您已有该产品的订单，请在“我的订单”中完成支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted());
+    }
+
+    /** Job 4: 趋势/波段/价值锦囊 not bought: four vertical pages with the stand-in's price; buying asks for login first. */
+    @Test
+    public void qsjnNotBoughtShowsPagesAndBuysAfterLogin() throws Exception {
+        Activity page = open(3, 2);
+        MyVerticalViewPager pager = page.findViewById(R.id.verticalviewpager);
+        assertTrue(AppDriver.waitFor(() -> pager.getAdapter() != null, 5000));
+        assertEquals(4, pager.getAdapter().getCount());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("售价:1280.0元/月"), 5000));
+        assertTrue(AppDriver.screenText(page).contains("趋势锦囊"));
+        buyAfterLogin(page, R.id.b_new_buy_qs_one, "IDEA_QS");
+    }
+
+    /** Job 4: a bought 锦囊 shows holdings and opinions, the hand guide once, the buy reason and the operation guide. */
+    @Test
+    public void tyjnBoughtShowsHoldingsOpinionsReasonAndGuide() throws Exception {
+        EntryActivity entry = AppDriver.launch(a -> { });
+        click(entry, R.id.radio_me);
+        login(entry, R.id.text_username, buyer("IDEA_BD"));
+        click(entry, R.id.radio_product);
+        GridView jn = grid(entry, 3);
+        AppDriver.waitFor(() -> cells(jn).contains("立即查看"), 5000);
+        jn.performItemClick(jn.getChildAt(1), 1, 0);
+        Activity page = AppDriver.follow();
+        assertTrue(page instanceof TYJNLeftActivity);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HandDialog);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("板块锦囊观点第3期"), 5000));
+        String text = AppDriver.screenText(page);
+        assertTrue(text, text.contains("波段锦囊") && text.contains("海康威视") && text.contains("002415") && text.contains("20%"));
+
+        click(page, R.id.ll_buy_reason);
+        Activity reason = AppDriver.follow();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(reason).contains("海康威视：业绩稳健"), 5000));
+        click(page, R.id.rl_jn_czsm);
+        Activity guide = AppDriver.follow();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(guide).contains("板块锦囊操作说明"), 5000));
+        assertTrue(AppDriver.screenText(guide).contains("操作提示"));
+
+        ShadowDialog.reset();
+        jn.performItemClick(jn.getChildAt(1), 1, 0);
+        AppDriver.follow();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Starts the app, opens the product tab and taps a product of the Alpha (1) or 锦囊 (3) grid. */
+    private static Activity open(int row, int index) throws Exception {
+        EntryActivity entry = AppDriver.launch(a -> { });
+        click(entry, R.id.radio_product);
+        GridView grid = grid(entry, row);
+        assertTrue(AppDriver.waitFor(() -> grid.getAdapter().getCount() > index, 5000));
+        View cell = grid.getChildAt(index);
+        grid.performItemClick(cell, index, 0);
+        return AppDriver.follow();
+    }
+
+    /** Buy: the login dialog first; logging in from it and buying again opens ProductPayActivity for the alias. */
+    private static void buyAfterLogin(Activity page, int buyId, String alias) throws Exception {
+        click(page, buyId);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> false, 200);
+        String mobile = buyer(null);
+        loginOn((LoginActivity) AppDriver.follow(), mobile);
+        click(page, buyId);
+        Intent pay = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProductPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(alias, pay.getStringExtra("alias"));
+        assertEquals(String.valueOf(AppDriver.server().state().alias(alias).product_id), pay.getStringExtra("product_id"));
+    }
+
+    private static void login(Activity from, int entryId, String mobile) {
+        click(from, entryId);
+        loginOn((LoginActivity) AppDriver.follow(), mobile);
+    }
+
+    private static void loginOn(LoginActivity login, String mobile) {
+        ((EditText) login.findViewById(R.id.edittext_input_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edittext_input_password)).setText("123456");
+        login.findViewById(R.id.button_login).performClick();
+        assertTrue(AppDriver.waitFor(login::isFinishing, 5000));
+    }
+
+    /** A fresh user (password 123456) in the stand-in, with a paid order of the alias's product when one is given. */
+    private static String buyer(String alias) {
+        StandInServer.State st = AppDriver.server().state();
+        synchronized (st) {
+            StandInServer.User u = new StandInServer.User();
+            u.user_id = String.valueOf(20000 + st.users.size());
+            u.user_name = u.phone = String.format("1760000%04d", ++users + 1000 * (int) (System.nanoTime() % 9));
+            u.nick_name = "测试用户";
+            u.password = "123456";
+            u.true_name = u.email = u.birthday = u.id_card = u.address = u.zip_code = "";
+            u.sex = u.pid_type = u.province_id = u.city_id = 0;
+            u.remain_count = 3;
+            st.users.add(u);
+            if (alias != null) {
+                order(st, u, st.alias(alias)).order_status = 3; // 测试代码把订单置为已支付
+            }
+            return u.phone;
+        }
+    }
+
+    private static StandInServer.Order order(StandInServer.State st, StandInServer.User u, StandInServer.Product p) {
+        StandInServer.Order o = new StandInServer.Order();
+        o.order_id = 900000 + st.orders.size();
+        o.user_id = u.user_id;
+        o.product_id = p.product_id;
+        o.sub_product_id = p.sub_product_id;
+        o.order_price = p.price;
+        o.ctime = "2025-06-01 10:00:00";
+        o.contract_code = "HT" + o.order_id;
+        st.orders.add(o);
+        return o;
+    }
+
+    private static Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static ProductFragment fragment(EntryActivity entry) {
+        for (android.support.v4.app.Fragment f : entry.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ProductFragment) {
+                return (ProductFragment) f;
+            }
+        }
+        throw new AssertionError("no product tab");
+    }
+
+    /** The grid of row 1 (Alpha) or 3 (锦囊) of the product list, scrolled into view. */
+    private static GridView grid(EntryActivity entry, int row) {
+        ListView list = entry.findViewById(R.id.lv_product_list);
+        AppDriver.waitFor(() -> list.getAdapter() != null, 5000);
+        list.setSelection(row);
+        GridView[] found = new GridView[1];
+        AppDriver.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getFirstVisiblePosition() + i == row) {
+                    found[0] = list.getChildAt(i).findViewById(R.id.gv_product_list);
+                }
+            }
+            return found[0] != null;
+        }, 3000);
+        assertNotNull(found[0]);
+        return found[0];
+    }
+
+    /** Name and price (or 立即查看) of each product card of a grid. */
+    private static String cells(GridView grid) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            b.append(i == 0 ? "" : " ").append(((TextView) cell.findViewById(R.id.tv_product_name)).getText())
+                    .append(' ').append(((TextView) cell.findViewById(R.id.tv_right_unit)).getText());
+        }
+        return b.toString();
+    }
+
+    /** Taps a grid cell and returns the Intent the app started (not started here). */
+    private static Intent tap(GridView grid, int index) {
+        grid.performItemClick(grid.getChildAt(index), index, 0);
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void click(Activity activity, int id) {
+        View v = AppDriver.shown(activity.getWindow().getDecorView(), id);
+        if (v == null) {
+            v = activity.findViewById(id);
+        }
+        if (v instanceof RadioButton) {
+            ((RadioButton) v).performClick();
+        } else {
+            v.performClick();
+        }
+        AppDriver.waitFor(() -> false, 300);
+    }
+}
