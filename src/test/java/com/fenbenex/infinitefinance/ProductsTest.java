@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,7 +19,13 @@ import android.widget.TextView;
 import com.fenbenex.infinitefinance.activity.AlphaLHTwoActivity;
 import com.fenbenex.infinitefinance.activity.AlphaTiyanNoBuyActivity;
 import com.fenbenex.infinitefinance.activity.AlphaVipNoBuyActivity;
+import com.fenbenex.infinitefinance.activity.AlphaCommentActivity;
+import com.fenbenex.infinitefinance.activity.AlphaDiagnoseActivity;
+import com.fenbenex.infinitefinance.activity.AlphaTiyanActivity;
+import com.fenbenex.infinitefinance.activity.AlphaYinZiActivity;
 import com.fenbenex.infinitefinance.activity.CommonProblemActivity;
+import com.fenbenex.infinitefinance.activity.ConsultantActivity;
+import com.fenbenex.infinitefinance.activity.NoPermissionActivity;
 import com.fenbenex.infinitefinance.activity.EntryActivity;
 import com.fenbenex.infinitefinance.activity.LoginActivity;
 import com.fenbenex.infinitefinance.activity.ProductPayActivity;
@@ -183,7 +190,118 @@ public class ProductsTest {
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
+    /** Job 3: with a paid order (made by the test) Alpha 体验版 opens its bought page with the stand-in's H5 stock pool. */
+    @Test
+    public void alphaTiyanBoughtShowsStockPoolPage() throws Exception {
+        Activity page = openBought("ALPHA_TY", 1, 0);
+        assertTrue(page instanceof AlphaTiyanActivity);
+        WebView web = web(page, R.id.webview);
+        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null, 5000));
+        String html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("美的集团（000333）") && html.contains("伊利股份 600887"));
+    }
+
+    /** Job 3: a bought Alpha VIP opens the H5 page with its ask entry; when the right is gone the page turns to the not-bought one. */
+    @Test
+    public void alphaVipBoughtOpensH5PageWithAskEntryUntilTheRightEnds() throws Exception {
+        Activity page = openBought("ALPHA_VIP", 1, 2);
+        assertTrue(page instanceof AlphaCommentActivity);
+        WebView web = web(page, R.id.webView_alpha);
+        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null, 5000));
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("/app/alphavip_stockpool"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_tiwen_comment_show).getVisibility());
+        click(page, R.id.ll_alpha_comm_tiwen);
+        Intent ask = nextStarted();
+        assertEquals(ConsultantActivity.class.getName(), ask.getComponent().getClassName());
+        assertTrue(ask.getBooleanExtra("show_tel", false));
+
+        // 订单退款后，产品列表虽仍显示已购，页面的权限检查（HTTP 500）转到未购买页
+        StandInServer.State st = AppDriver.server().state();
+        synchronized (st) {
+            for (StandInServer.Order o : st.orders) {
+                if (o.user_id.equals(MyApplication.getInstance().getUserInfo().getUser_id())) {
+                    o.order_status = 10;
+                }
+            }
+        }
+        GridView alpha = grid(entryOf(), 1);
+        alpha.performItemClick(alpha.getChildAt(2), 2, 0);
+        Activity stale = AppDriver.follow();
+        assertTrue(stale instanceof AlphaCommentActivity);
+        assertTrue(AppDriver.waitFor(stale::isFinishing, 5000));
+        assertEquals(AlphaVipNoBuyActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Job 3: 我的产品 opens the bought Alpha 融合VIP (wealth H5) and from it the diagnosis H5; an expired order opens NoPermissionActivity. */
+    @Test
+    public void alphaYinZiAndDiagnoseBoughtAndNoPermissionWithoutRight() throws Exception {
+        EntryActivity entry = AppDriver.launch(a -> { });
+        String mobile = buyer("ALPHA_LH_VIP");
+        click(entry, R.id.radio_me);
+        login(entry, R.id.text_username, mobile);
+        click(entry, R.id.text_my_product);
+        Activity mine = AppDriver.follow();
+        ListView list = mine.findViewById(R.id.list);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity yinzi = AppDriver.follow();
+        assertTrue(yinzi instanceof AlphaYinZiActivity);
+        WebView web = web(yinzi, R.id.webView_alpha_yinzi);
+        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null, 5000));
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("/wealth"));
+
+        click(yinzi, R.id.rl_alpha_yz_zntg);
+        Activity diagnose = AppDriver.follow();
+        assertTrue(diagnose instanceof AlphaDiagnoseActivity);
+        WebView dweb = web(diagnose, R.id.webview);
+        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(dweb).getLastLoadedUrl() != null, 5000));
+        assertTrue(Shadows.shadowOf(dweb).getLastLoadedUrl().contains("/app/alpha_profile"));
+        assertEquals(View.GONE, diagnose.findViewById(R.id.linear_empty).getVisibility());
+
+        StandInServer.State st = AppDriver.server().state();
+        synchronized (st) {
+            st.orders.get(st.orders.size() - 1).order_status = 9; // 已过期
+        }
+        click(entry, R.id.text_my_order);
+        Activity orders = AppDriver.follow();
+        ListView olist = orders.findViewById(R.id.list);
+        assertTrue(AppDriver.waitFor(() -> olist.getAdapter() != null && olist.getAdapter().getCount() > 0, 5000));
+        olist.getChildAt(0).findViewById(R.id.text_status).performClick();
+        Activity none = AppDriver.follow();
+        assertTrue(none instanceof NoPermissionActivity);
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    private static EntryActivity entry;
+
+    private static EntryActivity entryOf() {
+        return entry;
+    }
+
+    /** Logs in a fresh user whose order of the alias the test marks paid, then taps the product on the product tab. */
+    private static Activity openBought(String alias, int row, int index) throws Exception {
+        entry = AppDriver.launch(a -> { });
+        click(entry, R.id.radio_me);
+        login(entry, R.id.text_username, buyer(alias));
+        click(entry, R.id.radio_product);
+        GridView grid = grid(entry, row);
+        assertTrue(AppDriver.waitFor(() -> grid.getChildCount() > index
+                && ((TextView) grid.getChildAt(index).findViewById(R.id.tv_right_unit)).getText().toString().equals("立即查看"), 5000));
+        grid.performItemClick(grid.getChildAt(index), index, 0);
+        return followLaidOut();
+    }
+
+    /**
+     * Starts the screen the app asked for while the stand-in holds back its answers (it answers under the lock of its
+     * state), so the screen is laid out before the first answer arrives, as on a device.
+     */
+    private static Activity followLaidOut() {
+        StandInServer.State st = AppDriver.server().state();
+        synchronized (st) {
+            return AppDriver.follow();
+        }
+    }
 
     /** Starts the app, opens the product tab and taps a product of the Alpha (1) or 锦囊 (3) grid. */
     private static Activity open(int row, int index) throws Exception {
@@ -193,7 +311,7 @@ public class ProductsTest {
         assertTrue(AppDriver.waitFor(() -> grid.getAdapter().getCount() > index, 5000));
         View cell = grid.getChildAt(index);
         grid.performItemClick(cell, index, 0);
-        return AppDriver.follow();
+        return followLaidOut();
     }
 
     /** Buy: the login dialog first; logging in from it and buying again opens ProductPayActivity for the alias. */
@@ -255,6 +373,12 @@ public class ProductsTest {
         o.contract_code = "HT" + o.order_id;
         st.orders.add(o);
         return o;
+    }
+
+    /** The system web view of a screen (the X5 stand-in holds one). */
+    private static WebView web(Activity page, int id) {
+        View v = page.findViewById(id);
+        return v instanceof WebView ? (WebView) v : (WebView) ((android.view.ViewGroup) v).getChildAt(0);
     }
 
     private static Intent nextStarted() {
