@@ -22,18 +22,28 @@ import com.fenbenex.infinitefinance.activity.AlphaVipNoBuyActivity;
 import com.fenbenex.infinitefinance.activity.AlphaCommentActivity;
 import com.fenbenex.infinitefinance.activity.AlphaDiagnoseActivity;
 import com.fenbenex.infinitefinance.activity.AlphaTiyanActivity;
+import com.fenbenex.infinitefinance.activity.AlphaLHOneActivity;
+import com.fenbenex.infinitefinance.activity.AlphaVIPBuyActivity;
 import com.fenbenex.infinitefinance.activity.AlphaYinZiActivity;
+import com.fenbenex.infinitefinance.activity.ConsultActivity;
+import com.fenbenex.infinitefinance.activity.ExplainActivity;
+import com.fenbenex.infinitefinance.activity.StatementActivity;
+import com.fenbenex.infinitefinance.activity.StockDiagnoseActivity;
 import com.fenbenex.infinitefinance.activity.CommonProblemActivity;
 import com.fenbenex.infinitefinance.activity.ConsultantActivity;
 import com.fenbenex.infinitefinance.activity.NoPermissionActivity;
 import com.fenbenex.infinitefinance.activity.EntryActivity;
 import com.fenbenex.infinitefinance.activity.LoginActivity;
 import com.fenbenex.infinitefinance.activity.ProductPayActivity;
+import com.fenbenex.infinitefinance.activity.ShareActivity;
+import com.fenbenex.infinitefinance.activity.StockPoolActivity;
+import com.fenbenex.infinitefinance.activity.StockSearchActivity;
 import com.fenbenex.infinitefinance.activity.QSJNNoBuyActivity;
 import com.fenbenex.infinitefinance.activity.TYJNLeftActivity;
 import com.fenbenex.infinitefinance.activity.TYJNRightActivity;
 import com.fenbenex.infinitefinance.fragment.ProductFragment;
 import com.fenbenex.infinitefinance.utils.HandDialog;
+import com.fenbenex.infinitefinance.utils.ProductJumpUtils;
 import com.fenbenex.infinitefinance.utils.MyVerticalViewPager;
 
 import org.junit.Test;
@@ -85,6 +95,20 @@ public class ProductsTest {
         assertEquals("体验锦囊 限时免费 板块锦囊 ￥980.0元/月 趋势线锦囊 立即查看 均值锦囊 ￥1280.0元/月", cells(bought));
         assertEquals(TYJNLeftActivity.class.getName(), tap(bought, 2).getComponent().getClassName());
         assertEquals(QSJNNoBuyActivity.class.getName(), tap(bought, 1).getComponent().getClassName());
+    }
+
+    /** The rule behind the other product entries (utils.ProductJumpUtils): the alias and the right choose the page. */
+    @Test
+    public void productJumpChoosesPageByAliasAndRight() {
+        String[][] pages = {{"ALPHA_TY", "AlphaTiyan", "AlphaTiyanNoBuy"}, {"ALPHA_LH_JG", "AlphaComment", "AlphaLHTwo"},
+                {"ALPHA_VIP", "AlphaComment", "AlphaVipNoBuy"}, {"IDEA_TY", "TYJNLeft", "TYJNRight"}, {"IDEA_BD", "TYJNLeft", "QSJNNoBuy"},
+                {"ALPHA_ZD", "AlphaDiagnose", "AlphaDiagnose"}}; // ALPHA_LH_VIP 需要登录：见 alphaYinZiAndDiagnose…
+        for (String[] row : pages) {
+            for (int right = 1; right <= 2; right++) {
+                ProductJumpUtils.jumpProduct(RuntimeEnvironment.getApplication(), right == 1, 1, 101, row[0]);
+                assertEquals(row[0], "com.fenbenex.infinitefinance.activity." + row[right] + "Activity", nextStarted().getComponent().getClassName());
+            }
+        }
     }
 
     /** Job 2: the Alpha 体验版 page shows the stand-in's product; buying asks for login first, then opens payment. */
@@ -271,7 +295,249 @@ public class ProductsTest {
         assertTrue(none instanceof NoPermissionActivity);
     }
 
+    /** Jobs 5 and 6: 主力深度's H5 button opens the search; code and pinyin find stocks; a pick is diagnosed into the result page, which shares. */
+    @Test
+    public void stockSearchByCodeOrPinyinDiagnosesIntoSharedResultPage() throws Exception {
+        EntryActivity entry = AppDriver.launch(a -> { });
+        StockSearchActivity search = search(entry, buyer(null));
+        assertEquals("中信证券 600030,招商银行 600036,恒瑞医药 600276,贵州茅台 600519,伊利股份 600887,长江电力 600900", type(search, "600"));
+        assertEquals("贵州茅台 600519", type(search, "gzmt"));
+        assertEquals("", type(search, "zzzz"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.linear_empty).getVisibility());
+        assertEquals("平安银行 000001", type(search, "PAYH"));
+
+        pick(search, "gzmt");
+        Activity result = AppDriver.follow();
+        assertTrue(result instanceof StockPoolActivity);
+        assertTrue(AppDriver.screenText(result).contains("诊断结果"));
+        assertTrue(Shadows.shadowOf(web(result, R.id.webView_stockpool)).getLastLoadedUrl().contains("/app/mainresult?code=600519"));
+        StandInServer.State st = AppDriver.server().state();
+        assertEquals(2, st.user(MyApplication.getInstance().getUserInfo().getUser_name()).remain_count);
+        assertTrue(st.diagnoses.get(st.diagnoses.size() - 1).contains("|600519|4|"));
+
+        byText(result.getWindow().getDecorView(), "分享").performClick();
+        Activity share = AppDriver.follow();
+        assertTrue(share instanceof ShareActivity);
+        assertEquals("贵州茅台[600519]的测股结果", share.getIntent().getStringExtra("digest"));
+        assertTrue(share.getIntent().getStringExtra("content_url").contains("/app/checks?code=600519"));
+    }
+
+    /** Job 5's rules: the history lists picks newest first, a repeat moves to the top; clear empties it; no count left refuses. */
+    @Test
+    public void stockHistoryNewestFirstRepeatOnTopClearAndNoCountLeft() throws Exception {
+        EntryActivity entry = AppDriver.launch(a -> { });
+        String mobile = buyer(null);
+        StockSearchActivity search = search(entry, mobile);
+        for (String key : new String[]{"gzmt", "payh", "gzmt"}) {
+            pick(search, key);
+            assertTrue(AppDriver.follow() instanceof StockPoolActivity);
+        }
+        assertEquals("贵州茅台 600519,平安银行 000001", type(search, ""));
+        ListView list = search.findViewById(R.id.list);
+        assertEquals("今天您还能诊股0次", ((TextView) list.getChildAt(0).findViewById(R.id.text_count)).getText().toString());
+        assertEquals(0, AppDriver.server().state().user(mobile).remain_count);
+
+        pick(search, "zgpa");
+        assertEquals("您的诊股次数已用完", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, nextStarted());
+
+        type(search, "");
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.text_clear).performClick();
+        AppDriver.waitFor(() -> false, 500);
+        assertEquals("", type(search, ""));
+    }
+
+    /** Job 7: a bought page's menu opens the statement and its ask entry the 投资顾问 form, kept by the stand-in; a not-bought page lists and expands problems. */
+    @Test
+    public void statementConsultantQuestionAndCommonProblems() throws Exception {
+        Activity page = openBought("ALPHA_VIP", 1, 2);
+        android.support.v7.widget.Toolbar toolbar = page.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_go_statement, 0);
+        Activity statement = AppDriver.follow();
+        assertTrue(statement instanceof StatementActivity);
+        assertTrue(AppDriver.screenText(statement).contains("投诉举报热线：400-800-1001"));
+
+        click(page, R.id.ll_alpha_comm_tiwen);
+        Activity ask = AppDriver.follow();
+        assertEquals("400-800-1004", ((TextView) ask.findViewById(R.id.button_call)).getText().toString());
+        assertTrue(AppDriver.screenText(ask).contains("(受理时间: 交易日 9:00-17:00)"));
+        EditText input = ask.findViewById(R.id.edittext_input_question);
+        input.setText(new String(new char[201]).replace('\0', '问'));
+        click(ask, R.id.button_commit);
+        assertEquals("不能超过200个字", ShadowToast.getTextOfLatestToast());
+        input.setText("宁德时代还能持有吗？");
+        click(ask, R.id.button_commit);
+        assertTrue(AppDriver.waitFor(ask::isFinishing, 5000));
+        assertEquals("提交成功，请等待投资顾问回复", ShadowToast.getTextOfLatestToast());
+        StandInServer.State st = AppDriver.server().state();
+        StandInServer.Question q = st.questions.get(st.questions.size() - 1);
+        assertEquals("宁德时代还能持有吗？", q.ask_content);
+        assertEquals(MyApplication.getInstance().getUserInfo().getUser_id(), q.user_id);
+
+        GridView alpha = grid(entry, 1);
+        alpha.performItemClick(alpha.getChildAt(1), 1, 0);
+        Activity lh = followLaidOut();
+        click(lh, R.id.rl_alphalh_comm_problem);
+        Activity problems = AppDriver.follow();
+        android.support.v7.widget.RecyclerView rv = problems.findViewById(R.id.id_recy_porblem);
+        assertTrue(AppDriver.waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 1, 5000));
+        assertEquals(11, rv.getAdapter().getItemCount()); // 10 条加页脚
+        View first = rv.getChildAt(0);
+        assertEquals("如何购买产品？", ((TextView) first.findViewById(R.id.tv_question)).getText().toString());
+        TextView answer = first.findViewById(R.id.tv_answer);
+        assertEquals(View.GONE, answer.getVisibility());
+        first.performClick();
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        assertEquals("在产品页选择产品，点击购买并完成支付即可。", answer.getText().toString());
+        first.performClick();
+        assertEquals(View.GONE, answer.getVisibility());
+    }
+
+    /** Job 8: AlphaLHOneActivity started directly shows a paid user's pool of the latest trade date; a stock opens its H5 pool page (job 6). */
+    @Test
+    public void alphaLHOneStartedDirectlyShowsPoolAndStockPoolPage() throws Exception {
+        EntryActivity entry = AppDriver.launch(a -> { });
+        click(entry, R.id.radio_me);
+        login(entry, R.id.text_username, buyer("ALPHA_LH"));
+        Activity one = start(AlphaLHOneActivity.class, "product_id", "2");
+        android.support.v7.widget.RecyclerView rv = one.findViewById(R.id.recycview_v_alpha_lh_stockpool);
+        assertTrue(AppDriver.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4, 5000));
+        String text = AppDriver.screenText(one);
+        assertTrue(text, text.contains("2025-06-20") && text.contains("海康威视") && text.contains("002415") && text.contains("安防"));
+        rv.getChildAt(0).findViewById(R.id.ll_alpha_lh_stockpool_item).performClick();
+        Activity pool = AppDriver.follow();
+        assertTrue(pool instanceof StockPoolActivity);
+        WebView web = web(pool, R.id.webView_stockpool);
+        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null, 5000));
+        String html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("海康威视（002415）") && html.contains("隆基绿能 601012"));
+    }
+
+    /** Job 8: AlphaVIPBuyActivity started directly: its presenters load the paid pool and the opinions through AlphaVIPBuyModel. */
+    @Test
+    public void alphaVipBuyStartedDirectlyShowsPoolAndOpinions() throws Exception {
+        EntryActivity entry = AppDriver.launch(a -> { });
+        click(entry, R.id.radio_me);
+        login(entry, R.id.text_username, buyer("ALPHA_VIP"));
+        Activity vip = start(AlphaVIPBuyActivity.class, "product_id", "3");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(vip).contains("Alpha VIP：今日市场震荡"), 5000));
+        String text = AppDriver.screenText(vip);
+        assertTrue(text, text.contains("Alpha VIP") && text.contains("贵州茅台") && text.contains("600519") && text.contains("卖出"));
+    }
+
+    /** Job 8: StockDiagnoseActivity started directly searches, keeps the pick as 诊断记录, diagnoses it again from there and clears it. */
+    @Test
+    public void stockDiagnoseStartedDirectlyDiagnosesFromHistory() throws Exception {
+        EntryActivity entry = AppDriver.launch(a -> { });
+        String mobile = buyer(null);
+        click(entry, R.id.radio_me);
+        login(entry, R.id.text_username, mobile);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDiagnoseActivity.class).putExtra("category", 5);
+        org.robolectric.android.controller.ActivityController<StockDiagnoseActivity> c =
+                org.robolectric.Robolectric.buildActivity(StockDiagnoseActivity.class, intent).setup();
+        click(c.get(), R.id.button_diagnose);
+        StockSearchActivity search = (StockSearchActivity) AppDriver.follow();
+        pick(search, "wly");
+        assertTrue(AppDriver.follow() instanceof StockPoolActivity);
+        c.pause().resume();
+        ListView list = c.get().findViewById(R.id.list);
+        AppDriver.waitFor(() -> list.getChildCount() == 3, 2000);
+        assertTrue(AppDriver.screenText(c.get()).contains("诊断记录"));
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        AppDriver.waitFor(() -> false, 800);
+        Activity result = AppDriver.follow();
+        assertTrue(result instanceof StockPoolActivity);
+        assertTrue(Shadows.shadowOf(web(result, R.id.webView_stockpool)).getLastLoadedUrl().contains("/app/fundresult?code=000858"));
+        assertEquals(1, AppDriver.server().state().user(mobile).remain_count);
+        list.getChildAt(2).performClick();
+        AppDriver.waitFor(() -> false, 500);
+        assertEquals(0, list.getAdapter().getCount() - 2);
+    }
+
+    /** Job 8: ConsultActivity dials its button's number once the call permission is granted; ExplainActivity shows the statement title. */
+    @Test
+    public void consultAndExplainStartedDirectly() throws Exception {
+        Activity consult = start(ConsultActivity.class);
+        click(consult, R.id.b_call_phone);
+        assertEquals("访问出错！", ShadowToast.getTextOfLatestToast());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        click(consult, R.id.b_call_phone);
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + ((TextView) consult.findViewById(R.id.b_call_phone)).getText(), call.getDataString());
+        assertTrue(AppDriver.screenText(start(ExplainActivity.class)).contains("声明"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** Starts a screen directly, as nothing in the app does, with String extras given as name, value pairs. */
+    private static Activity start(Class<? extends Activity> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        Activity a = org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+        AppDriver.waitFor(() -> false, 300);
+        return a;
+    }
+
+    /** Logs in, opens 主力深度 from the home icons and presses its H5 page's 选择股票 (szzyApp.show()). */
+    private static StockSearchActivity search(EntryActivity entry, String mobile) throws Exception {
+        click(entry, R.id.radio_me);
+        login(entry, R.id.text_username, mobile);
+        click(entry, R.id.radio_home);
+        byText(entry.getWindow().getDecorView(), "主力深度").performClick();
+        Activity check = AppDriver.follow();
+        assertTrue(check instanceof StockPoolActivity);
+        assertTrue(AppDriver.screenText(check).contains("主力深度"));
+        WebView web = web(check, R.id.webView_stockpool);
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("/app/maincheck"));
+        Object js = Shadows.shadowOf(web).getJavascriptInterface("szzyApp");
+        java.lang.reflect.Method show = js.getClass().getMethod("show");
+        show.setAccessible(true);
+        show.invoke(js);
+        StockSearchActivity search = (StockSearchActivity) AppDriver.follow();
+        AppDriver.waitFor(() -> false, 500);
+        return search;
+    }
+
+    /** Types into the search box and returns the rows shown ("name code", comma separated). */
+    private static String type(StockSearchActivity search, String text) {
+        ((EditText) search.findViewById(R.id.edit_stock_search)).setText(text);
+        AppDriver.waitFor(() -> false, 200);
+        ListView list = search.findViewById(R.id.list);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            b.append(i == 0 ? "" : ",").append(((TextView) row.findViewById(R.id.text_stock_name)).getText())
+                    .append(' ').append(((TextView) row.findViewById(R.id.text_stock_code)).getText());
+        }
+        return b.toString();
+    }
+
+    /** Finds the stock by the key and taps it (the diagnosis answer is awaited). */
+    private static void pick(StockSearchActivity search, String key) {
+        type(search, key);
+        ListView list = search.findViewById(R.id.list);
+        list.getChildAt(0).findViewById(R.id.linear_content).performClick();
+        AppDriver.waitFor(() -> false, 800);
+    }
+
+    /** The shown TextView with exactly this text. */
+    private static View byText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = byText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     private static EntryActivity entry;
 
