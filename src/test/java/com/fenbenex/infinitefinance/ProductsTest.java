@@ -61,8 +61,6 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ProductsTest {
-    private static int users;
-
     /** Job 1: the two grids with their marks; each tap opens the not-bought page; a pull after login shows what was bought. */
     @Test
     public void productTabShowsGridsAndOpensPagesByAliasAndRight() throws Exception {
@@ -88,11 +86,16 @@ public class ProductsTest {
         String mobile = buyer("IDEA_QS");
         click(entry, R.id.radio_me);
         login(entry, R.id.text_username, mobile);
-        click(entry, R.id.radio_product);
-        fragment(entry).onRefresh();
-        AppDriver.waitFor(() -> false, 1500);
+        click(entry, R.id.radio_product); // 再次选中产品页即刷新
+        assertTrue(AppDriver.waitFor(() -> cells(grid(entry, 3)).contains("趋势线锦囊 立即查看"), 5000));
+        StandInServer.State st = AppDriver.server().state();
+        synchronized (st) {
+            order(st, st.user(mobile), st.alias("IDEA_JZ")).order_status = 3;
+        }
+        fragment(entry).onRefresh(); // 下拉刷新
+        assertTrue(AppDriver.waitFor(() -> cells(grid(entry, 3)).contains("均值锦囊 立即查看"), 5000));
         GridView bought = grid(entry, 3);
-        assertEquals("体验锦囊 限时免费 板块锦囊 ￥980.0元/月 趋势线锦囊 立即查看 均值锦囊 ￥1280.0元/月", cells(bought));
+        assertEquals("体验锦囊 限时免费 板块锦囊 ￥980.0元/月 趋势线锦囊 立即查看 均值锦囊 立即查看", cells(bought));
         assertEquals(TYJNLeftActivity.class.getName(), tap(bought, 2).getComponent().getClassName());
         assertEquals(QSJNNoBuyActivity.class.getName(), tap(bought, 1).getComponent().getClassName());
     }
@@ -126,10 +129,10 @@ public class ProductsTest {
         Activity page = open(1, 1);
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("两年超指数50倍 仅售1980元/月"), 5000));
         android.support.design.widget.TabLayout tabs = page.findViewById(R.id.tl_alpha_lh_tablayout);
-        assertEquals(3, tabs.getTabCount());
+        assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 3, 5000));
         assertEquals("东方财富", tabs.getTabAt(1).getText().toString());
-        String text = AppDriver.screenText(page);
-        assertTrue(text, text.contains("•比亚迪•32.5%") && text.contains("龙虎榜"));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("•比亚迪•32.5%"), 3000));
+        assertTrue(AppDriver.screenText(page).contains("比亚迪入池后最高涨幅32.5%"));
         click(page, R.id.rl_alphalh_comm_problem);
         assertEquals(CommonProblemActivity.class.getName(), nextStarted().getComponent().getClassName());
         buyAfterLogin(page, R.id.ll_alpha_lh_buy_new, "ALPHA_LH");
@@ -139,11 +142,11 @@ public class ProductsTest {
     @Test
     public void alphaVipNotBoughtShowsProfitsConsultantsAndBuysAfterLogin() throws Exception {
         Activity page = open(1, 2);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("仅售5980元/季"), 5000));
-        AppDriver.waitFor(() -> AppDriver.screenText(page).contains("陈顾问"), 3000);
-        String text = AppDriver.screenText(page);
-        assertTrue(text, text.contains("贵州茅台(600519)") && text.contains("最高涨幅15.2%") && text.contains("王顾问")
-                && text.contains("专属投顾全程跟踪"));
+        assertTrue(AppDriver.waitFor(() -> {
+            String text = AppDriver.screenText(page);
+            return text.contains("仅售5980元/季") && text.contains("贵州茅台(600519)") && text.contains("最高涨幅15.2%")
+                    && text.contains("王顾问") && text.contains("陈顾问") && text.contains("专属投顾全程跟踪");
+        }, 5000));
         buyAfterLogin(page, R.id.ll_alpha_vip_newbuy, "ALPHA_VIP");
     }
 
@@ -248,7 +251,7 @@ public class ProductsTest {
                 }
             }
         }
-        GridView alpha = grid(entryOf(), 1);
+        GridView alpha = grid(entry, 1);
         alpha.performItemClick(alpha.getChildAt(2), 2, 0);
         Activity stale = AppDriver.follow();
         assertTrue(stale instanceof AlphaCommentActivity);
@@ -281,6 +284,13 @@ public class ProductsTest {
         assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(dweb).getLastLoadedUrl() != null, 5000));
         assertTrue(Shadows.shadowOf(dweb).getLastLoadedUrl().contains("/app/alpha_profile"));
         assertEquals(View.GONE, diagnose.findViewById(R.id.linear_empty).getVisibility());
+        StockSearchActivity search = (StockSearchActivity) jsShow(dweb);
+        pick(search, "cjdl"); // 智能诊脉（category 6）：不诊股计次，直接打开诊脉结果页
+        Activity profile = AppDriver.follow();
+        assertTrue(profile instanceof AlphaDiagnoseActivity);
+        assertTrue(Shadows.shadowOf(web(profile, R.id.webview)).getLastLoadedUrl().contains("/app/profile_result?sessionid="));
+        assertTrue(Shadows.shadowOf(web(profile, R.id.webview)).getLastLoadedUrl().endsWith("&code=600900&mk=1"));
+        assertEquals(3, AppDriver.server().state().user(mobile).remain_count);
 
         StandInServer.State st = AppDriver.server().state();
         synchronized (st) {
@@ -401,7 +411,8 @@ public class ProductsTest {
         login(entry, R.id.text_username, buyer("ALPHA_LH"));
         Activity one = start(AlphaLHOneActivity.class, "product_id", "2");
         android.support.v7.widget.RecyclerView rv = one.findViewById(R.id.recycview_v_alpha_lh_stockpool);
-        assertTrue(AppDriver.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4, 5000));
+        assertTrue(AppDriver.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4
+                && AppDriver.screenText(one).contains("海康威视"), 5000));
         String text = AppDriver.screenText(one);
         assertTrue(text, text.contains("2025-06-20") && text.contains("海康威视") && text.contains("002415") && text.contains("安防"));
         rv.getChildAt(0).findViewById(R.id.ll_alpha_lh_stockpool_item).performClick();
@@ -444,7 +455,7 @@ public class ProductsTest {
         AppDriver.waitFor(() -> list.getChildCount() == 3, 2000);
         assertTrue(AppDriver.screenText(c.get()).contains("诊断记录"));
         list.performItemClick(list.getChildAt(1), 1, 0);
-        AppDriver.waitFor(() -> false, 800);
+        awaitStarted();
         Activity result = AppDriver.follow();
         assertTrue(result instanceof StockPoolActivity);
         assertTrue(Shadows.shadowOf(web(result, R.id.webView_stockpool)).getLastLoadedUrl().contains("/app/fundresult?code=000858"));
@@ -492,11 +503,16 @@ public class ProductsTest {
         assertTrue(AppDriver.screenText(check).contains("主力深度"));
         WebView web = web(check, R.id.webView_stockpool);
         assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("/app/maincheck"));
+        return (StockSearchActivity) jsShow(web);
+    }
+
+    /** What the H5 page's 选择股票 button does: calls szzyApp.show(), which starts the stock search. */
+    private static Activity jsShow(WebView web) throws Exception {
         Object js = Shadows.shadowOf(web).getJavascriptInterface("szzyApp");
         java.lang.reflect.Method show = js.getClass().getMethod("show");
         show.setAccessible(true);
         show.invoke(js);
-        StockSearchActivity search = (StockSearchActivity) AppDriver.follow();
+        Activity search = AppDriver.follow();
         AppDriver.waitFor(() -> false, 500);
         return search;
     }
@@ -519,8 +535,10 @@ public class ProductsTest {
     private static void pick(StockSearchActivity search, String key) {
         type(search, key);
         ListView list = search.findViewById(R.id.list);
+        int toasts = ShadowToast.shownToastCount();
         list.getChildAt(0).findViewById(R.id.linear_content).performClick();
-        AppDriver.waitFor(() -> false, 800);
+        AppDriver.waitFor(() -> ShadowToast.shownToastCount() > toasts
+                || Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000);
     }
 
     /** The shown TextView with exactly this text. */
@@ -539,11 +557,8 @@ public class ProductsTest {
         return null;
     }
 
+    /** The main screen of the last openBought. */
     private static EntryActivity entry;
-
-    private static EntryActivity entryOf() {
-        return entry;
-    }
 
     /** Logs in a fresh user whose order of the alias the test marks paid, then taps the product on the product tab. */
     private static Activity openBought(String alias, int row, int index) throws Exception {
@@ -590,7 +605,8 @@ public class ProductsTest {
         String mobile = buyer(null);
         loginOn((LoginActivity) AppDriver.follow(), mobile);
         click(page, buyId);
-        Intent pay = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        awaitStarted();
+        Intent pay = nextStarted();
         assertEquals(ProductPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(alias, pay.getStringExtra("alias"));
         assertEquals(String.valueOf(AppDriver.server().state().alias(alias).product_id), pay.getStringExtra("product_id"));
@@ -613,8 +629,12 @@ public class ProductsTest {
         StandInServer.State st = AppDriver.server().state();
         synchronized (st) {
             StandInServer.User u = new StandInServer.User();
-            u.user_id = String.valueOf(20000 + st.users.size());
-            u.user_name = u.phone = String.format("1760000%04d", ++users + 1000 * (int) (System.nanoTime() % 9));
+            int id = 20001;
+            for (StandInServer.User x : st.users) {
+                id = Math.max(id, Integer.parseInt(x.user_id) + 1);
+            }
+            u.user_id = String.valueOf(id);
+            u.user_name = u.phone = String.format("1769%07d", id);
             u.nick_name = "测试用户";
             u.password = "123456";
             u.true_name = u.email = u.birthday = u.id_card = u.address = u.zip_code = "";
@@ -645,6 +665,10 @@ public class ProductsTest {
     private static WebView web(Activity page, int id) {
         View v = page.findViewById(id);
         return v instanceof WebView ? (WebView) v : (WebView) ((android.view.ViewGroup) v).getChildAt(0);
+    }
+
+    private static void awaitStarted() {
+        assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
     }
 
     private static Intent nextStarted() {
