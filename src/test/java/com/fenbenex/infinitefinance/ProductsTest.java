@@ -415,13 +415,21 @@ public class ProductsTest {
                 && AppDriver.screenText(one).contains("海康威视"), 5000));
         String text = AppDriver.screenText(one);
         assertTrue(text, text.contains("2025-06-20") && text.contains("海康威视") && text.contains("002415") && text.contains("安防"));
+        click(one, R.id.tv_commont_title); // 交易日下拉
+        ListView dates = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listview_popup);
+        assertEquals(3, dates.getAdapter().getCount());
+        dates.performItemClick(dates.getChildAt(1), 1, 0);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(one).contains("宁德时代"), 5000));
+        assertTrue(AppDriver.screenText(one).contains("2025-06-19"));
+        assertEquals(3, rv.getAdapter().getItemCount());
         rv.getChildAt(0).findViewById(R.id.ll_alpha_lh_stockpool_item).performClick();
         Activity pool = AppDriver.follow();
         assertTrue(pool instanceof StockPoolActivity);
         WebView web = web(pool, R.id.webView_stockpool);
         assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null, 5000));
         String html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("海康威视（002415）") && html.contains("隆基绿能 601012"));
+        assertTrue(html, html.contains("宁德时代（300750）") && html.contains("隆基绿能 601012"));
     }
 
     /** Job 8: AlphaVIPBuyActivity started directly: its presenters load the paid pool and the opinions through AlphaVIPBuyModel. */
