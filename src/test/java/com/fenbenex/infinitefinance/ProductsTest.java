@@ -294,7 +294,11 @@ public class ProductsTest {
 
         StandInServer.State st = AppDriver.server().state();
         synchronized (st) {
-            st.orders.get(st.orders.size() - 1).order_status = 9; // 已过期
+            for (StandInServer.Order o : st.orders) {
+                if (o.user_id.equals(st.user(mobile).user_id)) {
+                    o.order_status = 9; // 已过期
+                }
+            }
         }
         click(entry, R.id.text_my_order);
         Activity orders = AppDriver.follow();
