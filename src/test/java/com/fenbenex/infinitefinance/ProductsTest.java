@@ -158,7 +158,8 @@ public class ProductsTest {
         assertTrue(AppDriver.waitFor(() -> pager.getAdapter() != null, 5000));
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("还有月体验时间"), 5000));
-        assertTrue(AppDriver.screenText(page).contains("体验锦囊"));
+        String text = AppDriver.screenText(page); // 第二页 TYJNTwoFragment：按钮文字与 ProductPhone 表里的咨询电话
+        assertTrue(text, text.contains("体验锦囊") && text.contains("立即体验") && text.contains("咨询电话：400-800-1006"));
         buyAfterLogin(page, R.id.b_new_buy_tiyan, "IDEA_TY");
 
         // 已有未支付订单时，服务端的检查给出提示，不再进入支付页
