@@ -406,6 +406,11 @@ public class ProductsTest {
         assertEquals("在产品页选择产品，点击购买并完成支付即可。", answer.getText().toString());
         first.performClick();
         assertEquals(View.GONE, answer.getVisibility());
+        rv.scrollToPosition(10); // 滑到底部: the footer shows and the next page starts at the 11th problem
+        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 320, 400);
+        ((CommonProblemActivity) problems).onLoad();
+        assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 13, 5000));
     }
 
     /** Job 8: AlphaLHOneActivity started directly shows a paid user's pool of the latest trade date; a stock opens its H5 pool page (job 6). */

@@ -288,9 +288,8 @@ public class CommonProblemActivity extends BaseActivity implements
     private void load() {
         //阻隔上拉刷新
         swipe_container_common_project.setRefreshing(false);
-        // From skip 0 this sets skip to 10. If 10 is below total_records, the branch below raises
-        // it to 20 before fillData, so the first load asks for skip=20.
-        if (skip == 0)skip += 10;
+        // Each load asks for the page after the last one: skip 10, then 20, and so on.
+        skip += 10;
         //总的数目
         if (skip >= total_records) {
             adapter.pull_to_refresh_load_progress.setVisibility(View.GONE);
@@ -299,7 +298,6 @@ public class CommonProblemActivity extends BaseActivity implements
         } else {
             adapter.pull_to_refresh_load_progress.setVisibility(View.VISIBLE);
             adapter.pull_to_refresh_loadmore_text.setText("正在加载");
-            if (skip > 0) skip += 10;
             fillData(skip);
         }
     }
