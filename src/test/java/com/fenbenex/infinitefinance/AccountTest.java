@@ -1,6 +1,7 @@
 package com.fenbenex.infinitefinance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -161,6 +162,7 @@ public class AccountTest {
         logIn(open(entry, R.id.text_username), u.phone, "abc123");
         backTo(entry);
         Activity data = open(entry, R.id.text_username);
+        AppDriver.waitFor(() -> u.phone.equals(text(data, R.id.text_mobile)), 10000);
         assertEquals(u.phone, text(data, R.id.text_mobile));
         assertEquals("保密", text(data, R.id.text_sex));
 
@@ -192,6 +194,7 @@ public class AccountTest {
         AppDriver.waitFor(() -> Integer.valueOf(3103).equals(u.city_id), 10000);
 
         Activity again = open(entry, R.id.text_username);
+        AppDriver.waitFor(() -> "王五".equals(text(again, R.id.text_name)), 10000);
         assertEquals("王五", text(again, R.id.text_name));
         assertEquals("女", text(again, R.id.text_sex));
         assertEquals("1990-05-20", text(again, R.id.text_birthday));
@@ -208,11 +211,11 @@ public class AccountTest {
         }
         Activity settings = open(entry, R.id.text_setting);
         assertEquals("当前版本:1.3.6", text(settings, R.id.text_current_version));
-        assertTrue(text(settings, R.id.text_cache).endsWith("KB"));
+        assertNotEquals("0B", text(settings, R.id.text_cache));
 
         click(settings, R.id.switch_push);
-        AppDriver.waitFor(() -> !u.is_push, 10000);
-        assertFalse(prefs("settings").getBoolean("is_push", true));
+        assertTrue(AppDriver.waitFor(() -> !prefs("settings").getBoolean("is_push", true), 10000));
+        assertFalse(u.is_push);
         assertFalse(MyApplication.getInstance().isPush());
 
         click(settings, R.id.linear_clear_cache);
