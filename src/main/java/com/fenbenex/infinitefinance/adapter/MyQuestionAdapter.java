@@ -5,58 +5,23 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenbenex.infinitefinance.R;
 import com.fenbenex.infinitefinance.bean.MyQuestionListInfo;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 我的提问adapter
  */
-public class MyQuestionAdapter extends BaseAdapter {
-    private List<MyQuestionListInfo> mList;
+public class MyQuestionAdapter extends QLBaseAdapter<MyQuestionListInfo, ListView> {
     private LayoutInflater mInflater;
 
     public MyQuestionAdapter(Context context) {
+        super(context, new ArrayList<MyQuestionListInfo>());
         mInflater = LayoutInflater.from(context);
-        mList = new ArrayList<MyQuestionListInfo>();
-    }
-
-    /**
-     * 清空列表, 不刷新; 调用方随后 addList
-     */
-    public void reset() {
-        mList.clear();
-    }
-
-    /**
-     * 添加列表, 空列表不处理
-     * @param list
-     */
-    public void addList(List<MyQuestionListInfo> list) {
-        if (list != null && list.size() > 0) {
-            mList.addAll(list);
-            notifyDataSetChanged();
-        }
-    }
-
-    @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public MyQuestionListInfo getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return 0;
     }
 
     @Override
@@ -73,7 +38,7 @@ public class MyQuestionAdapter extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
 
-        MyQuestionListInfo question = mList.get(position);
+        MyQuestionListInfo question = list.get(position);
         vh.mTxtContent.setText(question.getAsk_content());
         vh.mTxtTime.setText(question.getAsk_time());
 

@@ -20,6 +20,23 @@ public abstract class QLBaseAdapter<T, V> extends BaseAdapter {
         this.list = list;
     }
 
+    /**
+     * 清空列表, 不刷新; 调用方随后 addList
+     */
+    public void reset() {
+        list.clear();
+    }
+
+    /**
+     * 添加列表, 空列表不处理
+     */
+    public void addList(List<T> more) {
+        if (more != null && more.size() > 0) {
+            list.addAll(more);
+            notifyDataSetChanged();
+        }
+    }
+
     @Override
     public int getCount() {
         return list == null ? 0 : list.size();
