@@ -263,7 +263,7 @@ public class StandInServer {
                 if (path.startsWith("/api/")) {
                     JsonObject r = envelope(q, path.substring(5));
                     send(ex, r.get("ret").getAsInt() == 404 ? 404 : 200, "application/json; charset=utf-8", json(r));
-                } else if (path.startsWith("/resource/img/") && path.endsWith(".png")) {
+                } else if (path.endsWith(".png")) {
                     boolean ad = name(path).startsWith("ad");
                     send(ex, 200, "image/png", png(ad ? 360 : 96, ad ? 640 : 96, 0x204080 + (path.hashCode() & 0x3f3f3f)));
                 } else if (path.endsWith(".apk")) {

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
@@ -16,9 +17,11 @@ import cn.jpush.android.api.JPushInterface;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
 import com.fenbenex.infinitefinance.bean.PhoneInfo;
 import com.fenbenex.infinitefinance.bean.UserInfo;
 import com.fenbenex.infinitefinance.log.Logger;
+import com.fenbenex.infinitefinance.net.OkHttpStack;
 import com.fenbenex.infinitefinance.service.PullService;
 import com.fenbenex.infinitefinance.utils.RequestUtils;
 import com.fenbenex.infinitefinance.utils.SharedPreferencesUtils;
@@ -108,7 +111,13 @@ public class MyApplication extends Application {
         FlowManager.init(new FlowConfig.Builder(this).build());
         //初始化网络请求工具
         RequestUtils.getInstance();
-        //图片加载框架
+        //图片加载框架，图片地址同网络请求一样随服务器地址的设置而换
+        Picasso.setSingletonInstance(new Picasso.Builder(this).requestTransformer(new Picasso.RequestTransformer() {
+            @Override
+            public Request transformRequest(Request request) {
+                return request.buildUpon().setUri(Uri.parse(OkHttpStack.parseUrl(request.uri.toString()))).build();
+            }
+        }).build());
         Picasso.with(getApplicationContext());
 
         userInfo = SharedPreferencesUtils.getUserInfo(getApplicationContext());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,8 +20,6 @@ import com.fenbenex.infinitefinance.activity.X5NewsDetailActivity;
 import com.fenbenex.infinitefinance.fragment.HotPointFragment;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.UrlConnectionDownloader;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -31,14 +28,9 @@ import com.tencent.tauth.Tencent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -119,7 +111,6 @@ public class ArticleShareTest {
             info.packageName = app;
             Shadows.shadowOf(share.getPackageManager()).installPackage(info);
         }
-        imagesFromStandIn();
         String title = "AI算力板块异动，资金持续流入";
         share.findViewById(R.id.linear_weixin_friend).performClick();
         shared(share);
@@ -151,7 +142,7 @@ public class ArticleShareTest {
     }
 
     /** Lets app time pass (Picasso's dispatcher batches by the clock) until the sheet has sent the share and closed. */
-    private static void shared(ShareActivity share) {
+    static void shared(ShareActivity share) {
         for (int i = 0; i < 25 && !share.isFinishing(); i++) {
             AppDriver.pass(200);
         }
@@ -180,20 +171,5 @@ public class ArticleShareTest {
     private static ShareActivity openShare(X5NewsDetailActivity article) {
         article.findViewById(R.id.ll_zhengwen_share).performClick();
         return (ShareActivity) AppDriver.follow();
-    }
-
-    /** Images of the hosts the code names are fetched from the server stand-in (same path under /resource/img). */
-    private static void imagesFromStandIn() throws Exception {
-        Picasso picasso = new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(
-                new UrlConnectionDownloader(RuntimeEnvironment.getApplication()) {
-                    @Override
-                    protected HttpURLConnection openConnection(Uri uri) throws IOException {
-                        String base = AppDriver.server().baseUrl();
-                        return super.openConnection(uri.toString().startsWith(base) ? uri : Uri.parse(base + "/resource/img" + uri.getPath()));
-                    }
-                }).build();
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, picasso);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,6 +46,9 @@ import com.fenbenex.infinitefinance.fragment.ProductFragment;
 import com.fenbenex.infinitefinance.utils.HandDialog;
 import com.fenbenex.infinitefinance.utils.ProductJumpUtils;
 import com.fenbenex.infinitefinance.utils.MyVerticalViewPager;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -310,7 +314,7 @@ public class ProductsTest {
         assertTrue(none instanceof NoPermissionActivity);
     }
 
-    /** Jobs 5 and 6: 主力深度's H5 button opens the search; code and pinyin find stocks; a pick is diagnosed into the result page, which shares. */
+    /** Jobs 5 and 6: 主力深度's H5 button opens the search; code and pinyin find stocks; a pick is diagnosed into the result page, which shares to WeChat. */
     @Test
     public void stockSearchByCodeOrPinyinDiagnosesIntoSharedResultPage() throws Exception {
         EntryActivity entry = AppDriver.launch(a -> { });
@@ -334,7 +338,14 @@ public class ProductsTest {
         Activity share = AppDriver.follow();
         assertTrue(share instanceof ShareActivity);
         assertEquals("贵州茅台[600519]的测股结果", share.getIntent().getStringExtra("digest"));
-        assertTrue(share.getIntent().getStringExtra("content_url").contains("/app/checks?code=600519"));
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        Shadows.shadowOf(share.getPackageManager()).installPackage(weixin);
+        click(share, R.id.linear_weixin_friend); // 缩略图经应用自己的 Picasso 从替身取得后才发给微信
+        ArticleShareTest.shared((ShareActivity) share);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastReq();
+        assertEquals("贵州茅台", req.message.title);
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("/app/checks?code=600519"));
     }
 
     /** Job 5's rules: the history lists picks newest first, a repeat moves to the top; clear empties it; no count left refuses. */
@@ -519,6 +530,7 @@ public class ProductsTest {
         Activity check = AppDriver.follow();
         assertTrue(check instanceof StockPoolActivity);
         assertTrue(AppDriver.screenText(check).contains("主力深度"));
+        assertEquals(View.GONE, check.findViewById(R.id.tv_share).getVisibility()); // 未选股票，不能分享
         WebView web = web(check, R.id.webView_stockpool);
         assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("/app/maincheck"));
         return (StockSearchActivity) jsShow(web);

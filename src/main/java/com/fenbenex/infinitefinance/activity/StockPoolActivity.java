@@ -151,7 +151,9 @@ public class StockPoolActivity extends BaseActivity {
         if (TextUtils.isEmpty(stockPool)) {
             address = bundle.getString("webView_url");
             show_advert = bundle.getBoolean("show_advert");
+            //诊断结果页带着股票，可以分享
             if (show_advert) {
+                findViewById(R.id.tv_share).setVisibility(View.VISIBLE);
             }
             Logger.debug(TAG, "address=" + address);
             webView.loadUrl(address);
@@ -177,6 +179,7 @@ public class StockPoolActivity extends BaseActivity {
             }
 
             checkStatusCode();
+            findViewById(R.id.tv_share).setVisibility(View.VISIBLE);
         }
         String title = "";
         // When show_advert is set, categories 2 to 5 all show the diagnosis title. Any other

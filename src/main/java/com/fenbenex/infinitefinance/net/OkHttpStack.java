@@ -26,7 +26,7 @@ import okhttp3.ResponseBody;
  * 用OkHttp执行Volley的请求。
  * 4xx/5xx不抛异常，照常返回，由Volley的BasicNetwork转成带networkResponse的ServerError。
  * 设置了系统属性infinitefinance.server（如http://127.0.0.1:8123）时，每个请求的scheme、host、port
- * 都换成它，path和query不变；没有设置时按原地址请求。
+ * 都换成它，path和query不变；没有设置时按原地址请求。MyApplication让Picasso的图片请求也照此换地址。
  */
 public class OkHttpStack implements HttpStack {
     /**
@@ -77,7 +77,7 @@ public class OkHttpStack implements HttpStack {
     /**
      * 设置了服务器地址时，换掉请求地址的scheme、host、port
      */
-    private static String parseUrl(String url) {
+    public static String parseUrl(String url) {
         String server = System.getProperty(SERVER_PROPERTY);
         if (server == null || server.length() == 0) {
             return url;
