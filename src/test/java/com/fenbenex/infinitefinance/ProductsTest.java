@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -215,6 +217,9 @@ public class ProductsTest {
         Activity guide = AppDriver.follow();
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(guide).contains("板块锦囊操作说明"), 5000));
         assertTrue(AppDriver.screenText(guide).contains("操作提示"));
+        ((android.support.v7.widget.RecyclerView) page.findViewById(R.id.recycview_v_comment_ty)).scrollBy(0, 100000);
+        AppDriver.pass(500); // 滑到底部：最后一条观点（第1期）也显示，页脚另占一行
+        assertTrue(AppDriver.screenText(page), AppDriver.screenText(page).contains("今日市场回调"));
 
         ShadowDialog.reset();
         jn.performItemClick(jn.getChildAt(1), 1, 0);
@@ -415,12 +420,16 @@ public class ProductsTest {
         first.performClick();
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertEquals("在产品页选择产品，点击购买并完成支付即可。", answer.getText().toString());
+        View second = rv.getChildAt(1); // 每行各自展开
+        second.performClick();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.tv_answer).getVisibility());
         first.performClick();
         assertEquals(View.GONE, answer.getVisibility());
-        rv.scrollToPosition(10); // 滑到底部: the footer shows and the next page starts at the 11th problem
-        rv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 320, 400);
-        ((CommonProblemActivity) problems).onLoad();
+        long t = SystemClock.uptimeMillis(); // 手指上滑到底部: the footer shows and the next page starts at the 11th problem
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 390, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, -5000, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, -5000, 0));
+        AppDriver.pass(2000);
         assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 13, 5000));
     }
 
@@ -463,6 +472,11 @@ public class ProductsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(vip).contains("Alpha VIP：今日市场震荡"), 5000));
         String text = AppDriver.screenText(vip);
         assertTrue(text, text.contains("Alpha VIP") && text.contains("贵州茅台") && text.contains("600519") && text.contains("卖出"));
+        android.support.v7.widget.RecyclerView rv = vip.findViewById(R.id.recycview_v_comment);
+        assertEquals(11, rv.getAdapter().getItemCount()); // 第一页 10 条观点，页脚另占一行
+        rv.smoothScrollBy(0, 100000); // 滑到底部，加载第 11、12 条
+        AppDriver.pass(2000);
+        assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 13, 5000));
     }
 
     /** Job 8: StockDiagnoseActivity started directly searches, keeps the pick as 诊断记录, diagnoses it again from there and clears it. */

@@ -415,20 +415,14 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
     //    加载更多
     private void loadMore() {
         Logger.debug(TAG, "-----------------加载更多" + "|skip=" + skip + "|total_records=" + total_records);
-        if (skip == 0) {
-            //头10条数据不包含在里面
-            skip += 10;
-        }
-        // Paging ends once skip reaches total_records. With total_records 0, the first load-more
-        // ends at once, since skip is already 10.
+        // Each load asks for the page after the last one: skip 10, then 20, and so on.
+        skip += 10;
+        // Paging ends once skip reaches total_records.
         if (skip >= total_records) {
             adapter.loadFinish();
         } else {
             // The footer is switched to its loading state before the next page is requested.
             adapter.loading();
-            if (skip > 0) {
-                skip += 10;
-            }
             //请求更多的评论
             alphaVipBuyCommnetPresenter.loadCommentData(product_id, mTag, String.valueOf(skip));
         }

@@ -125,8 +125,8 @@ public class CommonProblemActivity extends BaseActivity implements
                Logger.debug(TAG, "skip==0");
                adapter = new CommentProblemAdapter(CommonProblemActivity.this,commonProList,id_recy_porblem);
                id_recy_porblem.setAdapter(adapter);
-               //设置监听
-               if (commonProList.size()>10){
+               //设置监听：第一页满10条时可能还有下一页
+               if (commonProList.size()>=10){
                    id_recy_porblem.setOnScrollListener(new RecyclerView.OnScrollListener() {
                        @Override
                        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -97,10 +97,10 @@ public class AlphaVipRecyclerAdapterTest extends RecyclerView.Adapter<RecyclerVi
         // Defaults to TYPE_IMAGE (0), the plain row with its date heading hidden.
         int type = 0;
         AlphaVIPBuyComment packageHolder = null;
-        if (position == 0) {
-            type = TYPE_GROUP0;
-        } else if (position == packageHolderList.size() - 1) {
+        if (position == packageHolderList.size()) {
             type = TYPE_FOOTER;
+        } else if (position == 0) {
+            type = TYPE_GROUP0;
         } else {
             if (position > 0) {
                 packageHolder = packageHolderList.get(position - 1);
@@ -293,8 +293,8 @@ public class AlphaVipRecyclerAdapterTest extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public int getItemCount() {
-        // The footer counts as one of the list's own entries (see getItemViewType).
-        return packageHolderList.size();
+        // The footer takes its own row after the list's entries (see getItemViewType).
+        return packageHolderList.size() + 1;
     }
 
     /**

@@ -30,7 +30,6 @@ public class CommentProblemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private RelativeLayout rl_more;
     public ProgressBar pull_to_refresh_load_progress;
     public TextView pull_to_refresh_loadmore_text;
-    private boolean flag = true;
     private List<CommonProblemInfo> list;
     private FragmentActivity context;
 
@@ -68,9 +67,9 @@ public class CommentProblemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } else if (position == list.size()) {
             if (holder instanceof FooterViewHolder) {
-                // The footer's rl_more block stays visible only when there are more than 10 items.
-                // With 10 or fewer it is hidden.
-                if (list.size() > 10) {
+                // The footer's rl_more block stays visible once a full page of 10 items is listed,
+                // so scrolling can reach it and load more. With fewer it is hidden.
+                if (list.size() >= 10) {
                 } else {
                     ((FooterViewHolder) holder).rl_more.setVisibility(View.GONE);
                 }
@@ -135,6 +134,7 @@ public class CommentProblemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         TextView tv_question;
         TextView tv_answer;
         RelativeLayout rl_expand;
+        private boolean flag = true;
 
         public ItemViewHolder(View view) {
             super(view);
@@ -145,8 +145,7 @@ public class CommentProblemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             iv_expand.setImageResource(R.drawable.down);
             view.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // flag belongs to the adapter, not this holder, so every row shares it. After
-                    // one row expands, the next tap on any row takes the collapse branch.
+                    // flag belongs to this holder, so each row opens and closes on its own taps.
                     if (flag) {
                         iv_expand.setImageResource(R.drawable.up);
                         tv_answer.setVisibility(View.VISIBLE);

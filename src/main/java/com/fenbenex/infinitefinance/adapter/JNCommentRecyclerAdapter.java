@@ -119,12 +119,12 @@ public class JNCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     public int getItemViewType(int position) {
         int type = TYPE_IMAGE;
         AlphaVIPBuyComment before = null;
-        //position为0，组表头
-        if (position == 0) {
+        //列表之后的一行是Footer
+        if (position == commentList.size()) {
+            type = TYPE_FOOTER;
+        } else if (position == 0) {//position为0，组表头
             type = TYPE_GROUP0;
 
-        } else if (position == commentList.size() - 1) {//最后一个,应该加载Footer
-            type = TYPE_FOOTER;
         } else {
             if (position > 0) {
                 before = commentList.get(position - 1);
@@ -437,9 +437,8 @@ public class JNCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemCount() {
-        // Counts the trailing footer entry as well, so the footer takes no extra row beyond
-        // commentList.size().
-        return commentList.size();
+        // One row per comment, then the footer's own row.
+        return commentList.size() + 1;
 
     }
 
