@@ -349,7 +349,8 @@ public class StandInServer {
                 u.nick_name = m.substring(0, 3) + "****" + m.substring(7);
                 u.password = pw;
                 u.true_name = u.email = u.birthday = u.id_card = u.address = u.zip_code = "";
-                u.sex = u.pid_type = u.province_id = u.city_id = 0;
+                u.sex = u.province_id = u.city_id = 0;
+                u.pid_type = 1; // 身份证：应用认得的证件类型
                 u.remain_count = 3;
                 st.users.add(u);
                 return profile(u, null);

@@ -78,7 +78,7 @@ public class ProductsTest {
         assertEquals(View.VISIBLE, alpha.getChildAt(1).findViewById(R.id.iv_is_recommended).getVisibility());
         assertEquals(View.INVISIBLE, alpha.getChildAt(0).findViewById(R.id.iv_is_recommended).getVisibility());
         GridView jn = grid(entry, 3);
-        assertEquals("体验锦囊 限时免费 板块锦囊 ￥980.0元/月 趋势线锦囊 ￥1280.0元/月 均值锦囊 ￥1280.0元/月", cells(jn));
+        assertEquals("体验锦囊 限时免费 波段锦囊 ￥980.0元/月 趋势线锦囊 ￥1280.0元/月 价值锦囊 ￥1280.0元/月", cells(jn));
         assertEquals(4, jn.getAdapter().getCount());
         Class<?>[] alphaPages = {AlphaTiyanNoBuyActivity.class, AlphaLHTwoActivity.class, AlphaVipNoBuyActivity.class};
         for (int i = 0; i < 3; i++) {
@@ -99,9 +99,9 @@ public class ProductsTest {
             order(st, st.user(mobile), st.alias("IDEA_JZ")).order_status = 3;
         }
         fragment(entry).onRefresh(); // 下拉刷新
-        assertTrue(AppDriver.waitFor(() -> cells(grid(entry, 3)).contains("均值锦囊 立即查看"), 5000));
+        assertTrue(AppDriver.waitFor(() -> cells(grid(entry, 3)).contains("价值锦囊 立即查看"), 5000));
         GridView bought = grid(entry, 3);
-        assertEquals("体验锦囊 限时免费 板块锦囊 ￥980.0元/月 趋势线锦囊 立即查看 均值锦囊 立即查看", cells(bought));
+        assertEquals("体验锦囊 限时免费 波段锦囊 ￥980.0元/月 趋势线锦囊 立即查看 价值锦囊 立即查看", cells(bought));
         assertEquals(TYJNLeftActivity.class.getName(), tap(bought, 2).getComponent().getClassName());
         assertEquals(QSJNNoBuyActivity.class.getName(), tap(bought, 1).getComponent().getClassName());
     }
@@ -163,7 +163,7 @@ public class ProductsTest {
         MyVerticalViewPager pager = page.findViewById(R.id.ty_verticalviewpager);
         assertTrue(AppDriver.waitFor(() -> pager.getAdapter() != null, 5000));
         assertEquals(2, pager.getAdapter().getCount());
-        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("还有月体验时间"), 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("还有7天体验时间"), 5000));
         String text = AppDriver.screenText(page); // 第二页 TYJNTwoFragment：按钮文字与 ProductPhone 表里的咨询电话
         assertTrue(text, text.contains("体验锦囊") && text.contains("立即体验") && text.contains("咨询电话：400-800-1006"));
         buyAfterLogin(page, R.id.b_new_buy_tiyan, "IDEA_TY");
@@ -206,7 +206,7 @@ public class ProductsTest {
         Activity page = AppDriver.follow();
         assertTrue(page instanceof TYJNLeftActivity);
         assertTrue(ShadowDialog.getLatestDialog() instanceof HandDialog);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("板块锦囊观点第3期"), 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("波段锦囊观点第3期"), 5000));
         String text = AppDriver.screenText(page);
         assertTrue(text, text.contains("波段锦囊") && text.contains("海康威视") && text.contains("002415") && text.contains("20%"));
 
@@ -215,7 +215,7 @@ public class ProductsTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(reason).contains("海康威视：业绩稳健"), 5000));
         click(page, R.id.rl_jn_czsm);
         Activity guide = AppDriver.follow();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(guide).contains("板块锦囊操作说明"), 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(guide).contains("波段锦囊操作说明"), 5000));
         assertTrue(AppDriver.screenText(guide).contains("操作提示"));
         ((android.support.v7.widget.RecyclerView) page.findViewById(R.id.recycview_v_comment_ty)).scrollBy(0, 100000);
         AppDriver.pass(500); // 滑到底部：最后一条观点（第1期）也显示，页脚另占一行
