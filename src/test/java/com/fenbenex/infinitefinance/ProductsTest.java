@@ -2,6 +2,7 @@ package com.fenbenex.infinitefinance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -138,7 +139,7 @@ public class ProductsTest {
         assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 3, 5000));
         assertEquals("东方财富", tabs.getTabAt(1).getText().toString());
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("•比亚迪•32.5%"), 3000));
-        assertTrue(AppDriver.screenText(page).contains("比亚迪入池后最高涨幅32.5%"));
+        assertTrue(AppDriver.screenText(page).contains("\n比亚迪入池后最高涨幅32.5%，龙虎榜资金持续跟进。\n"));
         click(page, R.id.rl_alphalh_comm_problem);
         assertEquals(CommonProblemActivity.class.getName(), nextStarted().getComponent().getClassName());
         buyAfterLogin(page, R.id.ll_alpha_lh_buy_new, "ALPHA_LH");
@@ -431,6 +432,10 @@ public class ProductsTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, -5000, 0));
         AppDriver.pass(2000);
         assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 13, 5000));
+        assertNotEquals(1, rv.getChildAdapterPosition(second)); // 上滑后, 展开过的视图绑定到别的问题: 收起, 一点即展开
+        assertEquals(View.GONE, second.findViewById(R.id.tv_answer).getVisibility());
+        second.performClick();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.tv_answer).getVisibility());
     }
 
     /** Job 8: AlphaLHOneActivity started directly shows a paid user's pool of the latest trade date; a stock opens its H5 pool page (job 6). */

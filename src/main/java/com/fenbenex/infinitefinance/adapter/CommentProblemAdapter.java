@@ -64,6 +64,9 @@ public class CommentProblemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (holder instanceof ItemViewHolder) {
                 ((ItemViewHolder) holder).tv_question.setText(longHuInfo.getQuestion());
                 ((ItemViewHolder) holder).tv_answer.setText(longHuInfo.getAnswer());
+                ((ItemViewHolder) holder).tv_answer.setVisibility(View.GONE);
+                ((ItemViewHolder) holder).iv_expand.setImageResource(R.drawable.down);
+                ((ItemViewHolder) holder).flag = true;
             }
         } else if (position == list.size()) {
             if (holder instanceof FooterViewHolder) {
