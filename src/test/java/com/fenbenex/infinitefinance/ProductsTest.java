@@ -465,6 +465,35 @@ public class ProductsTest {
         assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null, 5000));
         String html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("宁德时代（300750）") && html.contains("隆基绿能 601012"));
+
+        // 06-18 的股票池加长到 23 只 (2、1、2 个板块名轮流)：滑到底后，重用一个板块名的行也显示第二个板块名
+        com.google.gson.JsonArray day = AppDriver.server().state().content.getAsJsonObject("ALPHA_LH")
+                .getAsJsonObject("pools").getAsJsonArray("2025-06-18");
+        for (int i = 0; i < 20; i++) {
+            day.add(day.get(i % 3));
+        }
+        try {
+            click(one, R.id.tv_commont_title);
+            ListView again = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.listview_popup);
+            again.performItemClick(again.getChildAt(2), 2, 0);
+            assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 23, 5000));
+            rv.scrollBy(0, 100000);
+            AppDriver.pass(500);
+            int twos = 0;
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View two = rv.getChildAt(i).findViewById(R.id.tv_alpha_lh_buy_section_two);
+                if (two.getVisibility() == View.VISIBLE) {
+                    assertTrue(two.getWidth() > 0);
+                    twos++;
+                }
+            }
+            assertTrue(twos > 0);
+        } finally {
+            while (day.size() > 3) {
+                day.remove(3);
+            }
+        }
     }
 
     /** Job 8: AlphaVIPBuyActivity started directly: its presenters load the paid pool and the opinions through AlphaVIPBuyModel. */

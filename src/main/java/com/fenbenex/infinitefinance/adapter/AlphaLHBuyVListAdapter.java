@@ -87,7 +87,7 @@ public class AlphaLHBuyVListAdapter extends RecyclerView.Adapter<AlphaLHBuyVList
 		
 		
 		// One section name shows only the first label and collapses the second to zero size; two
-		// show both; any other count hides both.
+		// show both, giving the second its size back; any other count hides both.
 		String names[] = alphaProfit.getStock_section().getSection_name();
 		if(names.length==1){
 
@@ -102,6 +102,9 @@ public class AlphaLHBuyVListAdapter extends RecyclerView.Adapter<AlphaLHBuyVList
 		} else if(names.length==2){
 			viewHolder.tv_alpha_lh_buy_section_one.setVisibility(View.VISIBLE);
 			viewHolder.tv_alpha_lh_buy_section_two.setVisibility(View.VISIBLE);
+			ViewGroup.LayoutParams lp2 = viewHolder.tv_alpha_lh_buy_section_two.getLayoutParams();
+			lp2.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+			lp2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 			viewHolder.tv_alpha_lh_buy_section_one.setText(names[0]);
 			viewHolder.tv_alpha_lh_buy_section_two.setText(names[1]);
