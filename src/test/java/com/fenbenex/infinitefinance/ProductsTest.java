@@ -45,6 +45,7 @@ import com.fenbenex.infinitefinance.activity.StockSearchActivity;
 import com.fenbenex.infinitefinance.activity.QSJNNoBuyActivity;
 import com.fenbenex.infinitefinance.activity.TYJNLeftActivity;
 import com.fenbenex.infinitefinance.activity.TYJNRightActivity;
+import com.fenbenex.infinitefinance.database.financedatabase.StockTable;
 import com.fenbenex.infinitefinance.fragment.ProductFragment;
 import com.fenbenex.infinitefinance.utils.HandDialog;
 import com.fenbenex.infinitefinance.utils.ProductJumpUtils;
@@ -330,6 +331,11 @@ public class ProductsTest {
         assertEquals("", type(search, "zzzz"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.linear_empty).getVisibility());
         assertEquals("平安银行 000001", type(search, "PAYH"));
+        StockTable star = new StockTable();
+        star.setStock_code("002680");
+        star.setStock_name("*ST长生");
+        star.save();
+        assertEquals("*ST长生 002680", type(search, "*ST")); // 关键字按原文标红，* 不当正则
 
         pick(search, "gzmt");
         Activity result = AppDriver.follow();

@@ -15,6 +15,8 @@ import com.fenbenex.infinitefinance.database.financedatabase.StockTable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Lists stocks in one of two modes. HISTORY puts a header on the first row and a clear button on
@@ -151,8 +153,9 @@ public class StockSearchAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Colours only the first match of keyWord, then parses the result as HTML. With an empty
-	 * keyword the text is parsed unchanged. Example: data "600519" with keyword "600" becomes
+	 * Colours only the first match of keyWord, taken as plain text (so "*ST" or "(" match
+	 * themselves), then parses the result as HTML. With an empty keyword the text is parsed
+	 * unchanged. Example: data "600519" with keyword "600" becomes
 	 * "<font color=\"#e62222\">600</font>519".
 	 */
 	private Spanned setKeyColor(String data) {
@@ -161,7 +164,7 @@ public class StockSearchAdapter extends BaseAdapter implements
 			text = Html.fromHtml(data);
 		} else {
 			String key = "<font color=\"#e62222\">" + keyWord + "</font>";
-			text = Html.fromHtml(data.replaceFirst(keyWord, key));
+			text = Html.fromHtml(data.replaceFirst(Pattern.quote(keyWord), Matcher.quoteReplacement(key)));
 		}
 
 		return text;
