@@ -80,14 +80,25 @@ public class InvestmentTest {
         assertEquals("1005", open.getStringExtra("news_id"));
     }
 
-    /** Paging: the bottom of the list loads the next page (skip 10); at the end nothing more is asked for. */
+    /** Paging: the bottom of the list loads the next page (skip 10); at the end nothing more is asked for. A tag without a color still lists its article. */
     @Test
     public void hotPointLoadsNextPageUntilTheEnd() throws Exception {
         EntryActivity entry = AppDriver.launch(a -> { });
-        click(entry, R.id.radio_investment);
-        click(entry, R.id.radio_hotpoint);
-        RecyclerView hot = list(page(entry, HotPointFragment.class, "103"));
-        assertTrue(AppDriver.waitFor(() -> hot.getAdapter().getItemCount() == 10, 5000));
+        JsonObject first = null;
+        for (JsonElement e : AppDriver.server().state().articles) {
+            first = e.getAsJsonObject().get("news_id").getAsInt() == 1005 ? e.getAsJsonObject() : first;
+        }
+        String tags = first.get("tags").getAsString();
+        first.addProperty("tags", "{\"keyword\": \"AI算力\"}");
+        RecyclerView hot;
+        try {
+            click(entry, R.id.radio_investment);
+            click(entry, R.id.radio_hotpoint);
+            hot = list(page(entry, HotPointFragment.class, "103"));
+            assertTrue(AppDriver.waitFor(() -> hot.getAdapter().getItemCount() == 10, 5000));
+        } finally {
+            first.addProperty("tags", tags);
+        }
         int total = count(103);
         hot.scrollBy(0, 100000);
         assertTrue(AppDriver.waitFor(() -> hot.getAdapter().getItemCount() == total, 5000));

@@ -85,7 +85,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerViewHolder>{
             if (!TextUtils.isEmpty(tags)){//标签不为空，才显示 否则隐藏
                 try {
                     // tags must be a JSON object with "keyword" and "color". Missing keys read as
-                    // an empty string.
+                    // an empty string; an empty or unknown color is caught below like bad JSON.
                     JSONObject jsonObject = new JSONObject(tags);
                     String keyword = jsonObject.optString("keyword");
                     String color = jsonObject.optString("color");
@@ -105,7 +105,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerViewHolder>{
                     marginLayoutParams.leftMargin=5;
 
                     holder.tv_icon.setVisibility(View.VISIBLE);
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
 
