@@ -61,6 +61,12 @@ public class InvestmentTest {
         click(entry, R.id.radio_mengliao);
         assertTrue(AppDriver.waitFor(() -> list(mengliao).getAdapter().getItemCount() == count(102), 5000));
         assertTrue(AppDriver.screenText(entry).contains("白酒板块资金回流，盟友观点分歧加大。"));
+        // 展开一条，再展开另一条：两条各自展开
+        TextView open0 = list(mengliao).getChildAt(0).findViewById(R.id.tv_mengliao_action);
+        TextView open1 = list(mengliao).getChildAt(1).findViewById(R.id.tv_mengliao_action);
+        open0.performClick();
+        open1.performClick();
+        assertEquals("收起 收起", open0.getText() + " " + open1.getText());
 
         // 下拉刷新：服务端新发的文章出现在最前面
         add(102, "盟聊：下拉刷新后的新文章", "2099-01-01 20:00:00");
@@ -68,6 +74,9 @@ public class InvestmentTest {
         pull(mengliao);
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(entry).contains("盟聊：下拉刷新后的新文章"), 5000));
         assertEquals(count(102), list(mengliao).getAdapter().getItemCount());
+        for (int i = 0; i < list(mengliao).getChildCount(); i++) { // 刷新后重新绑定的行都是收起的
+            assertEquals("展开", ((TextView) list(mengliao).getChildAt(i).findViewById(R.id.tv_mengliao_action)).getText().toString());
+        }
         click(entry, R.id.radio_longhu);
         pull(page(entry, LongHuFragment.class, null));
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(entry).contains("大师：下拉刷新后的新文章"), 5000));

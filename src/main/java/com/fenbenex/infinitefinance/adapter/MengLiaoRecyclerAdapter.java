@@ -41,11 +41,6 @@ public class MengLiaoRecyclerAdapter extends RecyclerView.Adapter<MlRecyclerView
     private LayoutInflater mLayoutInflater;
     private List<LongHuInfo> mDataSource;
     private Context mContext;
-    /**
-     * One field is shared by every row. It decides whether the next tap on any row's action
-     * expands (true) or collapses (false).
-     */
-    private boolean flag = true;
     private boolean flagTitleCenter = true;
 
     public MengLiaoRecyclerAdapter(Context context, boolean flagTitleCenter){
@@ -112,19 +107,24 @@ public class MengLiaoRecyclerAdapter extends RecyclerView.Adapter<MlRecyclerView
             }
         }
 
+        // Each bind starts the row collapsed, so a recycled holder does not carry another row's
+        // expanded state.
+        itemHolder.tv_mengliao_content.setMaxLines(3);
+        itemHolder.tv_mengliao_action.setText("展开");
+        itemHolder.flag = true;
         itemHolder.tv_mengliao_action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Expanding removes the line limit. Collapsing fixes the view at exactly three
-                // lines.
-                if(flag) {
+                // lines. The holder's own flag decides, so each row expands on its own.
+                if(itemHolder.flag) {
                     itemHolder.tv_mengliao_content.setMaxLines(Integer.MAX_VALUE);
                     itemHolder.tv_mengliao_action.setText("收起");
-                    flag = false;
+                    itemHolder.flag = false;
                 }else{
                     itemHolder.tv_mengliao_content.setLines(3);
                     itemHolder.tv_mengliao_action.setText("展开");
-                    flag = true;
+                    itemHolder.flag = true;
                 }
             }
         });

@@ -11,6 +11,10 @@ public class MlRecyclerViewHolder extends RefreshViewHolder {
     public TextView tv_mengliao_time;
     public TextView tv_mengliao_content;
     public TextView tv_mengliao_action;//点赞
+    /**
+     * True while the row is collapsed: the next tap on tv_mengliao_action expands it.
+     */
+    public boolean flag = true;
 
     /**
      * Looks up the time, content and like views of one item. viewType is passed straight to the
