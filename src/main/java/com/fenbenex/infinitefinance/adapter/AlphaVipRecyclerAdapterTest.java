@@ -38,7 +38,6 @@ public class AlphaVipRecyclerAdapterTest extends RecyclerView.Adapter<RecyclerVi
     private List<AlphaVIPBuyComment> packageHolderList = new ArrayList<>();
     private Context mContext;
     private FooterViewHolder footerViewHolder;
-    private boolean initFlg = true;
     private List<AlphaVipStockPool> stockPoolList;
 
     public AlphaVipRecyclerAdapterTest(Context context, List<AlphaVIPBuyComment> packageHolders, List<AlphaVipStockPool> listStock) {
@@ -137,8 +136,9 @@ public class AlphaVipRecyclerAdapterTest extends RecyclerView.Adapter<RecyclerVi
                     itemHolder.item_headtv.setText(packageHolderList.get(position).getCtime().split(" ")[0]);
                     break;
                 case TYPE_GROUP0:
-                    //头布局
-                    if (initFlg) {
+                    //头布局: 每次绑定都先清空再按当前的股票池重建, 换了 holder 或股票池变了也是最新的
+                    itemHolder.ll_alpha_vip_header.removeAllViews();
+                    {
                         Logger.debug(TAG, "position=======" + position);
                         // With a non-null root, inflate attaches the layout to ll_alpha_vip_header
                         // and returns that container, so the lookups below search the header
@@ -256,7 +256,6 @@ public class AlphaVipRecyclerAdapterTest extends RecyclerView.Adapter<RecyclerVi
                                 ll_alpha_vip_stockpool.addView(view);
                             }
                         }
-                        initFlg = false;
                     }
                     // The first row always shows its date heading, since it has no previous entry
                     // to compare with.
@@ -298,8 +297,8 @@ public class AlphaVipRecyclerAdapterTest extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Holder for header, date-headed and plain rows. ll_alpha_vip_header only receives content on
-     * the first header bind.
+     * Holder for header, date-headed and plain rows. ll_alpha_vip_header only receives content
+     * when the holder is bound to position 0.
      */
     class ItemHolder extends RecyclerView.ViewHolder {
         LinearLayout ll_alpha_vip_header;

@@ -52,7 +52,6 @@ public class JNCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
     private MyItemClickListener listener;
     private List<AlphaVIPBuyComment> commentList = new ArrayList<AlphaVIPBuyComment>();
     private FragmentActivity mContext;
-    private boolean initFlg = true;
 
     private List<PackageHolder> packageHolderList;
     private String product_id;
@@ -155,9 +154,10 @@ public class JNCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     break;
                 case TYPE_GROUP0:
-                    // The header block is inflated into ll_alpha_vip_header only on the first bind
-                    // of position 0. Later binds of position 0 only refresh the date text.
-                    if (initFlg) {
+                    // Every bind of position 0 clears ll_alpha_vip_header and inflates the header
+                    // block anew, so a new holder or changed holdings still show it.
+                    itemHolder.ll_alpha_vip_header.removeAllViews();
+                    {
                         ViewGroup v = (ViewGroup) mInflater.inflate(R.layout.layout_buyjn, (ViewGroup) itemHolder.ll_alpha_vip_header);
                         final LinearLayout ll_packholder_top_stockname = (LinearLayout) v.findViewById(R.id.ll_packholder_top_stockname);
                         final LinearLayout ll_packholder = (LinearLayout) v.findViewById(R.id.ll_packholder);
@@ -322,8 +322,6 @@ public class JNCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
                         }
-
-                        initFlg = false;
                     }
 
                     // The first row always shows its date header, even though no earlier entry
