@@ -77,6 +77,8 @@ public class AlphaVipBuyVListAdapter extends RecyclerView.Adapter<AlphaVipBuyVLi
 				.findViewById(R.id.tv_alphavip_status);
 		viewHolder.rl_alpha_vip_stockpool_item = (LinearLayout) view
 				.findViewById(R.id.rl_alpha_vip_stockpool_item);
+		viewHolder.recyc_v_stockpool_content = (RecyclerView) view
+				.findViewById(R.id.recyc_v_stockpool_content);
 		// Each row gets its own vertical layout manager for the nested notes list, because one
 		// layout manager cannot be shared between RecyclerViews.
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
@@ -168,11 +170,14 @@ public class AlphaVipBuyVListAdapter extends RecyclerView.Adapter<AlphaVipBuyVLi
 		for (StockPoolContent cont : contentList) {
 			Logger.debug(TAG, "cont.toString()=" + cont.toString());
 		}
-		// The nested adapter is set only when at least one paragraph was found.
+		// The nested adapter is set only when at least one paragraph was found; otherwise the
+		// row's nested list is emptied, so a recycled row shows no notes of another stock.
 		if (contentList.size() > 0) {
 			viewHolder.recyc_v_stockpool_content
 					.setAdapter(new AlphaVipStockPoolContentVListAdapter(
 							context, contentList));
+		} else {
+			viewHolder.recyc_v_stockpool_content.setAdapter(null);
 		}
 
 		Logger.debug(TAG, "alphaVipProfit.getContent()="

@@ -29,9 +29,8 @@ public class AlphaVipStockPoolContentVListAdapter extends RecyclerView.Adapter<A
 
     @Override
     public int getItemCount() {
-        // Always one row, so only mDatas.get(0) is ever bound and later entries are ignored. A
-        // null or empty list throws in onBindViewHolder.
-        return 1;
+        // One row per note.
+        return mDatas.size();
     }
 
     @Override
