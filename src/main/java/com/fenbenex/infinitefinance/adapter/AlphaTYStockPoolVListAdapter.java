@@ -87,6 +87,7 @@ public class AlphaTYStockPoolVListAdapter extends
 		if(names.length==1){
 			viewHolder.tv_alpha_ty_buy_section_one.setVisibility(View.VISIBLE);
 			viewHolder.tv_alpha_ty_buy_section_one.setText(names[0]);
+			viewHolder.tv_alpha_ty_buy_section_two.setVisibility(View.INVISIBLE);
 		} else if(names.length==2){
 			viewHolder.tv_alpha_ty_buy_section_one.setVisibility(View.VISIBLE);
 			viewHolder.tv_alpha_ty_buy_section_two.setVisibility(View.VISIBLE);
