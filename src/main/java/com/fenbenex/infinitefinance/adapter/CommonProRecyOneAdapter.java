@@ -22,7 +22,6 @@ public class CommonProRecyOneAdapter extends RecyclerView.Adapter<CommonProRecyO
     private LayoutInflater mInflater;
     private List<CommonProblemInfo> mDatas;
     private Context context;
-    private boolean flag = true;
     private static final String TAG = "CommonProRecyOneAdapter";
 
     public CommonProRecyOneAdapter(Context context, List<CommonProblemInfo> datats) {
@@ -54,15 +53,15 @@ public class CommonProRecyOneAdapter extends RecyclerView.Adapter<CommonProRecyO
         viewHolder.iv_expand.setImageResource(R.drawable.up);
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // flag is an adapter field, so all rows share one expand/collapse state.
-                if (flag) {
+                // flag belongs to this holder, so each row opens and closes on its own taps.
+                if (viewHolder.flag) {
                     viewHolder.iv_expand.setImageResource(R.drawable.up);
                     viewHolder.tv_answer.setVisibility(View.VISIBLE);
-                    flag = false;
+                    viewHolder.flag = false;
                 } else {
                     viewHolder.iv_expand.setImageResource(R.drawable.down);
                     viewHolder.tv_answer.setVisibility(View.GONE);
-                    flag = true;
+                    viewHolder.flag = true;
                 }
 
             }
@@ -72,12 +71,15 @@ public class CommonProRecyOneAdapter extends RecyclerView.Adapter<CommonProRecyO
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        // Binding sets only the texts. A recycled row keeps the answer visibility and arrow left
-        // by earlier taps.
+        // Binding also closes the row as a new one starts, so a recycled row does not keep the
+        // answer and arrow left by earlier taps.
         CommonProblemInfo alphaVipProfit = mDatas.get(i);
         Logger.debug(TAG, "alphaVipProfit.toString()=" + alphaVipProfit.toString());
         viewHolder.tv_question.setText(alphaVipProfit.getQuestion());
         viewHolder.tv_answer.setText(alphaVipProfit.getAnswer());
+        viewHolder.tv_answer.setVisibility(View.GONE);
+        viewHolder.iv_expand.setImageResource(R.drawable.up);
+        viewHolder.flag = true;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -85,6 +87,7 @@ public class CommonProRecyOneAdapter extends RecyclerView.Adapter<CommonProRecyO
         TextView tv_answer;
         ImageView iv_expand;
         RelativeLayout rl_expand;
+        private boolean flag = true;
 
 
         public ViewHolder(View arg0) {

@@ -42,7 +42,6 @@ public class MengLiaoRecycAdapter extends RecyclerView.Adapter<RecyclerView.View
     private static final int VIEW_TYPE_ITEM = 1;
     private boolean flagTitleCenter;
     private FragmentActivity context;
-    private boolean flag = true;
 
 
     public enum LoadStatus {
@@ -188,21 +187,24 @@ public class MengLiaoRecycAdapter extends RecyclerView.Adapter<RecyclerView.View
                             }
                         }
                     });
+                    // Each bind starts the row collapsed, matching the "展开" label.
+                    itemHolder.tv_mengliao_content.setMaxLines(3);
+                    itemHolder.flag = true;
                     itemHolder.tv_mengliao_action.setText("展开");
                     itemHolder.tv_mengliao_action.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // flag is a single field for the whole adapter, shared by every row.
-                            if (flag) {
+                            // flag belongs to this row's holder, so each row expands on its own.
+                            if (itemHolder.flag) {
                                 itemHolder.tv_mengliao_content.setMaxLines(Integer.MAX_VALUE);
                                 itemHolder.tv_mengliao_action.setText("收起");
-                                flag = false;
+                                itemHolder.flag = false;
                             } else {
                                 // Collapsing uses setLines(3), which fixes the height at exactly
                                 // three lines.
                                 itemHolder.tv_mengliao_content.setLines(3);
                                 itemHolder.tv_mengliao_action.setText("展开");
-                                flag = true;
+                                itemHolder.flag = true;
                             }
 
                         }
@@ -300,6 +302,7 @@ public class MengLiaoRecycAdapter extends RecyclerView.Adapter<RecyclerView.View
         TextView tv_mengliao_time;
         TextView tv_mengliao_content;
         TextView tv_mengliao_action;
+        boolean flag = true;
 
         public ItemHolder(View itemView) {
             super(itemView);
