@@ -196,8 +196,8 @@ public class LongHuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          */
         @Override
         public String key() {
-            // The key is a constant string, so it does not vary with the width used above.
-            return "transformation" + " desiredWidth";
+            // The key carries the width used above, so a new screen width is not served old bitmaps.
+            return "transformation" + " desiredWidth" + context.getWindowManager().getDefaultDisplay().getWidth();
         }
     };
 
