@@ -422,8 +422,8 @@ public class AlphaLHTwoActivity extends RHJBaseActivity implements  View.OnClick
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("temp", temp);
     }
 
