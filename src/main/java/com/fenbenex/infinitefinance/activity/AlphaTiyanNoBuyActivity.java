@@ -111,8 +111,7 @@ public class AlphaTiyanNoBuyActivity extends RHJBaseActivity implements View.OnC
         product_id = bundle.getString("product_id");
         sub_product_id = bundle.getString("sub_product_id");
         PhoneInfo phoneInfo = myApp.getPhoneInfo();
-        // Without phone info, neither the hotline nor the product info is loaded, so price and
-        // description stay as laid out.
+        // Without phone info the hotline stays as laid out; the product info is loaded either way.
         if (phoneInfo != null) {
             List<ProductPhone> productList = phoneInfo.getProduct();
             // There is no break, so if several entries share product_id, the last one's number is
@@ -124,8 +123,8 @@ public class AlphaTiyanNoBuyActivity extends RHJBaseActivity implements View.OnC
                     tv_alpha_ty_nobuy_callhot.setText("咨询热线:" + productPhone.getProduct_intro_tel());
                 }
             }
-            fillData();
         }
+        fillData();
     }
 
     private void fillData() {
