@@ -116,11 +116,13 @@ public class MyMessageActivity extends BaseActivity {
                 mTextEmpty.setText(R.string.no_data);
                 mTextEmpty.setVisibility(View.VISIBLE);
                 mImgEmpty.setVisibility(View.VISIBLE);
+                mEmptyView.setVisibility(View.VISIBLE);
             } else {
                 if (list.size() == 0) {
                     mTextEmpty.setText(R.string.no_data);
                     mTextEmpty.setVisibility(View.VISIBLE);
                     mImgEmpty.setVisibility(View.VISIBLE);
+                    mEmptyView.setVisibility(View.VISIBLE);
                 } else {
                     if (mEmptyView.getVisibility() != View.GONE) {
                         mEmptyView.setVisibility(View.GONE);

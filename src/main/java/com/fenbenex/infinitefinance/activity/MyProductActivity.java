@@ -139,6 +139,7 @@ public class MyProductActivity extends BaseActivity {
                 mTextEmpty.setText("您当前没有任何产品");
                 mTextEmpty.setVisibility(View.VISIBLE);
                 mImgEmpty.setVisibility(View.VISIBLE);
+                mEmptyView.setVisibility(View.VISIBLE);
             }
 
 
