@@ -34,10 +34,11 @@ public class SplashActivity extends BaseActivity {
         window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // 延迟后播放动画，有广告图先进入广告页，否则进入主界面
+        // 延迟后播放动画，有广告图先进入广告页，否则进入主界面；用户已离开（按返回）则不再跳转
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 firstRun();
             }
         }, 1000);
@@ -53,6 +54,7 @@ public class SplashActivity extends BaseActivity {
             mImgAnim.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     Intent intent = new Intent(SplashActivity.this, AdvertiseActivity.class);
                     intent.putExtra("img", imgUrl);
                     startActivity(intent);
@@ -66,6 +68,7 @@ public class SplashActivity extends BaseActivity {
             mImgAnim.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     Intent intent = new Intent(SplashActivity.this, EntryActivity.class);
                     startActivity(intent);
                     finish();
@@ -93,6 +96,7 @@ public class SplashActivity extends BaseActivity {
             mImgAnim.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) return;
                     Intent intent = new Intent(SplashActivity.this, EntryActivity.class);
                     startActivity(intent);
                     finish();
