@@ -101,12 +101,13 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 	private String trimCollapsedText = "更多";
 	private TextView tv_product_info; // 产品介绍
 	public static final int SECOND_ACTIVITY = 0;
+	private ReceiveBroadCast receiveBroadCast;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_alpha_vip_nobuy);
         
-        ReceiveBroadCast receiveBroadCast = new ReceiveBroadCast();
+        receiveBroadCast = new ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("new.line.data");
         registerReceiver(receiveBroadCast, filter);
@@ -600,6 +601,12 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 				startActivity(intent);
 				break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiveBroadCast);
 	}
 
 	class ReceiveBroadCast extends BroadcastReceiver {
