@@ -16,6 +16,7 @@ import com.fenbenex.infinitefinance.bean.BankPayInfo;
 import com.fenbenex.infinitefinance.bean.BaseBean;
 import com.fenbenex.infinitefinance.net.sstar.SStarRequestBuilder;
 import com.fenbenex.infinitefinance.net.sstar.SStarRequestListener;
+import com.fenbenex.infinitefinance.utils.ErrorUtils;
 import com.fenbenex.infinitefinance.utils.UrlHelper;
 
 import java.lang.reflect.Type;
@@ -126,7 +127,7 @@ public class BankPayActivity extends BaseActivity {
 
         @Override
         public void onFailure(Integer ret, String msg, VolleyError error) {
-
+            ErrorUtils.onError(BankPayActivity.this, ret, msg, error);
         }
     };
 }

@@ -197,7 +197,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onFailure(Integer ret, String msg, VolleyError error) {
-
+            ErrorUtils.onError(MyDataActivity.this, ret, msg, error);
         }
 
         @Override

@@ -23,6 +23,7 @@ import com.fenbenex.infinitefinance.log.Logger;
 import com.fenbenex.infinitefinance.net.StatRequest;
 import com.fenbenex.infinitefinance.net.sstar.SStarRequestBuilder;
 import com.fenbenex.infinitefinance.net.sstar.SStarRequestListener;
+import com.fenbenex.infinitefinance.utils.ErrorUtils;
 import com.fenbenex.infinitefinance.utils.MyVerticalViewPager;
 import com.fenbenex.infinitefinance.utils.StatusBarCompat;
 import com.fenbenex.infinitefinance.utils.UrlHelper;
@@ -139,6 +140,7 @@ public class TYJNRightActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onFailure(Integer ret, String msg, VolleyError error) {
+            ErrorUtils.onError(TYJNRightActivity.this, ret, msg, error);
         }
 
         @Override
