@@ -115,7 +115,7 @@ public class AlphaTiyanActivity extends RHJBaseActivity {
             if (data != null) {
                 List<AlphaStockPool> list = data.getData();
                 // Only the first stock is used. With no data or an empty list nothing more is
-                // requested and the progress dialog stays up.
+                // requested and the progress dialog is closed.
                 if (list != null && list.size() > 0) {
                     AlphaStockPool item = list.get(0);
                     StockTable stock = StockGetter.getStockByCode(item.getStock_code());
@@ -123,6 +123,8 @@ public class AlphaTiyanActivity extends RHJBaseActivity {
                     url = UrlHelper.getH5Url("alpha", stock.getStock_code(), stock.getMarket_type().toString(),
                             MyApplication.getInstance().getUserInfo().getUser_id(), 1);
                     checkStatusCode();
+                } else if (progress != null) {
+                    progress.cancel();
                 }
             }
         }
