@@ -62,7 +62,7 @@ public final class ProductPhone_Adapter extends ModelAdapter<ProductPhone> {
 
   @Override
   public final IProperty[] getAllColumnProperties() {
-    return ProductPhone_Table.getAllColumnProperties();
+    return ProductPhone_Table.ALL_COLUMN_PROPERTIES;
   }
 
   @Override
@@ -283,6 +283,6 @@ public final class ProductPhone_Adapter extends ModelAdapter<ProductPhone> {
 
   @Override
   public final BaseProperty getProperty(String name) {
-    return ProductPhone_Table.getProperty(name);
+    return new ProductPhone_Table(null, getDatabaseDefinition()).getProperty(name);
   }
 }

@@ -56,7 +56,7 @@ public final class StockHistory_Adapter extends ModelAdapter<StockHistory> {
 
   @Override
   public final IProperty[] getAllColumnProperties() {
-    return StockHistory_Table.getAllColumnProperties();
+    return StockHistory_Table.ALL_COLUMN_PROPERTIES;
   }
 
   @Override
@@ -234,6 +234,6 @@ public final class StockHistory_Adapter extends ModelAdapter<StockHistory> {
 
   @Override
   public final BaseProperty getProperty(String name) {
-    return StockHistory_Table.getProperty(name);
+    return new StockHistory_Table(null, getDatabaseDefinition()).getProperty(name);
   }
 }

@@ -56,7 +56,7 @@ public final class StockTable_Adapter extends ModelAdapter<StockTable> {
 
   @Override
   public final IProperty[] getAllColumnProperties() {
-    return StockTable_Table.getAllColumnProperties();
+    return StockTable_Table.ALL_COLUMN_PROPERTIES;
   }
 
   @Override
@@ -232,6 +232,6 @@ public final class StockTable_Adapter extends ModelAdapter<StockTable> {
 
   @Override
   public final BaseProperty getProperty(String name) {
-    return StockTable_Table.getProperty(name);
+    return new StockTable_Table(null, getDatabaseDefinition()).getProperty(name);
   }
 }
