@@ -2,6 +2,7 @@ package com.fenbenex.infinitefinance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -112,13 +113,18 @@ public class ProductsTest {
     public void productJumpChoosesPageByAliasAndRight() {
         String[][] pages = {{"ALPHA_TY", "AlphaTiyan", "AlphaTiyanNoBuy"}, {"ALPHA_LH_JG", "AlphaComment", "AlphaLHTwo"},
                 {"ALPHA_VIP", "AlphaComment", "AlphaVipNoBuy"}, {"IDEA_TY", "TYJNLeft", "TYJNRight"}, {"IDEA_BD", "TYJNLeft", "QSJNNoBuy"},
-                {"ALPHA_ZD", "AlphaDiagnose", "AlphaDiagnose"}}; // ALPHA_LH_VIP 需要登录：见 alphaYinZiAndDiagnose…
+                {"ALPHA_ZD", "AlphaDiagnose", "AlphaDiagnose"}, {"ALPHA_LH_VIP", "AlphaYinZi", "NoPermission"}}; // 未登录
         for (String[] row : pages) {
             for (int right = 1; right <= 2; right++) {
                 ProductJumpUtils.jumpProduct(RuntimeEnvironment.getApplication(), right == 1, 1, 101, row[0]);
                 assertEquals(row[0], "com.fenbenex.infinitefinance.activity." + row[right] + "Activity", nextStarted().getComponent().getClassName());
             }
         }
+        // 本版本不认识的新别名、号码表里没有的子产品：不跳转（设备上没有目标页面的 Intent 启动即抛异常）
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ProductJumpUtils.jumpProduct(RuntimeEnvironment.getApplication(), true, 1, 101, "NEW_PRODUCT");
+        ProductJumpUtils.jumpProduct(RuntimeEnvironment.getApplication(), true, 1, 9999);
+        assertNull(nextStarted());
     }
 
     /** Job 2: the Alpha 体验版 page shows the stand-in's product; buying asks for login first, then opens payment. */

@@ -16,6 +16,7 @@ import com.fenbenex.infinitefinance.activity.NoPermissionActivity;
 import com.fenbenex.infinitefinance.activity.QSJNNoBuyActivity;
 import com.fenbenex.infinitefinance.activity.TYJNLeftActivity;
 import com.fenbenex.infinitefinance.activity.TYJNRightActivity;
+import com.fenbenex.infinitefinance.database.financedatabase.ProductPhone;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +46,8 @@ public class ProductJumpUtils {
         Intent intent;
         // A null or empty alias falls back to the one stored for sub_product_id.
         if (TextUtils.isEmpty(product_alias)) {
-            product_alias = PhoneGetter.getProductPhoneBySubProductId(sub_product_id).getProduct_alias();
+            ProductPhone productPhone = PhoneGetter.getProductPhoneBySubProductId(sub_product_id);
+            product_alias = productPhone != null ? productPhone.getProduct_alias() : null;
         }
         // If no alias can be found, no activity is started.
         if (!TextUtils.isEmpty(product_alias)) {
@@ -84,8 +86,10 @@ public class ProductJumpUtils {
                 intent.setClass(context, AlphaDiagnoseActivity.class);
             } else if ("ALPHA_LH_VIP".equals(product_alias)) {
                 intent.setClass(context, isRight ? AlphaYinZiActivity.class : NoPermissionActivity.class);
-                // Unlike the branches above, this url extra is set without a login check.
-                intent.putExtra("url", UrlHelper.getH5UrlWithSession("alphavip_stockpool"));
+                // As above, the session URL is added only for logged-in users.
+                if (MyApplication.getInstance().isLogin()) {
+                    intent.putExtra("url", UrlHelper.getH5UrlWithSession("alphavip_stockpool"));
+                }
             }
             // Required because context may be the application rather than an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -94,7 +98,10 @@ public class ProductJumpUtils {
             intent.putExtra("sub_product_id", String.valueOf(sub_product_id));
             intent.putExtra("product_alias", product_alias);
             intent.putExtra("is_from_order", is_from_order);
-            context.startActivity(intent);
+            // An alias that no branch knows (a product newer than this version) opens nothing.
+            if (intent.getComponent() != null) {
+                context.startActivity(intent);
+            }
         }
     }
 }
