@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +24,10 @@ import com.fenbenex.infinitefinance.fragment.LongHuFragment;
 import com.fenbenex.infinitefinance.fragment.MengLiaoFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,11 +67,24 @@ public class InvestmentTest {
         assertTrue(AppDriver.screenText(entry).contains("白酒板块资金回流，盟友观点分歧加大。"));
 
         // 下拉刷新：服务端新发的文章出现在最前面
-        add(102, "盟聊：下拉刷新后的新文章", "2099-01-01 20:00:00");
+        JsonObject ml = add(102, "盟聊：下拉刷新后的新文章", "2099-01-01 20:00:00");
+        String img = "<img src=\"" + AppDriver.server().baseUrl() + "/resource/img/ml%d.png\"/>";
+        synchronized (AppDriver.server().state()) {
+            ml.addProperty("digest", "盟聊：下拉刷新后的新文章" + String.format(img, 1) + String.format(img, 2));
+        }
         add(100, "大师：下拉刷新后的新文章", "2099-01-01 20:00:00");
+        Picasso.with(entry).pauseTag(entry); // 摘要的图片先不下载，其间回收一次内存（Picasso 只弱引用 Target）
         pull(mengliao);
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(entry).contains("盟聊：下拉刷新后的新文章"), 5000));
         assertEquals(count(102), list(mengliao).getAdapter().getItemCount());
+        System.gc();
+        Picasso.with(entry).resumeTag(entry);
+        TextView digest = list(mengliao).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_mengliao_content);
+        assertTrue(AppDriver.waitFor(() -> {
+            AppDriver.pass(100); // Picasso 交付图片有延时
+            return Arrays.stream(((Spanned) digest.getText()).getSpans(0, digest.length(), ImageSpan.class))
+                    .filter(span -> span.getDrawable().getBounds().width() > 0).count() == 2;
+        }, 5000));
         click(entry, R.id.radio_longhu);
         pull(page(entry, LongHuFragment.class, null));
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(entry).contains("大师：下拉刷新后的新文章"), 5000));
@@ -112,7 +129,7 @@ public class InvestmentTest {
         }
     }
 
-    static void add(int category, String title, String ctime) {
+    static JsonObject add(int category, String title, String ctime) {
         StandInServer.State st = AppDriver.server().state();
         synchronized (st) {
             JsonObject a = new JsonObject();
@@ -126,6 +143,7 @@ public class InvestmentTest {
             a.addProperty("tags", "");
             a.addProperty("content", "<p>" + title + "</p>");
             st.articles.add(a);
+            return a;
         }
     }
 

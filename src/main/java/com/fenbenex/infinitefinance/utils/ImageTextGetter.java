@@ -42,10 +42,11 @@ public class ImageTextGetter implements Html.ImageGetter {
      */
     @Override
     public Drawable getDrawable(String url) {
-        int width = 20, height = 20;
+        int width = DensityUtil.dip2px(context, DensityUtil.getWidthInDp(context)), height = width;
         try {
-            // The URL is fetched here only to read the image's intrinsic size. Any exception
-            // leaves width and height at 20.
+            // The URL is fetched here only to read the image's intrinsic size. Any exception (on
+            // the main thread the network access itself throws) leaves the square box of the
+            // screen width.
             InputStream is = (InputStream) new URL(url).getContent();
             Drawable d = Drawable.createFromStream(is, "src");
             // Intrinsic sizes pass through DensityUtil.dip2px before being used as Picasso's
@@ -62,8 +63,8 @@ public class ImageTextGetter implements Html.ImageGetter {
         if (weakContext != null && weakContext.get() != null) {
             Context mContext = weakContext.get();
             DensityUtil.dip2px(context, 20);
-            // Picasso holds a Target only weakly, so the field keeps it alive until the callback
-            // runs. Each call replaces the previous target in this field.
+            // Picasso holds a Target only weakly: each MyTarget is held by its URLDrawable until
+            // the callback runs. This field keeps only the newest.
             target = new MyTarget(drawable);
             // Tagging by context lets all requests for that context be paused or cancelled
             // together.
@@ -98,6 +99,7 @@ public class ImageTextGetter implements Html.ImageGetter {
         public MyTarget(URLDrawable drawable) {
             super();
             this.drawable = drawable;
+            drawable.target = this;
         }
 
         @Override

@@ -30,8 +30,7 @@ public class MyCustomImageGetter implements Html.ImageGetter {
     private MyTarget target;
     private static final String TAG = "MyCustomImageGetter";
     /**
-     * Set only in the layout callback after a bitmap loads. getDrawable reads whatever values the
-     * latest completed load left.
+     * Set only in the layout callback after a bitmap loads, for the log.
      */
     private int width1;
     private int height1;
@@ -51,16 +50,17 @@ public class MyCustomImageGetter implements Html.ImageGetter {
         if (weakContext != null && weakContext.get() != null) {
             Context mContext = weakContext.get();
 
-            DensityUtil.dip2px(MyApplication.getInstance(), (float) DensityUtil.getWidthInDp(mContext));
+            int width = DensityUtil.dip2px(MyApplication.getInstance(), (float) DensityUtil.getWidthInDp(mContext));
 
-            // Kept in a field because Picasso references a Target weakly. A new request replaces
-            // the previous one.
+            // Picasso references a Target weakly: each MyTarget is held by its URLDrawable, this
+            // field only the newest.
             target = new MyTarget(drawable);
 
-            // centerCrop fills the exact resize box and crops the overflow.
+            // centerInside fits the image into the square box of the screen width, keeping its
+            // proportions.
             Picasso.with(mContext)
                     .load(PicassoHelper.parseUrl(url))
-                    .resize(width1, height1).centerCrop()
+                    .resize(width, width).centerInside()
                     .placeholder(R.drawable.shape_rect_solid_e2e2e2)
                     .error(R.drawable.shape_rect_solid_e2e2e2)
                     .tag(mContext)
@@ -86,6 +86,7 @@ public class MyCustomImageGetter implements Html.ImageGetter {
         public MyTarget(URLDrawable drawable) {
             super();
             this.drawable = drawable;
+            drawable.target = this;
         }
 
         @Override
@@ -131,7 +132,7 @@ public class MyCustomImageGetter implements Html.ImageGetter {
                         // bitmap.
                         vto.removeGlobalOnLayoutListener(this);
 
-                        // Records the loaded size so later getDrawable calls resize to it.
+                        // Records the loaded size for the log.
                         width1 = DensityUtil.dip2px(MyApplication.getInstance(), d.getIntrinsicWidth());
                         height1 = DensityUtil.dip2px(MyApplication.getInstance(), d.getIntrinsicHeight());
 

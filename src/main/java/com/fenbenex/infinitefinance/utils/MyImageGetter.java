@@ -47,7 +47,8 @@ public class MyImageGetter implements Html.ImageGetter {
             // 1080 box becomes 1080x540.
             int width = DensityUtil.dip2px(MyApplication.getInstance(), (float) DensityUtil.getWidthInDp(mContext));
 
-            // Held in a field because Picasso keeps Targets only weakly.
+            // Picasso keeps Targets only weakly: each MyTarget is held by its URLDrawable, this field
+            // only the newest.
             target = new MyTarget(drawable);
             Picasso.with(mContext)
                     .load(PicassoHelper.parseUrl(url))
@@ -77,6 +78,7 @@ public class MyImageGetter implements Html.ImageGetter {
         public MyTarget(URLDrawable drawable) {
             super();
             this.drawable = drawable;
+            drawable.target = this;
         }
 
         @Override

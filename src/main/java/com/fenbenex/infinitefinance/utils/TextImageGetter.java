@@ -45,9 +45,10 @@ public class TextImageGetter implements Html.ImageGetter {
         if (weakContext != null && weakContext.get() != null) {
             Context mContext = weakContext.get();
             int maxPictureWidth = DensityUtil.dip2px(MyApplication.getInstance(), DensityUtil.getWidthInDp(mContext));
-            // Picasso holds targets weakly, so this field keeps the newest one from being
-            // collected. Earlier targets are not held here.
+            // Picasso holds targets weakly: each MyTarget is held by its URLDrawable, this field
+            // only the newest.
             target = new MyTarget(drawable);
+            Picasso.with(mContext).load(PicassoHelper.parseUrl(source)).tag(mContext).into(target);
         } else {
             // Once the Context is gone, no drawable is returned.
             return null;
@@ -60,6 +61,7 @@ public class TextImageGetter implements Html.ImageGetter {
 
         public MyTarget(URLDrawable drawable) {
             this.drawable = drawable;
+            drawable.target = this;
         }
 
         @Override
