@@ -19,12 +19,11 @@ public class TextViewUtils {
         CharSequence ellipsizeStr = desc;
         SpannableStringBuilder s = new SpannableStringBuilder(ellipsizeStr).append(appendText);
         ForegroundColorSpan colorBlackSpan = new ForegroundColorSpan(Color.RED);
-        viewMoreSpan = new ReadMoreClickableSpan(tv);
+        ReadMoreClickableSpan viewMoreSpan = new ReadMoreClickableSpan(tv);
         s.setSpan(viewMoreSpan, s.length() - 2, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(s);
     }
 
-    private static ReadMoreClickableSpan viewMoreSpan;
     private static class ReadMoreClickableSpan extends ClickableSpan {
         private TextView tv;
         public ReadMoreClickableSpan(TextView tv) {
