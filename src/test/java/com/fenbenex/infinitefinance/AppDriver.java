@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +42,17 @@ public final class AppDriver {
             System.setProperty("infinitefinance.server", server.baseUrl());
         }
         return server;
+    }
+
+    /** Points the app at a closed loopback port, so every request fails as without a network, or back at the stand-in. */
+    public static void serverDown(boolean down) throws IOException {
+        String url = server().baseUrl();
+        if (down) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                url = "http://127.0.0.1:" + socket.getLocalPort();
+            }
+        }
+        System.setProperty("infinitefinance.server", url);
     }
 
     /** What a run does with each screen it reaches (AppStart prints and saves it). */

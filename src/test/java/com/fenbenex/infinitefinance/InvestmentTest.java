@@ -101,6 +101,65 @@ public class InvestmentTest {
         assertEquals(total, hot.getAdapter().getItemCount());
     }
 
+    /** A failed next page is asked for again; a failed pull ends its spinner and a later pull refreshes; a pull shows no stale rows while it waits. */
+    @Test
+    public void failedPullsAndNextPageEndAndCanBeRetried() throws Exception {
+        StandInServer.State st = AppDriver.server().state();
+        int before = st.articles.size();
+        for (int i = 0; i < 10; i++) {
+            add(102, "盟聊：第" + i + "篇", "2000-01-01 10:00:00");
+            add(100, "大师：第" + i + "篇", "2000-01-01 10:00:00");
+        }
+        try {
+            EntryActivity entry = AppDriver.launch(a -> { });
+            click(entry, R.id.radio_investment);
+            RecyclerView longhu = list(page(entry, LongHuFragment.class, null));
+            assertTrue(AppDriver.waitFor(() -> longhu.getAdapter() != null && longhu.getAdapter().getItemCount() == count(100) + 1, 5000));
+            click(entry, R.id.radio_mengliao);
+            View mengliao = page(entry, MengLiaoFragment.class, null);
+            assertTrue(AppDriver.waitFor(() -> list(mengliao).getAdapter().getItemCount() == 10, 5000));
+
+            AppDriver.serverDown(true);
+            list(mengliao).scrollBy(0, 100000); // 下一页（skip 10）失败
+            AppDriver.pass(500);
+            AppDriver.serverDown(false);
+            list(mengliao).scrollBy(0, -200);
+            AppDriver.pass(300);
+            list(mengliao).scrollBy(0, 100000);
+            assertTrue(AppDriver.waitFor(() -> list(mengliao).getAdapter().getItemCount() == count(102), 5000));
+
+            list(mengliao).scrollToPosition(0);
+            AppDriver.pass(300);
+            AppDriver.serverDown(true);
+            pull(mengliao);
+            assertTrue(AppDriver.waitFor(() -> !((SwipeRefreshLayout) mengliao).isRefreshing(), 3000));
+            click(entry, R.id.radio_hotpoint);
+            View hot = page(entry, HotPointFragment.class, "103");
+            pull(hot);
+            assertTrue(AppDriver.waitFor(() -> !((SwipeRefreshLayout) hot).isRefreshing(), 3000));
+            click(entry, R.id.radio_longhu);
+            pull(page(entry, LongHuFragment.class, null));
+            longhu.scrollBy(0, 100000);
+            AppDriver.pass(300);
+            assertEquals(1, longhu.getChildCount()); // 只剩页脚
+
+            // 失败之后再下拉仍会刷新
+            AppDriver.serverDown(false);
+            add(103, "热点：失败后再次下拉", "2099-01-01 20:00:00");
+            pull(mengliao);
+            pull(hot);
+            assertTrue(AppDriver.waitFor(() -> list(mengliao).getAdapter().getItemCount() == 10, 5000));
+            assertEquals("热点：失败后再次下拉", title(list(hot), 0));
+        } finally {
+            AppDriver.serverDown(false);
+            synchronized (st) {
+                while (st.articles.size() > before) {
+                    st.articles.remove(st.articles.size() - 1);
+                }
+            }
+        }
+    }
+
     static int count(int category) {
         StandInServer.State st = AppDriver.server().state();
         synchronized (st) {

@@ -54,6 +54,9 @@ public class HotPointFragment extends BaseFragment implements View.OnClickListen
 
     public static HotPointFragment newInstance(String code) {
         HotPointFragment fragment = new HotPointFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("code", code);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -81,8 +84,8 @@ public class HotPointFragment extends BaseFragment implements View.OnClickListen
         mPullToRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // This flag blocks a second pull-to-refresh until the current request succeeds and
-                // clears it.
+                // This flag blocks a second pull-to-refresh until the current request answers
+                // (onSuccess or onFailure) and clears it.
                 if (!isPullRefresh) {
                     isPullRefresh = true;
                     HotPointFragment.this.onRefresh();
@@ -178,6 +181,10 @@ public class HotPointFragment extends BaseFragment implements View.OnClickListen
             // be loaded.
             total_records = data.getTotal_records();
             dataList = data.getData();
+            // 没有数据列表时按空页处理
+            if (dataList == null) {
+                dataList = new ArrayList<>();
+            }
             Logger.debug(TAG, "dataList.size()===" + dataList.size());
             // 第一页时重置列表，否则追加
             if (mPage == 0) {
@@ -196,8 +203,12 @@ public class HotPointFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onFailure(Integer ret, String msg, VolleyError error) {
-            // A failure only reports the error; isPullRefresh and the refresh indicator are left
-            // as they are.
+            // 下一页失败时退回偏移量，下次仍取这一页；刷新状态与成功时一样结束
+            if (mPage > 0) {
+                mPage -= 10;
+            }
+            isPullRefresh = false;
+            mPullToRefreshView.refreshComplete();
             ErrorUtils.onError(getActivity(), ret, msg, error);
         }
 

@@ -152,6 +152,10 @@ public class LongHuFragment extends BaseFragment implements View.OnClickListener
         // Cleared before the request because onSuccess appends; without this, each refresh would
         // duplicate the rows.
         LongHuList.clear();
+        // 列表已清空，先通知适配器，不再显示旧的行
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         init();
         mIsRefreshing = false;
     }

@@ -94,8 +94,8 @@ public class MengLiaoFragment extends BaseFragment implements View.OnClickListen
         mPullToRefreshView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Ignores a second pull while one is still pending. The flag is cleared only in
-                // onSuccess, so until a request succeeds, further pulls start nothing.
+                // Ignores a second pull while one is still pending. The flag is cleared when the
+                // request answers, in onSuccess or onFailure.
                 if (!isPullRefresh) {
                     isPullRefresh = true;
                     MengLiaoFragment.this.onRefresh();
@@ -192,6 +192,10 @@ public class MengLiaoFragment extends BaseFragment implements View.OnClickListen
             total_records = data.getTotal_records();
             Logger.debug(TAG, "total_records=" + total_records);
             List<LongHuInfo> dataList = data.getData();
+            // 没有数据列表时按空页处理
+            if (dataList == null) {
+                dataList = new ArrayList<>();
+            }
 
             // Offset 0 (a refresh) replaces the adapter contents; any other offset appends.
             if(mPage==0) {
@@ -212,6 +216,12 @@ public class MengLiaoFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void onFailure(Integer ret, String msg, VolleyError error) {
             Log.i(TAG, "访问失败|msg=" + msg + "|ret=" + ret);
+            // 下一页失败时退回偏移量，下次仍取这一页；刷新状态与成功时一样结束
+            if (mPage > 0) {
+                mPage -= 10;
+            }
+            isPullRefresh = false;
+            mPullToRefreshView.refreshComplete();
             ErrorUtils.onError(getActivity(), ret, msg, error);
         }
 
