@@ -112,8 +112,10 @@ public class DongMiFragment extends BaseFragment implements View.OnClickListener
             // total_records is kept for the end-of-data check in onLoad.
             total_records = data.getTotal_records();
             List<LongHuInfo> dataList = data.getData();
-            // Pages accumulate in longHuList. data.getData() must not be null, or addAll throws.
-            longHuList.addAll(dataList);
+            // Pages accumulate in longHuList. A null data.getData() adds nothing.
+            if (dataList != null) {
+                longHuList.addAll(dataList);
+            }
             for (LongHuInfo longHuInfo : longHuList) {
                 Log.i(TAG, "longHuInfo.toString()=" + longHuInfo.toString());
             }
@@ -144,6 +146,8 @@ public class DongMiFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void onFailure(Integer ret, String msg, VolleyError error) {
             Log.i(TAG, "访问失败|msg=" + msg + "|ret=" + ret);
+            // skip 仍指向没取到的这一页，下次加载不再前移
+            initFlag = true;
             ErrorUtils.onError(getActivity(), ret, msg, error);
         }
 
@@ -185,6 +189,10 @@ public class DongMiFragment extends BaseFragment implements View.OnClickListener
                 // skip == 0 path, which replaces the adapter. The spinner is hidden as soon as the
                 // request is sent, not when it returns.
                 longHuList.clear();
+                // 列表已清空，先通知适配器，不再显示旧的行
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 skip = 0;
                 fillData(skip);
                 swipeLayout.setRefreshing(false);

@@ -121,8 +121,10 @@ public class NiuGuFragment extends BaseFragment implements View.OnClickListener,
             total_records = data.getTotal_records();
             List<LongHuInfo> dataList = data.getData();
             // Every reply is appended to longHuList. onRefresh clears the list first, so offset 0
-            // starts from empty.
-            longHuList.addAll(dataList);
+            // starts from empty. A null data list adds nothing.
+            if (dataList != null) {
+                longHuList.addAll(dataList);
+            }
 
             for (LongHuInfo longHuInfo : longHuList) {
                 Log.i(TAG, "longHuInfo.toString()=" + longHuInfo.toString());
@@ -152,6 +154,8 @@ public class NiuGuFragment extends BaseFragment implements View.OnClickListener,
         @Override
         public void onFailure(Integer ret, String msg, VolleyError error) {
             Log.i(TAG, "访问失败|msg=" + msg + "|ret=" + ret);
+            // skip 仍指向没取到的这一页，下次加载不再前移
+            initFlag = true;
             ErrorUtils.onError(getActivity(), ret, msg, error);
         }
 
@@ -176,6 +180,10 @@ public class NiuGuFragment extends BaseFragment implements View.OnClickListener,
             public void run() {
                 //数据清空
                 longHuList.clear();
+                // 列表已清空，先通知适配器，不再显示旧的行
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 skip = 0;
                 fillData(skip);
                 swipeLayout.setRefreshing(false);
