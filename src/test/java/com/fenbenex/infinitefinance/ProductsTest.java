@@ -105,6 +105,20 @@ public class ProductsTest {
         assertEquals("体验锦囊 限时免费 波段锦囊 ￥980.0元/月 趋势线锦囊 立即查看 价值锦囊 立即查看", cells(bought));
         assertEquals(TYJNLeftActivity.class.getName(), tap(bought, 2).getComponent().getClassName());
         assertEquals(QSJNNoBuyActivity.class.getName(), tap(bought, 1).getComponent().getClassName());
+
+        // 网格没有列出的别名（ALPHA_LH_JG）按 ProductJumpUtils 的规则打开
+        synchronized (st) {
+            st.alias("ALPHA_LH_JG").sale = true;
+        }
+        try {
+            fragment(entry).onRefresh();
+            assertTrue(AppDriver.waitFor(() -> cells(grid(entry, 1)).endsWith("Alpha VIP ￥5980.0元/季 Alpha 机构版 ￥3980.0元/月"), 5000));
+            assertEquals(AlphaLHTwoActivity.class.getName(), tap(grid(entry, 1), 3).getComponent().getClassName());
+        } finally {
+            synchronized (st) {
+                st.alias("ALPHA_LH_JG").sale = false;
+            }
+        }
     }
 
     /** The rule behind the other product entries (utils.ProductJumpUtils): the alias and the right choose the page. */

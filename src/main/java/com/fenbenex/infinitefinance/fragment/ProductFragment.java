@@ -37,6 +37,7 @@ import com.fenbenex.infinitefinance.net.sstar.SStarRequestBuilder;
 import com.fenbenex.infinitefinance.net.sstar.SStarRequestListener;
 import com.fenbenex.infinitefinance.utils.ErrorUtils;
 import com.fenbenex.infinitefinance.utils.NoScrollGridView;
+import com.fenbenex.infinitefinance.utils.ProductJumpUtils;
 import com.fenbenex.infinitefinance.utils.RefreshLayout;
 import com.fenbenex.infinitefinance.utils.StatusBarCompat;
 import com.fenbenex.infinitefinance.utils.UrlHelper;
@@ -257,6 +258,13 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                                  productList.clear();
                                  alphaList.clear();
                                  jnList.clear();
+                                 // 列表已清空，先通知两个网格的适配器，不再显示、点到旧的产品
+                                 if (alphaAdapter != null) {
+                                     alphaAdapter.notifyDataSetChanged();
+                                 }
+                                 if (jnAdapter != null) {
+                                     jnAdapter.notifyDataSetChanged();
+                                 }
                                  fillData();
                              }
                          }
@@ -355,9 +363,13 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                                 } else {
                                     intent = new Intent(getActivity(), AlphaVipNoBuyActivity.class);
                                 }
+                            } else {
+                                // 其他别名按ProductJumpUtils的规则跳转
+                                ProductJumpUtils.jumpProduct(getActivity(), productInfo.is_right(), productInfo.getProduct_id(), productInfo.getSub_product_id(), productInfo.getProduct_alias().trim());
+                                return;
                             }
-                            // These extras are added as strings for every Alpha product, whichever
-                            // page was chosen.
+                            // These extras are added as strings for each of the three aliases above,
+                            // whichever page was chosen.
                             intent.putExtra("sub_product_id", String.valueOf(productInfo.getSub_product_id()));
                             intent.putExtra("right_unit", String.valueOf(productInfo.getRight_unit()));
                             intent.putExtra("product_id", String.valueOf(productInfo.getProduct_id()));
@@ -407,6 +419,10 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                                         intent = new Intent(getActivity(), QSJNNoBuyActivity.class);
                                         intent.putExtra("name", "价值锦囊");
                                     }
+                                } else {
+                                    // 其他别名按ProductJumpUtils的规则跳转
+                                    ProductJumpUtils.jumpProduct(getActivity(), productInfo.is_right(), productInfo.getProduct_id(), productInfo.getSub_product_id(), productInfo.getProduct_alias().trim());
+                                    return;
                                 }
                                 intent.putExtra("sub_product_id", String.valueOf(productInfo.getSub_product_id()));
                                 intent.putExtra("right_unit", String.valueOf(productInfo.getRight_unit()));
