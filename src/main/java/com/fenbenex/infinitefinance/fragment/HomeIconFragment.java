@@ -134,7 +134,7 @@ public class HomeIconFragment extends BaseFragment implements View.OnClickListen
         mTxt03.setOnClickListener(this);
 
         // The product list is fetched again on each login broadcast, so vip and its is_right match
-        // the current session. The receiver is unregistered in onDetach.
+        // the current session. The receiver is unregistered in onDestroyView.
         mBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         mReceiver = new BroadcastReceiver() {
             @Override
@@ -156,8 +156,8 @@ public class HomeIconFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         mBroadcastManager.unregisterReceiver(mReceiver);
     }
 

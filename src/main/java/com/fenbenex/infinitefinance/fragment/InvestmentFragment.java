@@ -99,33 +99,36 @@ public class InvestmentFragment extends BaseFragment implements RadioGroup.OnChe
     }
 
     /**
-     * Builds the five pages. Their order in mFragmentList fixes the indices used in
+     * Builds the five pages once. Their order in mFragmentList fixes the indices used in
      * onCheckedChanged and onPageSelected and matches TITLE: 0 longhu, 1 mengliao, 2 hotpoint, 3
      * niugu, 4 dongmi.
      */
     private void init() {
-        Bundle bundle = new Bundle();
-        longHuFg = new LongHuFragment();
-        mengLiaoFg = new MengLiaoFragment();
-        // One HotPointFragment class serves three tabs, told apart only by the "code" argument.
-        bundle.putString("code","103");
-        HotPointFg = new HotPointFragment();
-        HotPointFg.setArguments(bundle);
-        niuGuFg = new HotPointFragment();
-        // A fresh Bundle before each putString keeps the "code" already handed to the previous
-        // page from being overwritten.
-        bundle = new Bundle();
-        bundle.putString("code","105");
-        niuGuFg.setArguments(bundle);
-        dongMiFg = new HotPointFragment();
-        bundle = new Bundle();
-        bundle.putString("code","106");
-        dongMiFg.setArguments(bundle);
-        mFragmentList.add(longHuFg);
-        mFragmentList.add(mengLiaoFg);
-        mFragmentList.add(HotPointFg);
-        mFragmentList.add(niuGuFg);
-        mFragmentList.add(dongMiFg);
+        // 视图重建时沿用已有的五个页面，它们仍在子FragmentManager里
+        if (mFragmentList.isEmpty()) {
+            Bundle bundle = new Bundle();
+            longHuFg = new LongHuFragment();
+            mengLiaoFg = new MengLiaoFragment();
+            // One HotPointFragment class serves three tabs, told apart only by the "code" argument.
+            bundle.putString("code","103");
+            HotPointFg = new HotPointFragment();
+            HotPointFg.setArguments(bundle);
+            niuGuFg = new HotPointFragment();
+            // A fresh Bundle before each putString keeps the "code" already handed to the previous
+            // page from being overwritten.
+            bundle = new Bundle();
+            bundle.putString("code","105");
+            niuGuFg.setArguments(bundle);
+            dongMiFg = new HotPointFragment();
+            bundle = new Bundle();
+            bundle.putString("code","106");
+            dongMiFg.setArguments(bundle);
+            mFragmentList.add(longHuFg);
+            mFragmentList.add(mengLiaoFg);
+            mFragmentList.add(HotPointFg);
+            mFragmentList.add(niuGuFg);
+            mFragmentList.add(dongMiFg);
+        }
 
         // Child fragment manager, because the pages live inside this fragment and not directly in
         // the activity.
