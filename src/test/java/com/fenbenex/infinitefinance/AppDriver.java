@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +42,15 @@ public final class AppDriver {
             System.setProperty("infinitefinance.server", server.baseUrl());
         }
         return server;
+    }
+
+    /** Points the app at a closed loopback port, so its requests fail as without a network, until closed. */
+    public static AutoCloseable offline() throws IOException {
+        String base = server().baseUrl();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("infinitefinance.server", "http://127.0.0.1:" + socket.getLocalPort());
+        }
+        return () -> System.setProperty("infinitefinance.server", base);
     }
 
     /** What a run does with each screen it reaches (AppStart prints and saves it). */

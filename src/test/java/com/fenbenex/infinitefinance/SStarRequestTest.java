@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,17 +38,9 @@ public class SStarRequestTest {
         execute(UrlHelper.getApiUrl("no/such/api"), "source", "3");
         assertEquals("[start, failure -1 null 404, end]", await(3));
         // 连不上：onFailure(-1, null, error)，error 没有 networkResponse
-        String server = System.getProperty("infinitefinance.server");
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        System.setProperty("infinitefinance.server", "http://127.0.0.1:" + closed);
-        try {
+        try (AutoCloseable off = AppDriver.offline()) {
             execute(UrlHelper.getApiUrl("adv/list"), "category_type", "HOME_TOP_ADV1");
             assertEquals("[start, failure -1 null -, end]", await(3));
-        } finally {
-            System.setProperty("infinitefinance.server", server);
         }
     }
 
