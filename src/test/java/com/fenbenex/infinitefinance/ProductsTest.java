@@ -1,6 +1,7 @@
 package com.fenbenex.infinitefinance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -49,6 +51,10 @@ import com.fenbenex.infinitefinance.fragment.ProductFragment;
 import com.fenbenex.infinitefinance.utils.HandDialog;
 import com.fenbenex.infinitefinance.utils.ProductJumpUtils;
 import com.fenbenex.infinitefinance.utils.MyVerticalViewPager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -134,6 +140,7 @@ public class ProductsTest {
     @Test
     public void alphaLHNotBoughtShowsHistoryPagerAndBuysAfterLogin() throws Exception {
         Activity page = open(1, 1);
+        click(page, R.id.tv_alpha_lh_nobuy_cpjc); // 产品介绍到达之前点它：不做处理
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("两年超指数50倍 仅售1980元/月"), 5000));
         android.support.design.widget.TabLayout tabs = page.findViewById(R.id.tl_alpha_lh_tablayout);
         assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 3, 5000));
@@ -143,6 +150,10 @@ public class ProductsTest {
         click(page, R.id.rl_alphalh_comm_problem);
         assertEquals(CommonProblemActivity.class.getName(), nextStarted().getComponent().getClassName());
         buyAfterLogin(page, R.id.ll_alpha_lh_buy_new, "ALPHA_LH");
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)); // 音量键不关本页，返回键关
+        assertFalse(page.isFinishing());
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 
     /** Job 2: Alpha VIP shows profits, consultants, price and description; buying asks for login first. */
@@ -465,6 +476,29 @@ public class ProductsTest {
         assertTrue(AppDriver.waitFor(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null, 5000));
         String html = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("宁德时代（300750）") && html.contains("隆基绿能 601012"));
+
+        StandInServer.State st = AppDriver.server().state();
+        JsonObject pools = st.content.getAsJsonObject("ALPHA_LH").getAsJsonObject("pools");
+        JsonElement day = pools.get("2025-06-18");
+        synchronized (st) { // 这一天的回答没有列表：显示空股票池
+            pools.add("2025-06-18", JsonNull.INSTANCE);
+        }
+        try {
+            click(one, R.id.tv_commont_title);
+            ListView again = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.listview_popup);
+            again.performItemClick(again.getChildAt(2), 2, 0);
+            assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 0, 5000));
+        } finally {
+            synchronized (st) {
+                pools.add("2025-06-18", day);
+            }
+        }
+        one.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)); // 音量键不关本页
+        assertFalse(one.isFinishing());
+        one.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // 返回键：不是从订单来的，回到主界面
+        one.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(EntryActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** Job 8: AlphaVIPBuyActivity started directly: its presenters load the paid pool and the opinions through AlphaVIPBuyModel. */

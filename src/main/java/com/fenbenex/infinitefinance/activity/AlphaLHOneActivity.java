@@ -175,8 +175,8 @@ public class AlphaLHOneActivity extends RHJBaseActivity implements View.OnClickL
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        finish();
-        return false;
+        // Back reaches onBackPressed and its is_from_order rule; other keys keep their usual work.
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     protected void onResume() {
@@ -192,7 +192,7 @@ public class AlphaLHOneActivity extends RHJBaseActivity implements View.OnClickL
         TextView tv_alphavip_callhot = (TextView) findViewById(R.id.tv_alphavip_callhot);
         work_day = (TextView) findViewById(R.id.work_day);
         PhoneInfo phoneInfo = myApp.getPhoneInfo();
-        if (phoneInfo != null) {
+        if (phoneInfo != null && phoneInfo.getProduct() != null) {
             List<ProductPhone> productList = phoneInfo.getProduct();
             // The loop does not stop at the first hit, so if product ids repeat, the last matching
             // entry fills the labels.
@@ -301,6 +301,10 @@ public class AlphaLHOneActivity extends RHJBaseActivity implements View.OnClickL
             // Each response builds a new adapter, so the list always holds exactly one date's
             // pool.
             alphaStockPoolList = data.getData();
+            // 没有数据时按空股票池显示
+            if (alphaStockPoolList == null) {
+                alphaStockPoolList = new ArrayList<>();
+            }
             for (AlphaStockPool info : alphaStockPoolList) {
                 Log.i(TAG, "info.toString()=" + info.toString());
             }

@@ -278,10 +278,10 @@ public class AlphaLHTwoActivity extends RHJBaseActivity implements  View.OnClick
         tv_alpha_lh_nobuy_callhot = (TextView)findViewById(R.id.tv_alpha_lh_nobuy_callhot);
         // If phone info is already loaded, the hotline is set right away. Otherwise a background
         // thread waits for it.
-        if(myApp.getPhoneInfo().getProduct() != null) {
+        if(myApp.getPhoneInfo() != null && myApp.getPhoneInfo().getProduct() != null) {
             List<ProductPhone> productPhones = myApp.getPhoneInfo().getProduct();
             for(ProductPhone productPhone: productPhones){
-                if(productPhone.getProduct_alias().trim().equals("ALPHA_VIP")){
+                if(productPhone.getProduct_alias().trim().equals("ALPHA_LH")){
 
                     tv_alpha_lh_nobuy_callhot.setText("咨询热线：" + productPhone.getProduct_intro_tel());
                 }
@@ -308,7 +308,7 @@ public class AlphaLHTwoActivity extends RHJBaseActivity implements  View.OnClick
 
                     }
 
-                    if(myApp.getPhoneInfo().getProduct() != null) {
+                    if(myApp.getPhoneInfo() != null && myApp.getPhoneInfo().getProduct() != null) {
                         List<ProductPhone> productPhones = myApp.getPhoneInfo().getProduct();
                         for(ProductPhone productPhone: productPhones){
                             if(productPhone.getProduct_alias().trim().equals("ALPHA_LH")){
@@ -416,9 +416,13 @@ public class AlphaLHTwoActivity extends RHJBaseActivity implements  View.OnClick
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press closes this screen, and the event is reported as not consumed.
-        finish();
-        return false;
+        // The Back key closes this screen, and the event is reported as not consumed. Other keys
+        // keep their usual work.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -513,7 +517,7 @@ public class AlphaLHTwoActivity extends RHJBaseActivity implements  View.OnClick
                 // there is no match, the dialed URI is just "tel:".
                 String intro_tel = "";
                 PhoneInfo phoneInfo = myApp.getPhoneInfo();
-                if (phoneInfo != null) {
+                if (phoneInfo != null && phoneInfo.getProduct() != null) {
                     List<ProductPhone> productList = phoneInfo.getProduct();
                     for (ProductPhone productPhone : productList) {
                         if (product_id.equals(String.valueOf(productPhone
@@ -545,6 +549,10 @@ public class AlphaLHTwoActivity extends RHJBaseActivity implements  View.OnClick
                 break;
 
             case R.id.tv_alpha_lh_nobuy_cpjc:
+                // 产品介绍还没到时点击不做处理
+                if (desc == null) {
+                    break;
+                }
                 // ellipFlag true means collapsed. Expanding shows all of desc, appends "收起" and
                 // lifts the line limit. Collapsing rebuilds the trimmed text.
                 if (ellipFlag) {
