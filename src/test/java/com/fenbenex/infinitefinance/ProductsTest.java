@@ -233,10 +233,34 @@ public class ProductsTest {
         AppDriver.pass(500); // 滑到底部：最后一条观点（第1期）也显示，页脚另占一行
         assertTrue(AppDriver.screenText(page), AppDriver.screenText(page).contains("今日市场回调"));
 
-        ShadowDialog.reset();
-        jn.performItemClick(jn.getChildAt(1), 1, 0);
-        AppDriver.follow();
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        StandInServer.State st = AppDriver.server().state();
+        JsonObject content = st.content.getAsJsonObject("IDEA_BD");
+        JsonArray seeded = content.getAsJsonArray("opinions");
+        synchronized (st) { // 12 条观点：第二页 2 条
+            content.add("opinions", seeded.deepCopy());
+            for (int i = 0; i < 9; i++) {
+                content.getAsJsonArray("opinions").add(seeded.get(0));
+            }
+        }
+        try {
+            ShadowDialog.reset();
+            jn.performItemClick(jn.getChildAt(1), 1, 0);
+            Activity again = AppDriver.follow();
+            assertEquals(null, ShadowDialog.getLatestDialog());
+            android.support.v7.widget.RecyclerView rv = again.findViewById(R.id.recycview_v_comment_ty);
+            assertTrue(AppDriver.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11, 5000));
+            try (AutoCloseable off = AppDriver.offline()) { // 断网时翻页失败；联网后再滑到底部，重新请求这一页
+                rv.smoothScrollBy(0, 100000);
+                AppDriver.pass(2000);
+            }
+            rv.smoothScrollBy(0, 100000);
+            AppDriver.pass(2000);
+            assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 13, 5000));
+        } finally {
+            synchronized (st) {
+                content.add("opinions", seeded);
+            }
+        }
     }
 
     /** Job 3: with a paid order (made by the test) Alpha 体验版 opens its bought page with the stand-in's H5 stock pool. */
@@ -447,6 +471,9 @@ public class ProductsTest {
         assertEquals(View.GONE, second.findViewById(R.id.tv_answer).getVisibility());
         second.performClick();
         assertEquals(View.VISIBLE, second.findViewById(R.id.tv_answer).getVisibility());
+        ((CommonProblemActivity) problems).onRefresh(); // 下拉刷新，回答到之前又滑动列表
+        rv.scrollBy(0, -100000);
+        assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 11, 5000));
     }
 
     /** Job 8: AlphaLHOneActivity started directly shows a paid user's pool of the latest trade date; a stock opens its H5 pool page (job 6). */

@@ -48,12 +48,20 @@ public class TeachingTest {
         assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 11, 5000));
         assertTrue(AppDriver.screenText(hot).contains("龙虎大师：贵州茅台获机构席位买入"));
 
+        try (AutoCloseable off = AppDriver.offline()) { // 断网时翻页失败；联网后再滑到底部，重新请求这一页
+            toEnd(list);
+        }
+        list.scrollToPosition(0);
+        AppDriver.pass(100);
         toEnd(list);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == total + 1, 5000));
         toEnd(list);
         TextView more = hot.findViewById(R.id.pull_to_refresh_loadmore_text);
         assertEquals("暂无数据", more.getText().toString());
         assertEquals(total + 1, list.getAdapter().getItemCount());
+        hot.onRefresh(); // 下拉刷新，回答到之前又滑动列表
+        list.scrollBy(0, -100000);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 11, 5000));
 
         list.scrollToPosition(0);
         AppDriver.waitFor(() -> false, 300);

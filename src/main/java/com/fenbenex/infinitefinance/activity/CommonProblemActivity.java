@@ -39,7 +39,8 @@ public class CommonProblemActivity extends BaseActivity implements
         View.OnClickListener, SwipeRefreshLayout.OnRefreshListener,RefreshLayout.OnLoadListener {
     private static final String TAG = "CommonProblemActivity";
     /**
-     * Offset sent as "skip". It is reset to 0 by pull-down refresh and only grows in load().
+     * Offset sent as "skip". It is reset to 0 by pull-down refresh, grows in load() and goes back
+     * one page when that page fails.
      */
     private int skip = 0;
     private List<CommonProblemInfo> commonProList = new ArrayList<>();
@@ -156,6 +157,10 @@ public class CommonProblemActivity extends BaseActivity implements
         @Override
         public void onFailure(Integer ret, String msg, VolleyError error) {
             Log.i(TAG, "访问失败|msg=" + msg +"|ret="+ ret);
+            // 加载更多失败时退回skip，再滑到底部时重新请求这一页
+            if (skip > 0) {
+                skip -= 10;
+            }
             ErrorUtils.onError(CommonProblemActivity.this, ret, msg, error);
         }
 
@@ -171,8 +176,11 @@ public class CommonProblemActivity extends BaseActivity implements
     private void refesh() {
         // The spinner is hidden before the request is sent, not when the reply arrives.
         swipe_container_common_project.setRefreshing(false);
-        //清空缓存
+        //清空缓存，适配器用的是同一个列表，马上通知它
         commonProList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         skip = 0;
         fillData(skip);
     }

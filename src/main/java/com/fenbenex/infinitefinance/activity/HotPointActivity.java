@@ -46,8 +46,8 @@ public class HotPointActivity extends BaseActivity implements
      */
     private int total_records;
     /**
-     * Offset of the page last requested. It is always a multiple of 10 because onLoad only ever
-     * adds 10 to it.
+     * Offset of the page last requested. It is always a multiple of 10 because onLoad adds 10 to
+     * it and a failed page takes the 10 back.
      */
     private int skip = 0;
     private int lastVisibleItem = 0;
@@ -137,6 +137,10 @@ public class HotPointActivity extends BaseActivity implements
         @Override
         public void onFailure(Integer ret, String msg, VolleyError error) {
             Log.i(TAG, "访问失败" + "|msg=" + msg + "|ret=" + ret);
+            // 加载更多失败时退回skip，再滑到底部时重新请求这一页
+            if (skip > 0) {
+                skip -= 10;
+            }
             ErrorUtils.onError(HotPointActivity.this, ret, msg, error);
         }
 
@@ -171,8 +175,12 @@ public class HotPointActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
-        // The cleared list is filled again by onSuccess for offset 0.
+        // The cleared list is filled again by onSuccess for offset 0. The adapter shares it, so it
+        // is told at once.
         longHuList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         skip = 0;
         fillData(skip);
         // The spinner is hidden immediately rather than when the response arrives.

@@ -162,8 +162,12 @@ public class TYJNLeftActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onFailure(Integer ret, String msg, VolleyError error) {
-            // A failed page is only logged; comments already loaded stay in place.
+            // Comments already loaded stay in place. A failed next page takes skip back, so the
+            // next scroll to the bottom asks for it again.
             Log.i(TAG, "访问失败|msg=" + msg + "|ret=" + ret);
+            if (skip > 0) {
+                skip -= 10;
+            }
         }
 
         @Override
