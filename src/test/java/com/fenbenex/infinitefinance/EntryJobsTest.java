@@ -194,6 +194,11 @@ public class EntryJobsTest {
             ShadowDialog.reset();
             AppDriver.launch(a -> { });
             assertNull(ShadowDialog.getLatestDialog());
+            // 回答里的 version_config 不完整，解析不了：不弹窗，程序照常
+            st.update.version = 15;
+            st.update.version_config = "{\"min_version\": 15";
+            AppDriver.launch(a -> { });
+            assertNull(ShadowDialog.getLatestDialog());
         } finally {
             st.update.version = 14;
             st.update.version_config = config;

@@ -303,6 +303,13 @@ public class ProductsTest {
         assertTrue(stale instanceof AlphaCommentActivity);
         assertTrue(AppDriver.waitFor(stale::isFinishing, 5000));
         assertEquals(AlphaVipNoBuyActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        try (AutoCloseable off = AppDriver.offline()) { // 断网：等待框关掉并提示
+            alpha.performItemClick(alpha.getChildAt(2), 2, 0);
+            AppDriver.follow();
+            assertTrue(AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+            assertEquals("网络连接失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Job 3: 我的产品 opens the bought Alpha 融合VIP (wealth H5) and from it the diagnosis H5; an expired order opens NoPermissionActivity. */

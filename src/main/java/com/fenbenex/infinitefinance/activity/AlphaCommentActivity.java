@@ -25,6 +25,7 @@ import com.fenbenex.infinitefinance.log.Logger;
 import com.fenbenex.infinitefinance.net.RequestListener;
 import com.fenbenex.infinitefinance.net.sstar.SStarRequestBuilder;
 import com.fenbenex.infinitefinance.utils.AlertDialogUtils;
+import com.fenbenex.infinitefinance.utils.ErrorUtils;
 import com.fenbenex.infinitefinance.utils.PhoneGetter;
 import com.fenbenex.infinitefinance.utils.ProductJumpUtils;
 import com.tencent.smtt.sdk.WebSettings;
@@ -70,8 +71,14 @@ public class AlphaCommentActivity extends RHJBaseActivity implements View.OnClic
                     ProductJumpUtils.jumpProduct(AlphaCommentActivity.this,
                             false, Integer.parseInt(product_id), PhoneGetter.getProductPhoneByProductId(product_id).getSub_product_id());
                     finish();
+                    return;
                 }
             }
+            // 其他失败（断网、超时等）关掉等待框并提示
+            if (progress != null) {
+                progress.cancel();
+            }
+            ErrorUtils.onError(AlphaCommentActivity.this, -1, null, error);
         }
 
         @Override

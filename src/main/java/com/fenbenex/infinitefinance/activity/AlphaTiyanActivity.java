@@ -197,13 +197,18 @@ public class AlphaTiyanActivity extends RHJBaseActivity {
         @Override
         public void onFailure(VolleyError error) {
 
-            // Volley leaves networkResponse null when no response came back. Only a 500 is
-            // handled; any other failure does nothing here.
+            // Volley leaves networkResponse null when no response came back. A 500 opens the
+            // not-bought page; any other failure closes the progress dialog and says so.
             if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
 
                 ProductJumpUtils.jumpProduct(AlphaTiyanActivity.this, false, Integer.parseInt(product_id), PhoneGetter.getProductPhoneByProductId(product_id).getSub_product_id());
                 // Closed after the jump so Back does not return to the failed trial page.
                 finish();
+            } else {
+                if (progress != null) {
+                    progress.cancel();
+                }
+                ErrorUtils.onError(AlphaTiyanActivity.this, -1, null, error);
             }
         }
 

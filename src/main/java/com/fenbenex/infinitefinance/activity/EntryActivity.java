@@ -583,7 +583,8 @@ public class EntryActivity extends BaseActivity implements
 			Gson gson = new Gson();
 			try {
 				UpdateInfo data = gson.fromJson(response, UpdateInfo.class);
-				Integer result = data.getResult();
+				// An empty response parses to null and is treated like a missing result.
+				Integer result = data == null ? null : data.getResult();
 				// Only result == 0 is acted on; a null or any other value does nothing.
 				// version_config is a JSON string nested inside the response and is parsed a
 				// second time.
@@ -618,8 +619,8 @@ public class EntryActivity extends BaseActivity implements
 					showUpdateDialog(needUpdate, forceUpdate, data);
 				}
 			} catch (JsonSyntaxException e) {
-				throw new RuntimeException("JsonSyntaxException data = "
-						+ response);
+				// 无法解析的回答不提示更新
+				Logger.debug(TAG, "JsonSyntaxException data = " + response);
 			}
 		}
 
