@@ -2,6 +2,7 @@ package com.fenbenex.infinitefinance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.fenbenex.infinitefinance.activity.EntryActivity;
 import com.fenbenex.infinitefinance.activity.ShareActivity;
 import com.fenbenex.infinitefinance.activity.X5NewsDetailActivity;
 import com.fenbenex.infinitefinance.fragment.HotPointFragment;
+import com.google.gson.JsonObject;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -27,6 +29,7 @@ import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
@@ -43,6 +46,17 @@ public class ArticleShareTest {
     @Test
     public void articleRendersKeepsTextSizeAndAdChecksPermission() throws Exception {
         EntryActivity entry = AppDriver.launch(a -> { });
+        JsonObject ad = AppDriver.server().state().ads.getAsJsonArray("NEWS_BOTTOM_ADV1").get(0).getAsJsonObject();
+        String link = ad.get("link").getAsString();
+        try {
+            ad.addProperty("link", "www.example.com"); // 广告链接既不是网址也不是本地的产品：点了不跳转（未登录）
+            X5NewsDetailActivity plain = openArticle(entry);
+            page(plain);
+            plain.onAdvClick();
+            assertNull(InvestmentTest.next());
+        } finally {
+            ad.addProperty("link", link);
+        }
         X5NewsDetailActivity article = openArticle(entry);
         String html = page(article);
         assertTrue(html, html.contains("AI算力板块异动，资金持续流入") && html.contains("<p>AI算力板块受政策与业绩双重催化")
@@ -72,6 +86,16 @@ public class ArticleShareTest {
         again.onAdvClick();
         AppDriver.waitFor(() -> false, 1500);
         assertEquals(AlphaCommentActivity.class.getName(), InvestmentTest.next().getComponent().getClassName());
+        try {
+            ad.addProperty("link", "www.example.com"); // 已登录也一样
+            X5NewsDetailActivity plain = openArticle(entry);
+            page(plain);
+            plain.onAdvClick();
+            AppDriver.waitFor(() -> false, 500);
+            assertNull(InvestmentTest.next());
+        } finally {
+            ad.addProperty("link", link);
+        }
     }
 
     /** Job 4: a pushed system message opens as a message (no share, no ad) and is marked read for the logged-in user. */
@@ -97,6 +121,13 @@ public class ArticleShareTest {
     @Test
     public void shareSendsTheArticleToEachApp() throws Exception {
         EntryActivity entry = AppDriver.launch(a -> { });
+        try (AutoCloseable off = AppDriver.offline()) { // 文章没加载成功：点分享不做处理
+            X5NewsDetailActivity failed = Robolectric.buildActivity(X5NewsDetailActivity.class,
+                    new Intent(entry, X5NewsDetailActivity.class).putExtra("news_id", "1005")).setup().get();
+            AppDriver.waitFor(() -> false, 1000);
+            failed.findViewById(R.id.ll_zhengwen_share).performClick();
+            assertNull(InvestmentTest.next());
+        }
         X5NewsDetailActivity article = openArticle(entry);
         page(article);
         ShareActivity share = openShare(article);

@@ -2,6 +2,7 @@ package com.fenbenex.infinitefinance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -46,7 +47,12 @@ public class DirectStartTest {
     /** NewsDetailActivity renders news/detail as text with its image; the font dialog snaps to a size that is kept; share opens ShareActivity. */
     @Test
     public void newsDetailRendersAndKeepsFontSize() throws Exception {
-        AppDriver.server();
+        try (AutoCloseable off = AppDriver.offline()) { // 文章没加载成功：点分享不做处理
+            NewsDetailActivity failed = newsDetail();
+            AppDriver.waitFor(() -> false, 1000);
+            failed.findViewById(R.id.ll_zhengwen_share).performClick();
+            assertNull(InvestmentTest.next());
+        }
         NewsDetailActivity news = newsDetail();
         TextView content = news.findViewById(R.id.tv_news_content);
         assertTrue(AppDriver.waitFor(() -> content.getText().toString().contains("储能板块受政策与业绩双重催化"), 5000));

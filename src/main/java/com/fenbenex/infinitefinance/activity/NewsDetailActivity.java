@@ -261,6 +261,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_zhengwen_share:
+                // 文章还没加载成功时不分享
+                if (newsDetailInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(NewsDetailActivity.this, ShareActivity.class);
                 intent.putExtra("title", newsDetailInfo.getTitle());
                 intent.putExtra("head_url", "http://img.example/share/wxshare.png");

@@ -365,10 +365,15 @@ public class X5NewsDetailActivity extends BaseActivity implements View.OnClickLi
             } else {
                 if (MyApplication.getInstance().isLogin()) {
                     clickedProduct = PhoneGetter.getProductPhoneByAlas(advLink);
-                    checkProductPermission(clickedProduct.getSub_product_id().toString());
+                    // 链接既不是网址也不是本地认得的产品时不跳转
+                    if (clickedProduct != null) {
+                        checkProductPermission(clickedProduct.getSub_product_id().toString());
+                    }
                 } else {
                     ProductPhone productPhone = PhoneGetter.getProductPhoneByAlas(advLink);
-                    ProductJumpUtils.jumpProduct(X5NewsDetailActivity.this, false, productPhone.getProduct_id(), productPhone.getSub_product_id(), advLink, true);
+                    if (productPhone != null) {
+                        ProductJumpUtils.jumpProduct(X5NewsDetailActivity.this, false, productPhone.getProduct_id(), productPhone.getSub_product_id(), advLink, true);
+                    }
                 }
             }
         }
@@ -523,6 +528,10 @@ public class X5NewsDetailActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_zhengwen_share: {
+                // 文章还没加载成功时不分享
+                if (newsDetailInfo == null) {
+                    break;
+                }
                 Intent intent = new Intent(X5NewsDetailActivity.this, ShareActivity.class);
                 intent.putExtra("title", newsDetailInfo.getTitle());
                 intent.putExtra("head_url", "http://img.appstatic.example/shareapp/wxshare.png");
