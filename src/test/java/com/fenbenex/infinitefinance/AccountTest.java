@@ -165,6 +165,8 @@ public class AccountTest {
         AppDriver.waitFor(() -> u.phone.equals(text(data, R.id.text_mobile)), 10000);
         assertEquals(u.phone, text(data, R.id.text_mobile));
         assertEquals("保密", text(data, R.id.text_sex));
+        click(data, R.id.linear_id_card); // 证件类型未设置（0）：按身份证编辑
+        assertEquals(1, shadowOf(data).getNextStartedActivityForResult().intent.getIntExtra("data_type", -1));
 
         click(data, R.id.linear_sex);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);

@@ -178,7 +178,8 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
                         pidTypeStr = "回乡证";
                         break;
                 }
-                pidType = userInfo.getPid_type() - 1;
+                // 未设置证件类型（0）时按身份证
+                pidType = Math.max(userInfo.getPid_type() - 1, 0);
                 mTxtPidType.setText(pidTypeStr);
 
                 provinceId = userInfo.getProvince_id();
