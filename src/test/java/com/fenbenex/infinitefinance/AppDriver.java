@@ -44,15 +44,13 @@ public final class AppDriver {
         return server;
     }
 
-    /** Points the app at a closed loopback port, so every request fails as without a network, or back at the stand-in. */
-    public static void serverDown(boolean down) throws IOException {
-        String url = server().baseUrl();
-        if (down) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                url = "http://127.0.0.1:" + socket.getLocalPort();
-            }
+    /** Points the app at a closed loopback port, so its requests fail as without a network, until closed. */
+    public static AutoCloseable offline() throws IOException {
+        String base = server().baseUrl();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("infinitefinance.server", "http://127.0.0.1:" + socket.getLocalPort());
         }
-        System.setProperty("infinitefinance.server", url);
+        return () -> System.setProperty("infinitefinance.server", base);
     }
 
     /** What a run does with each screen it reaches (AppStart prints and saves it). */

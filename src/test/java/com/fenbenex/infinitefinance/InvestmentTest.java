@@ -147,6 +147,7 @@ public class InvestmentTest {
             add(102, "盟聊：第" + i + "篇", "2000-01-01 10:00:00");
             add(100, "大师：第" + i + "篇", "2000-01-01 10:00:00");
         }
+        AutoCloseable off = () -> { };
         try {
             EntryActivity entry = AppDriver.launch(a -> { });
             click(entry, R.id.radio_investment);
@@ -156,10 +157,10 @@ public class InvestmentTest {
             View mengliao = page(entry, MengLiaoFragment.class, null);
             assertTrue(AppDriver.waitFor(() -> list(mengliao).getAdapter().getItemCount() == 10, 5000));
 
-            AppDriver.serverDown(true);
+            off = AppDriver.offline();
             list(mengliao).scrollBy(0, 100000); // 下一页（skip 10）失败
             AppDriver.pass(500);
-            AppDriver.serverDown(false);
+            off.close();
             list(mengliao).scrollBy(0, -200);
             AppDriver.pass(300);
             list(mengliao).scrollBy(0, 100000);
@@ -167,7 +168,7 @@ public class InvestmentTest {
 
             list(mengliao).scrollToPosition(0);
             AppDriver.pass(300);
-            AppDriver.serverDown(true);
+            off = AppDriver.offline();
             pull(mengliao);
             assertTrue(AppDriver.waitFor(() -> !((SwipeRefreshLayout) mengliao).isRefreshing(), 3000));
             click(entry, R.id.radio_hotpoint);
@@ -181,14 +182,14 @@ public class InvestmentTest {
             assertEquals(1, longhu.getChildCount()); // 只剩页脚
 
             // 失败之后再下拉仍会刷新
-            AppDriver.serverDown(false);
+            off.close();
             add(103, "热点：失败后再次下拉", "2099-01-01 20:00:00");
             pull(mengliao);
             pull(hot);
             assertTrue(AppDriver.waitFor(() -> list(mengliao).getAdapter().getItemCount() == 10, 5000));
             assertEquals("热点：失败后再次下拉", title(list(hot), 0));
         } finally {
-            AppDriver.serverDown(false);
+            off.close();
             synchronized (st) {
                 while (st.articles.size() > before) {
                     st.articles.remove(st.articles.size() - 1);

@@ -1,6 +1,7 @@
 package com.fenbenex.infinitefinance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,6 +53,9 @@ import com.fenbenex.infinitefinance.fragment.ProductFragment;
 import com.fenbenex.infinitefinance.utils.HandDialog;
 import com.fenbenex.infinitefinance.utils.ProductJumpUtils;
 import com.fenbenex.infinitefinance.utils.MyVerticalViewPager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -155,6 +160,7 @@ public class ProductsTest {
     @Test
     public void alphaLHNotBoughtShowsHistoryPagerAndBuysAfterLogin() throws Exception {
         Activity page = open(1, 1);
+        click(page, R.id.tv_alpha_lh_nobuy_cpjc); // 产品介绍到达之前点它：不做处理
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(page).contains("两年超指数50倍 仅售1980元/月"), 5000));
         android.support.design.widget.TabLayout tabs = page.findViewById(R.id.tl_alpha_lh_tablayout);
         assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 3, 5000));
@@ -164,6 +170,10 @@ public class ProductsTest {
         click(page, R.id.rl_alphalh_comm_problem);
         assertEquals(CommonProblemActivity.class.getName(), nextStarted().getComponent().getClassName());
         buyAfterLogin(page, R.id.ll_alpha_lh_buy_new, "ALPHA_LH");
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)); // 音量键不关本页，返回键关
+        assertFalse(page.isFinishing());
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 
     /** Job 2: Alpha VIP shows profits, consultants, price and description; buying asks for login first. */
@@ -243,10 +253,34 @@ public class ProductsTest {
         AppDriver.pass(500); // 滑到底部：最后一条观点（第1期）也显示，页脚另占一行
         assertTrue(AppDriver.screenText(page), AppDriver.screenText(page).contains("今日市场回调"));
 
-        ShadowDialog.reset();
-        jn.performItemClick(jn.getChildAt(1), 1, 0);
-        AppDriver.follow();
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        StandInServer.State st = AppDriver.server().state();
+        JsonObject content = st.content.getAsJsonObject("IDEA_BD");
+        JsonArray seeded = content.getAsJsonArray("opinions");
+        synchronized (st) { // 12 条观点：第二页 2 条
+            content.add("opinions", seeded.deepCopy());
+            for (int i = 0; i < 9; i++) {
+                content.getAsJsonArray("opinions").add(seeded.get(0));
+            }
+        }
+        try {
+            ShadowDialog.reset();
+            jn.performItemClick(jn.getChildAt(1), 1, 0);
+            Activity again = AppDriver.follow();
+            assertEquals(null, ShadowDialog.getLatestDialog());
+            android.support.v7.widget.RecyclerView rv = again.findViewById(R.id.recycview_v_comment_ty);
+            assertTrue(AppDriver.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 11, 5000));
+            try (AutoCloseable off = AppDriver.offline()) { // 断网时翻页失败；联网后再滑到底部，重新请求这一页
+                rv.smoothScrollBy(0, 100000);
+                AppDriver.pass(2000);
+            }
+            rv.smoothScrollBy(0, 100000);
+            AppDriver.pass(2000);
+            assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 13, 5000));
+        } finally {
+            synchronized (st) {
+                content.add("opinions", seeded);
+            }
+        }
     }
 
     /** Job 3: with a paid order (made by the test) Alpha 体验版 opens its bought page with the stand-in's H5 stock pool. */
@@ -289,6 +323,13 @@ public class ProductsTest {
         assertTrue(stale instanceof AlphaCommentActivity);
         assertTrue(AppDriver.waitFor(stale::isFinishing, 5000));
         assertEquals(AlphaVipNoBuyActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        try (AutoCloseable off = AppDriver.offline()) { // 断网：等待框关掉并提示
+            alpha.performItemClick(alpha.getChildAt(2), 2, 0);
+            AppDriver.follow();
+            assertTrue(AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+            assertEquals("网络连接失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Job 3: 我的产品 opens the bought Alpha 融合VIP (wealth H5) and from it the diagnosis H5; an expired order opens NoPermissionActivity. */
@@ -462,6 +503,9 @@ public class ProductsTest {
         assertEquals(View.GONE, second.findViewById(R.id.tv_answer).getVisibility());
         second.performClick();
         assertEquals(View.VISIBLE, second.findViewById(R.id.tv_answer).getVisibility());
+        ((CommonProblemActivity) problems).onRefresh(); // 下拉刷新，回答到之前又滑动列表
+        rv.scrollBy(0, -100000);
+        assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 11, 5000));
     }
 
     /** Job 8: AlphaLHOneActivity started directly shows a paid user's pool of the latest trade date; a stock opens its H5 pool page (job 6). */
@@ -493,8 +537,9 @@ public class ProductsTest {
         assertTrue(html, html.contains("宁德时代（300750）") && html.contains("隆基绿能 601012"));
 
         // 06-18 的股票池加长到 23 只 (2、1、2 个板块名轮流)：滑到底后，重用一个板块名的行也显示第二个板块名
-        com.google.gson.JsonArray day = AppDriver.server().state().content.getAsJsonObject("ALPHA_LH")
-                .getAsJsonObject("pools").getAsJsonArray("2025-06-18");
+        StandInServer.State st = AppDriver.server().state();
+        JsonObject pools = st.content.getAsJsonObject("ALPHA_LH").getAsJsonObject("pools");
+        com.google.gson.JsonArray day = pools.getAsJsonArray("2025-06-18");
         for (int i = 0; i < 20; i++) {
             day.add(day.get(i % 3));
         }
@@ -520,6 +565,26 @@ public class ProductsTest {
                 day.remove(3);
             }
         }
+
+        synchronized (st) { // 这一天的回答没有列表：显示空股票池
+            pools.add("2025-06-18", JsonNull.INSTANCE);
+        }
+        try {
+            click(one, R.id.tv_commont_title);
+            ListView again = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.listview_popup);
+            again.performItemClick(again.getChildAt(2), 2, 0);
+            assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 0, 5000));
+        } finally {
+            synchronized (st) {
+                pools.add("2025-06-18", day);
+            }
+        }
+        one.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)); // 音量键不关本页
+        assertFalse(one.isFinishing());
+        one.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // 返回键：不是从订单来的，回到主界面
+        one.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(EntryActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** Job 8: AlphaVIPBuyActivity started directly: its presenters load the paid pool and the opinions through AlphaVIPBuyModel. */
