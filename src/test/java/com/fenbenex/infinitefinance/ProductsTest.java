@@ -599,6 +599,10 @@ public class ProductsTest {
         assertTrue(text, text.contains("Alpha VIP") && text.contains("贵州茅台") && text.contains("600519") && text.contains("卖出"));
         android.support.v7.widget.RecyclerView rv = vip.findViewById(R.id.recycview_v_comment);
         assertEquals(11, rv.getAdapter().getItemCount()); // 第一页 10 条观点，页脚另占一行
+        try (AutoCloseable off = AppDriver.offline()) { // 断网时翻页失败；联网后再滑到底部，重新请求这一页
+            rv.smoothScrollBy(0, 100000);
+            AppDriver.pass(2000);
+        }
         rv.smoothScrollBy(0, 100000); // 滑到底部，加载第 11、12 条
         AppDriver.pass(2000);
         assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 13, 5000));

@@ -399,7 +399,10 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
 
     @Override
     public void showLoadFailMsg(Integer ret, String msg, VolleyError error) {
-
+        // 加载更多失败时退回skip，再滑到底部时重新请求这一页
+        if (skip > 0) {
+            skip -= 10;
+        }
     }
 
     @Override
