@@ -138,7 +138,8 @@ Transformation transformation = new Transformation() {
 
 	@Override
 	public String key() {
-		return "transformation" + " desiredWidth";
+		// The key carries the width used above, so a new screen width is not served old bitmaps.
+		return "transformation" + " desiredWidth" + context.getWindowManager().getDefaultDisplay().getWidth();
 	}
 };
 

@@ -142,8 +142,9 @@ public class RecyLongHuVListAdapter extends
 
 		@Override
 		public String key() {
-			// Picasso uses this key as part of the memory-cache key for transformed results.
-			return "transformation desiredWidth";
+			// Picasso uses this key as part of the memory-cache key for transformed results; it
+			// carries the width used above, so a new screen width is not served old bitmaps.
+			return "transformation desiredWidth" + context.getWindowManager().getDefaultDisplay().getWidth();
 		}
 	};
 
