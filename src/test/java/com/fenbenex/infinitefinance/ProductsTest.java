@@ -520,11 +520,7 @@ public class ProductsTest {
                 && AppDriver.screenText(one).contains("海康威视"), 5000));
         String text = AppDriver.screenText(one);
         assertTrue(text, text.contains("2025-06-20") && text.contains("海康威视") && text.contains("002415") && text.contains("安防"));
-        click(one, R.id.tv_commont_title); // 交易日下拉
-        ListView dates = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.listview_popup);
-        assertEquals(3, dates.getAdapter().getCount());
-        dates.performItemClick(dates.getChildAt(1), 1, 0);
+        assertEquals(3, pickTradeDate(one, 1).getAdapter().getCount()); // 交易日下拉
         assertTrue(AppDriver.waitFor(() -> AppDriver.screenText(one).contains("宁德时代"), 5000));
         assertTrue(AppDriver.screenText(one).contains("2025-06-19"));
         assertEquals(3, rv.getAdapter().getItemCount());
@@ -544,10 +540,7 @@ public class ProductsTest {
             day.add(day.get(i % 3));
         }
         try {
-            click(one, R.id.tv_commont_title);
-            ListView again = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                    .getContentView().findViewById(R.id.listview_popup);
-            again.performItemClick(again.getChildAt(2), 2, 0);
+            pickTradeDate(one, 2);
             assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 23, 5000));
             rv.scrollBy(0, 100000);
             AppDriver.pass(500);
@@ -570,10 +563,7 @@ public class ProductsTest {
             pools.add("2025-06-18", JsonNull.INSTANCE);
         }
         try {
-            click(one, R.id.tv_commont_title);
-            ListView again = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                    .getContentView().findViewById(R.id.listview_popup);
-            again.performItemClick(again.getChildAt(2), 2, 0);
+            pickTradeDate(one, 2);
             assertTrue(AppDriver.waitFor(() -> rv.getAdapter().getItemCount() == 0, 5000));
         } finally {
             synchronized (st) {
@@ -890,6 +880,15 @@ public class ProductsTest {
     private static Intent tap(GridView grid, int index) {
         grid.performItemClick(grid.getChildAt(index), index, 0);
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens AlphaLHOneActivity's trade-date popup and picks the date at index i; returns the popup's list. */
+    private static ListView pickTradeDate(Activity one, int i) {
+        click(one, R.id.tv_commont_title);
+        ListView dates = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listview_popup);
+        dates.performItemClick(dates.getChildAt(i), i, 0);
+        return dates;
     }
 
     private static void click(Activity activity, int id) {
