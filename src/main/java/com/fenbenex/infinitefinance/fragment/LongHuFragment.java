@@ -47,9 +47,9 @@ public class LongHuFragment extends BaseFragment implements View.OnClickListener
     private TextView pull_to_refresh_loadmore_text;
     private RecyclerView recycview_v_longhu;
     private RecyLongHuVListAdapter longHuVListAdapter;
-    private LinearLayoutManager linearLayoutManager1;
-    private List<LongHuInfo> LongHuList = new ArrayList<>();
-    private boolean initFalg = true;
+    private LinearLayoutManager linearLayoutManager;
+    private List<LongHuInfo> longHuList = new ArrayList<>();
+    private boolean initFlag = true;
     private int lastVisibleItem = 0;
     private boolean mIsRefreshing = false;
     public LongHuFragment() {
@@ -79,7 +79,7 @@ public class LongHuFragment extends BaseFragment implements View.OnClickListener
      */
     @Override
     public void onRefresh() {
-        refesh();
+        refresh();
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -89,8 +89,8 @@ public class LongHuFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        linearLayoutManager1 = new LinearLayoutManager(getActivity());
-        linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
+        linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         longhu_refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.longhu_refreshLayout);
         longhu_refreshLayout.setColorSchemeResources(android.R.color.holo_red_light);
         // The end offset is 24dp converted to pixels for the screen density, e.g. 72 px at density
@@ -98,7 +98,7 @@ public class LongHuFragment extends BaseFragment implements View.OnClickListener
         longhu_refreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
         longhu_refreshLayout.setOnRefreshListener(this);
         recycview_v_longhu = (RecyclerView) view.findViewById(R.id.recycview_v_longhu);
-        recycview_v_longhu.setLayoutManager(linearLayoutManager1);
+        recycview_v_longhu.setLayoutManager(linearLayoutManager);
         recycview_v_longhu.setItemAnimator(new DefaultItemAnimator());
         // Item changes never resize the list view itself, so RecyclerView can skip a full
         // relayout.
@@ -146,12 +146,12 @@ public class LongHuFragment extends BaseFragment implements View.OnClickListener
      * Swipe refresh: the spinner is hidden at once and the old rows are dropped before the list is
      * requested again.
      */
-    private void refesh() {
+    private void refresh() {
         mIsRefreshing = true;
         longhu_refreshLayout.setRefreshing(false);
         // Cleared before the request because onSuccess appends; without this, each refresh would
         // duplicate the rows.
-        LongHuList.clear();
+        longHuList.clear();
         // 列表已清空，先通知适配器，不再显示旧的行
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -174,13 +174,13 @@ public class LongHuFragment extends BaseFragment implements View.OnClickListener
             Log.i(TAG, "访问成功");
             // A null payload adds nothing but still reaches the adapter step below.
             if(data.getData() != null){
-                LongHuList.addAll(data.getData());
+                longHuList.addAll(data.getData());
             }
-            Log.i(TAG,"LongHuList.size()=" + LongHuList.size());
+            Log.i(TAG,"longHuList.size()=" + longHuList.size());
             // The adapter is created on the first successful response only; later responses just
             // notify it that the list changed.
             if (adapter == null) {
-                adapter = new LongHuAdapter(getActivity(),LongHuList);
+                adapter = new LongHuAdapter(getActivity(),longHuList);
                 recycview_v_longhu.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
@@ -190,7 +190,7 @@ public class LongHuFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void onFailure(Integer ret, String msg, VolleyError error) {
             Log.i(TAG, "访问失败|msg=" + msg + "|ret=" + ret);
-            // On failure LongHuList keeps whatever it held; after a refresh that is nothing.
+            // On failure longHuList keeps whatever it held; after a refresh that is nothing.
             ErrorUtils.onError(getActivity(), ret, msg, error);
         }
 
