@@ -165,7 +165,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     /**
      * 产品列表接口监听
      */
-    private SStarRequestListener<List<ProductInfo>> longhuListener = new SStarRequestListener<List<ProductInfo>>() {
+    private SStarRequestListener<List<ProductInfo>> productListener = new SStarRequestListener<List<ProductInfo>>() {
         @Override
         public void onStart() {
         }
@@ -237,7 +237,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                 .addParamsIP()
                 .addParamsSession()
                 .addParamsSource()
-                .setListener(longhuListener)
+                .setListener(productListener)
                 .build()
                 .execute();
     }
