@@ -38,7 +38,7 @@ public class InvestmentFragment extends BaseFragment implements RadioGroup.OnChe
     private TouYanAdapter fAdapter;
     private LongHuFragment longHuFg;
     private MengLiaoFragment mengLiaoFg;
-    private HotPointFragment HotPointFg,dongMiFg,niuGuFg;
+    private HotPointFragment hotPointFg,dongMiFg,niuGuFg;
     private int currentIndex;
     private int screenWidth;
     private boolean initRefresh = true;
@@ -111,8 +111,8 @@ public class InvestmentFragment extends BaseFragment implements RadioGroup.OnChe
             mengLiaoFg = new MengLiaoFragment();
             // One HotPointFragment class serves three tabs, told apart only by the "code" argument.
             bundle.putString("code","103");
-            HotPointFg = new HotPointFragment();
-            HotPointFg.setArguments(bundle);
+            hotPointFg = new HotPointFragment();
+            hotPointFg.setArguments(bundle);
             niuGuFg = new HotPointFragment();
             // A fresh Bundle before each putString keeps the "code" already handed to the previous
             // page from being overwritten.
@@ -125,7 +125,7 @@ public class InvestmentFragment extends BaseFragment implements RadioGroup.OnChe
             dongMiFg.setArguments(bundle);
             mFragmentList.add(longHuFg);
             mFragmentList.add(mengLiaoFg);
-            mFragmentList.add(HotPointFg);
+            mFragmentList.add(hotPointFg);
             mFragmentList.add(niuGuFg);
             mFragmentList.add(dongMiFg);
         }
