@@ -34,7 +34,6 @@ public class AskjFragment extends BaseFragment {
     private ImageView iv_alphalh_zjhg_image;
     /** 时间 **/
     private TextView tv_alphalh_zjhg_ctime;
-    private int someVar;
 
     public AskjFragment() {
         // Required empty public constructor
