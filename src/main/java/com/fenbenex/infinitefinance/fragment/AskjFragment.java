@@ -85,8 +85,7 @@ public class AskjFragment extends BaseFragment {
                 .tag(getActivity()).into(iv_alphalh_zjhg_image);
     }
 
-    public Transformation getTransformation(final FragmentActivity context, ImageView iv_target) {
-       final ImageView view=iv_target;
+    public Transformation getTransformation(final FragmentActivity context, final ImageView view) {
         return new Transformation() {
 
             // Caps the width at 92% of the display width and keeps the aspect ratio. On a
