@@ -83,7 +83,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         // From API 19 the top frame is padded by the status bar height, so its content starts
         // below the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mTop.setPadding(0, StatusBarCompat.getStatusBarHeight(getActivity()), 0, 0);
         }
     }

@@ -154,7 +154,7 @@ public class TYJNTwoFragment extends RHJBaseFragment {
                     intent.setData(Uri.parse("tel:" + intro_tel));
                     // From API 23, CALL_PHONE is a runtime permission. If it is not granted, this
                     // tap only requests it and does not place the call.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 0x98);
                         } else {
