@@ -108,8 +108,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     // Keeps characters 0-3 and 8-10, so "13812345678" becomes "1381****678". The
                     // phone must have at least 11 characters or substring throws
                     // StringIndexOutOfBoundsException; characters past the eleventh are dropped.
-                    String temp = phone.substring(0, 4) + "****" + phone.substring(8, 11);
-                    mTxtUsername.setText(temp);
+                    mTxtUsername.setText(phone.substring(0, 4) + "****" + phone.substring(8, 11));
                     return;
                 }
 

@@ -31,8 +31,7 @@ public class SmjtFragment extends BaseFragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_smjt,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_smjt,container,false);
     }
 
     @Override
