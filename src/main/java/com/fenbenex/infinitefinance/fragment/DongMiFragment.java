@@ -60,9 +60,7 @@ public class DongMiFragment extends BaseFragment implements View.OnClickListener
      */
     private boolean initFlag = true;
     public static DongMiFragment newInstance() {
-        DongMiFragment fragment = new DongMiFragment();
-
-        return fragment;
+        return new DongMiFragment();
     }
 
     public DongMiFragment() {

@@ -52,8 +52,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private AlertDialog progress;
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override

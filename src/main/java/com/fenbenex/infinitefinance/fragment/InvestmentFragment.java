@@ -54,8 +54,7 @@ public class InvestmentFragment extends BaseFragment implements RadioGroup.OnChe
      * @return A new instance of InvestmentFragment.
      */
     public static InvestmentFragment newInstance() {
-        InvestmentFragment fragment = new InvestmentFragment();
-        return fragment;
+        return new InvestmentFragment();
     }
 
     @Override

@@ -62,8 +62,7 @@ public class LongHuFragment extends BaseFragment implements View.OnClickListener
      * @return A new instance of LongHuFragment.
      */
     public static LongHuFragment newInstance() {
-        LongHuFragment fragment = new LongHuFragment();
-        return fragment;
+        return new LongHuFragment();
     }
 
     @Override

@@ -70,8 +70,7 @@ public class MengLiaoFragment extends BaseFragment implements View.OnClickListen
     private SwipeRefreshLayout swipe_refresh_mengliao;
 
     public static MengLiaoFragment newInstance() {
-        MengLiaoFragment fragment = new MengLiaoFragment();
-        return fragment;
+        return new MengLiaoFragment();
     }
 
     @Override

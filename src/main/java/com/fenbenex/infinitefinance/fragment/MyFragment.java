@@ -42,8 +42,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private TextView mTxtHelpWorkTime;
 
     public static MyFragment newInstance() {
-        MyFragment fragment = new MyFragment();
-        return fragment;
+        return new MyFragment();
     }
 
     @Override

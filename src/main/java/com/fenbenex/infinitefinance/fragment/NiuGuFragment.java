@@ -58,8 +58,7 @@ public class NiuGuFragment extends BaseFragment implements View.OnClickListener,
     private MyAdapter adapter;
 
     public static NiuGuFragment newInstance() {
-        NiuGuFragment fragment = new NiuGuFragment();
-        return fragment;
+        return new NiuGuFragment();
     }
 
     @Override

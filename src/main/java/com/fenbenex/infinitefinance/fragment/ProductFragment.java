@@ -81,8 +81,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     private boolean isLogin;//记录登录状态改变
 
     public static ProductFragment newInstance() {
-        ProductFragment fragment = new ProductFragment();
-        return fragment;
+        return new ProductFragment();
     }
 
     public ProductFragment() {
