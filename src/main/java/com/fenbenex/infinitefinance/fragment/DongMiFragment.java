@@ -246,7 +246,7 @@ public class DongMiFragment extends BaseFragment implements View.OnClickListener
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            LongHuInfo longHuInfo = (LongHuInfo) list.get(position);//获取一组数据
+            LongHuInfo longHuInfo = list.get(position);//获取一组数据
             ViewHolder holder;
             // A recycled row keeps its ViewHolder in the tag, so the lookups run only once per
             // inflated row.
