@@ -42,8 +42,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private TextView mTxtHelpWorkTime;
 
     public static MyFragment newInstance() {
-        MyFragment fragment = new MyFragment();
-        return fragment;
+        return new MyFragment();
     }
 
     @Override
@@ -83,7 +82,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         // From API 19 the top frame is padded by the status bar height, so its content starts
         // below the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mTop.setPadding(0, StatusBarCompat.getStatusBarHeight(getActivity()), 0, 0);
         }
     }
@@ -108,8 +107,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     // Keeps characters 0-3 and 8-10, so "13812345678" becomes "1381****678". The
                     // phone must have at least 11 characters or substring throws
                     // StringIndexOutOfBoundsException; characters past the eleventh are dropped.
-                    String temp = phone.substring(0, 4) + "****" + phone.substring(8, 11);
-                    mTxtUsername.setText(temp);
+                    mTxtUsername.setText(phone.substring(0, 4) + "****" + phone.substring(8, 11));
                     return;
                 }
 

@@ -81,8 +81,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     private boolean isLogin;//记录登录状态改变
 
     public static ProductFragment newInstance() {
-        ProductFragment fragment = new ProductFragment();
-        return fragment;
+        return new ProductFragment();
     }
 
     public ProductFragment() {
@@ -165,7 +164,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     /**
      * 产品列表接口监听
      */
-    private SStarRequestListener<List<ProductInfo>> longhuListener = new SStarRequestListener<List<ProductInfo>>() {
+    private SStarRequestListener<List<ProductInfo>> productListener = new SStarRequestListener<List<ProductInfo>>() {
         @Override
         public void onStart() {
         }
@@ -237,7 +236,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                 .addParamsIP()
                 .addParamsSession()
                 .addParamsSource()
-                .setListener(longhuListener)
+                .setListener(productListener)
                 .build()
                 .execute();
     }
