@@ -21,22 +21,22 @@ public class TimeFormat {
 	 * Under a day gives the HH:mm:ss part. Anything older is returned unchanged.
 	 */
 	public static String getFormatTime(String time) {
-		long mm = 0;
+		long millis = 0;
 		try {
-			// If parsing fails, mm stays 0, so diff exceeds a day and the input is returned
+			// If parsing fails, millis stays 0, so diff exceeds a day and the input is returned
 			// unchanged.
-			mm = DATE_WITH_MM.parse(time).getTime();
+			millis = DATE_WITH_MM.parse(time).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
 		long current = System.currentTimeMillis();
-		long diff = current - mm;
+		long diff = current - millis;
 
 		if (diff < TWO_MIN) {
 			time = "刚刚";
 		} else if (diff < ONE_HOUR) {
-			time = ((long) diff / (60 * 1000)) + "分钟前";
+			time = (diff / (60 * 1000)) + "分钟前";
 		} else if (diff < ONE_DAY) {
 			time = time.split(" ")[1];
 		}
