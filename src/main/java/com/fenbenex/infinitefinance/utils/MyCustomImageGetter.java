@@ -50,7 +50,7 @@ public class MyCustomImageGetter implements Html.ImageGetter {
         if (weakContext != null && weakContext.get() != null) {
             Context mContext = weakContext.get();
 
-            int width = DensityUtil.dip2px(MyApplication.getInstance(), (float) DensityUtil.getWidthInDp(mContext));
+            int width = DensityUtil.dip2px(MyApplication.getInstance(), DensityUtil.getWidthInDp(mContext));
 
             // Picasso references a Target weakly: each MyTarget is held by its URLDrawable, this
             // field only the newest.

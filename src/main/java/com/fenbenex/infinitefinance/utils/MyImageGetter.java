@@ -45,7 +45,7 @@ public class MyImageGetter implements Html.ImageGetter {
 
             // Square box from DensityUtil's screen width. With centerInside a 2000x1000 image in a
             // 1080 box becomes 1080x540.
-            int width = DensityUtil.dip2px(MyApplication.getInstance(), (float) DensityUtil.getWidthInDp(mContext));
+            int width = DensityUtil.dip2px(MyApplication.getInstance(), DensityUtil.getWidthInDp(mContext));
 
             // Picasso keeps Targets only weakly: each MyTarget is held by its URLDrawable, this field
             // only the newest.

@@ -62,7 +62,7 @@ public class MyTagHandler implements Html.TagHandler {
                 // arrives.
                 rl_jn_fill.setVisibility(View.VISIBLE);
                 // Square box from the screen width; centerInside keeps the aspect ratio within it.
-                int size = DensityUtil.dip2px(MyApplication.getInstance(), (float)DensityUtil.getWidthInDp(mContext));
+                int size = DensityUtil.dip2px(MyApplication.getInstance(), DensityUtil.getWidthInDp(mContext));
                 Picasso.with(mContext)
                         .load(PicassoHelper.parseUrl(url))
                         .resize(size, size).centerInside()
