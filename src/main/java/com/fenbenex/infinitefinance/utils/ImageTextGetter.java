@@ -163,8 +163,7 @@ public class ImageTextGetter implements Html.ImageGetter {
 
             // Stored before the posted requestLayout runs, so the listener finds the bitmap on the
             // next layout.
-            Drawable drawImage = new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap);
-            drawable.drawable = drawImage;
+            drawable.drawable = new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap);
 
             // Forces a layout pass so the listener fires even when nothing else changes.
             container.post(new Runnable() {

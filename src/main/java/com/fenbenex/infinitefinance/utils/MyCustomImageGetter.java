@@ -152,8 +152,7 @@ public class MyCustomImageGetter implements Html.ImageGetter {
             });
 
             // Assigned before the posted requestLayout, so the listener sees the bitmap.
-            Drawable drawImage = new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap);
-            drawable.drawable = drawImage;
+            drawable.drawable = new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap);
 
             // Ensures a global layout event follows even if nothing else changed.
             container.post(new Runnable() {

@@ -138,8 +138,7 @@ public class MyImageGetter implements Html.ImageGetter {
             });
 
             // Stored before the posted requestLayout so the listener finds it.
-            Drawable drawImage = new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap);
-            drawable.drawable = drawImage;
+            drawable.drawable = new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap);
 
             // Guarantees a layout pass after the bitmap is stored.
             container.post(new Runnable() {
