@@ -32,8 +32,8 @@ public class MyCustomImageGetter implements Html.ImageGetter {
     /**
      * Set only in the layout callback after a bitmap loads, for the log.
      */
-    private int width1;
-    private int height1;
+    private int loadedWidth;
+    private int loadedHeight;
 
     public MyCustomImageGetter(View text, Context context) {
         container = text;
@@ -133,10 +133,10 @@ public class MyCustomImageGetter implements Html.ImageGetter {
                         vto.removeGlobalOnLayoutListener(this);
 
                         // Records the loaded size for the log.
-                        width1 = DensityUtil.dip2px(MyApplication.getInstance(), d.getIntrinsicWidth());
-                        height1 = DensityUtil.dip2px(MyApplication.getInstance(), d.getIntrinsicHeight());
+                        loadedWidth = DensityUtil.dip2px(MyApplication.getInstance(), d.getIntrinsicWidth());
+                        loadedHeight = DensityUtil.dip2px(MyApplication.getInstance(), d.getIntrinsicHeight());
 
-                        Logger.debug(TAG, "width1=" + width1 + "|height1=" + height1);
+                        Logger.debug(TAG, "loadedWidth=" + loadedWidth + "|loadedHeight=" + loadedHeight);
                         d.setBounds(0, 0, (int) (d.getIntrinsicWidth() * scale), (int) (d.getIntrinsicHeight() * scale));
                         drawable.setBounds(0, 0, (int) (d.getIntrinsicWidth() * scale), (int) (d.getIntrinsicHeight() * scale));
 

@@ -30,7 +30,7 @@ public class TextImageGetter implements Html.ImageGetter {
 
     private View container;//种植Html的控件,要么TextView,要么其父类布局
 
-    private int width1, height1;
+    private int loadedWidth, loadedHeight;
 
     private MyTarget target;
 
@@ -85,9 +85,9 @@ public class TextImageGetter implements Html.ImageGetter {
                     if (scale > 0) {
                         container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-                        width1 = DensityUtil.dip2px(MyApplication.getInstance(), d.getIntrinsicWidth());
-                        height1 = DensityUtil.dip2px(MyApplication.getInstance(), d.getIntrinsicHeight());
-                        Logger.debug(TAG, "width1=" + width1 + "|height1=" + height1);
+                        loadedWidth = DensityUtil.dip2px(MyApplication.getInstance(), d.getIntrinsicWidth());
+                        loadedHeight = DensityUtil.dip2px(MyApplication.getInstance(), d.getIntrinsicHeight());
+                        Logger.debug(TAG, "loadedWidth=" + loadedWidth + "|loadedHeight=" + loadedHeight);
                         //rect
                         d.setBounds(0, 0, (int) (scale * d.getIntrinsicWidth()), (int) (scale * d.getIntrinsicHeight()));
                         // The wrapper needs the same bounds as the inner drawable, since text
