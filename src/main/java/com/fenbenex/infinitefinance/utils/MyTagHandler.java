@@ -27,7 +27,7 @@ public class MyTagHandler implements Html.TagHandler {
     private Context mContext;
     private RelativeLayout rl_jn_fill;
     private ImageView iv_fill_image;
-    private boolean falg =true;
+    private boolean showImageOnClick =true;
 
     public MyTagHandler(Context context, ImageView iv_fill_image, RelativeLayout rl_jn_fill) {
         this.rl_jn_fill=rl_jn_fill;
@@ -57,7 +57,7 @@ public class MyTagHandler implements Html.TagHandler {
         @Override
         public void onClick(View widget) {
             Logger.debug(TAG,"-------------------点击图片");
-            if(falg) {
+            if(showImageOnClick) {
                 // The overlay is shown before loading, so the placeholder appears until the image
                 // arrives.
                 rl_jn_fill.setVisibility(View.VISIBLE);
