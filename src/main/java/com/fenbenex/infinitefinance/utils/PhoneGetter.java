@@ -19,39 +19,39 @@ public class PhoneGetter {
      * same keys and file name.
      */
     public static String getComplainTel(Context context) {
-        SharedPreferences accountpreference = context.getSharedPreferences(PHONEINFO, Context.MODE_PRIVATE);
-        return accountpreference.getString("complain_tel", null);
+        SharedPreferences preferences = context.getSharedPreferences(PHONEINFO, Context.MODE_PRIVATE);
+        return preferences.getString("complain_tel", null);
     }
 
     public static String getContactTel(Context context) {
-        SharedPreferences accountpreference = context.getSharedPreferences(PHONEINFO, Context.MODE_PRIVATE);
-        return accountpreference.getString("contact_tel", null);
+        SharedPreferences preferences = context.getSharedPreferences(PHONEINFO, Context.MODE_PRIVATE);
+        return preferences.getString("contact_tel", null);
     }
 
     public static String getPayTel(Context context) {
-        SharedPreferences accountpreference = context.getSharedPreferences(PHONEINFO, Context.MODE_PRIVATE);
-        return accountpreference.getString("pay_tel", null);
+        SharedPreferences preferences = context.getSharedPreferences(PHONEINFO, Context.MODE_PRIVATE);
+        return preferences.getString("pay_tel", null);
     }
 
 
     public static String getConsultantTel(Context context) {
-        SharedPreferences accountpreference = context.getSharedPreferences(PHONEINFO, Context.MODE_PRIVATE);
-        return accountpreference.getString("consultant_tel", null);
+        SharedPreferences preferences = context.getSharedPreferences(PHONEINFO, Context.MODE_PRIVATE);
+        return preferences.getString("consultant_tel", null);
     }
 
     public static String getConsultantWorkTime(Context context) {
-        SharedPreferences accountpreference = context.getSharedPreferences(PHONEINFO, Context.MODE_PRIVATE);
-        return accountpreference.getString("consultant_work_time", null);
+        SharedPreferences preferences = context.getSharedPreferences(PHONEINFO, Context.MODE_PRIVATE);
+        return preferences.getString("consultant_work_time", null);
     }
 
     public static String getHelpTel(Context context) {
-        SharedPreferences accountpreference = context.getSharedPreferences(PHONEINFO, Context.MODE_PRIVATE);
-        return accountpreference.getString("help_tel", null);
+        SharedPreferences preferences = context.getSharedPreferences(PHONEINFO, Context.MODE_PRIVATE);
+        return preferences.getString("help_tel", null);
     }
 
     public static String getHelpWorkTime(Context context) {
-        SharedPreferences accountpreference = context.getSharedPreferences(PHONEINFO, Context.MODE_PRIVATE);
-        return accountpreference.getString("help_work_time", null);
+        SharedPreferences preferences = context.getSharedPreferences(PHONEINFO, Context.MODE_PRIVATE);
+        return preferences.getString("help_work_time", null);
     }
 
     /**
