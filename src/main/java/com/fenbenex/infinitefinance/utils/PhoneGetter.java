@@ -58,22 +58,19 @@ public class PhoneGetter {
      * querySingle gives one matching row or null when none matches.
      */
     public static ProductPhone getProductPhoneByAlas(String alias) {
-        ProductPhone productPhone = SQLite.select().from(ProductPhone.class).where(ProductPhone_Table.product_alias.eq(alias)).querySingle();
-        return productPhone;
+        return SQLite.select().from(ProductPhone.class).where(ProductPhone_Table.product_alias.eq(alias)).querySingle();
     }
 
     public static ProductPhone getProductPhoneByProductId(String productId) {
         // productId must parse as an int; null or non-numeric text throws NumberFormatException
         // before the query.
-        ProductPhone productPhone = SQLite.select().from(ProductPhone.class).where(ProductPhone_Table.product_id.eq(Integer.parseInt(productId))).querySingle();
-        return productPhone;
+        return SQLite.select().from(ProductPhone.class).where(ProductPhone_Table.product_id.eq(Integer.parseInt(productId))).querySingle();
     }
 
     /**
      * Returns null when no row has this sub product id.
      */
     public static ProductPhone getProductPhoneBySubProductId(int subProductId) {
-        ProductPhone productPhone = SQLite.select().from(ProductPhone.class).where(ProductPhone_Table.sub_product_id.eq(subProductId)).querySingle();
-        return productPhone;
+        return SQLite.select().from(ProductPhone.class).where(ProductPhone_Table.sub_product_id.eq(subProductId)).querySingle();
     }
 }

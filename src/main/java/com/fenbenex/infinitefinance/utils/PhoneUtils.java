@@ -20,8 +20,7 @@ public class PhoneUtils {
     public static String getPhoneNumber() {
         TelephonyManager tm = (TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         // May be null or empty when the SIM does not provide a number.
-        String phone = tm.getLine1Number(); // 获取本机号码
-        return phone;
+        return tm.getLine1Number(); // 获取本机号码
     }
 
     /**
