@@ -11,22 +11,22 @@ public class SizeUtils {
     public static String getDataSize(long size) {
         String dataSize;
         // Always shows two decimals, for example 1536 gives 1.50KB and 1048576 gives 1.00MB.
-        DecimalFormat formater = new DecimalFormat("####.00");
+        DecimalFormat formatter = new DecimalFormat("####.00");
         // Each unit step divides by 1024. Sizes of 1024 GB or more produce "size: error".
         if (size < 1024) {
             dataSize = size + "B";
         } else {
             float kbsize = size / 1024f;
             if (kbsize < 1024) {
-                dataSize = formater.format(kbsize) + "KB";
+                dataSize = formatter.format(kbsize) + "KB";
             } else {
                 float mbsize = kbsize / 1024f;
                 if (mbsize < 1024) {
-                    dataSize = formater.format(mbsize) + "MB";
+                    dataSize = formatter.format(mbsize) + "MB";
                 } else {
                     float gbsize = mbsize / 1024f;
                     if (gbsize < 1024) {
-                        dataSize = formater.format(gbsize) + "GB";
+                        dataSize = formatter.format(gbsize) + "GB";
                     } else {
                         dataSize = "size: error";
                     }
