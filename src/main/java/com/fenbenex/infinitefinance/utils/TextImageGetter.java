@@ -44,7 +44,6 @@ public class TextImageGetter implements Html.ImageGetter {
         final URLDrawable drawable = new URLDrawable();
         if (weakContext != null && weakContext.get() != null) {
             Context mContext = weakContext.get();
-            int maxPictureWidth = DensityUtil.dip2px(MyApplication.getInstance(), DensityUtil.getWidthInDp(mContext));
             // Picasso holds targets weakly: each MyTarget is held by its URLDrawable, this field
             // only the newest.
             target = new MyTarget(drawable);

@@ -5,7 +5,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
-import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,9 +15,7 @@ public class TextViewUtils {
      * add a clickable text.
      */
     public static void updateExpandedText(String desc, String appendText, TextView tv) {
-        CharSequence ellipsizeStr = desc;
-        SpannableStringBuilder s = new SpannableStringBuilder(ellipsizeStr).append(appendText);
-        ForegroundColorSpan colorBlackSpan = new ForegroundColorSpan(Color.RED);
+        SpannableStringBuilder s = new SpannableStringBuilder(desc).append(appendText);
         ReadMoreClickableSpan viewMoreSpan = new ReadMoreClickableSpan(tv);
         s.setSpan(viewMoreSpan, s.length() - 2, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.setText(s);
