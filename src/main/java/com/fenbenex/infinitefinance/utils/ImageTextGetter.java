@@ -62,7 +62,6 @@ public class ImageTextGetter implements Html.ImageGetter {
 
         if (weakContext != null && weakContext.get() != null) {
             Context mContext = weakContext.get();
-            DensityUtil.dip2px(context, 20);
             // Picasso holds a Target only weakly: each MyTarget is held by its URLDrawable until
             // the callback runs. This field keeps only the newest.
             target = new MyTarget(drawable);
@@ -180,7 +179,6 @@ public class ImageTextGetter implements Html.ImageGetter {
         @Override
         public Bitmap transform(Bitmap source) {
 
-            context.getWindowManager().getDefaultDisplay().getWidth();
             if (source.getWidth() == 0) {
                 return source;
             }
