@@ -163,7 +163,7 @@ public class NetUtil {
                     if (!inetAddress.isLoopbackAddress()
                             && InetAddressUtils
                             .isIPv4Address(inetAddress.getHostAddress())) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
