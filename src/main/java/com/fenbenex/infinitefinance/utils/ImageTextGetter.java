@@ -62,7 +62,6 @@ public class ImageTextGetter implements Html.ImageGetter {
 
         if (weakContext != null && weakContext.get() != null) {
             Context mContext = weakContext.get();
-            DensityUtil.dip2px(context, 20);
             // Picasso holds a Target only weakly: each MyTarget is held by its URLDrawable until
             // the callback runs. This field keeps only the newest.
             target = new MyTarget(drawable);
@@ -163,8 +162,7 @@ public class ImageTextGetter implements Html.ImageGetter {
 
             // Stored before the posted requestLayout runs, so the listener finds the bitmap on the
             // next layout.
-            Drawable drawImage = new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap);
-            drawable.drawable = drawImage;
+            drawable.drawable = new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap);
 
             // Forces a layout pass so the listener fires even when nothing else changes.
             container.post(new Runnable() {
@@ -181,7 +179,6 @@ public class ImageTextGetter implements Html.ImageGetter {
         @Override
         public Bitmap transform(Bitmap source) {
 
-            context.getWindowManager().getDefaultDisplay().getWidth();
             if (source.getWidth() == 0) {
                 return source;
             }

@@ -32,8 +32,8 @@ public class MyCustomImageGetter implements Html.ImageGetter {
     /**
      * Set only in the layout callback after a bitmap loads, for the log.
      */
-    private int width1;
-    private int height1;
+    private int loadedWidth;
+    private int loadedHeight;
 
     public MyCustomImageGetter(View text, Context context) {
         container = text;
@@ -50,7 +50,7 @@ public class MyCustomImageGetter implements Html.ImageGetter {
         if (weakContext != null && weakContext.get() != null) {
             Context mContext = weakContext.get();
 
-            int width = DensityUtil.dip2px(MyApplication.getInstance(), (float) DensityUtil.getWidthInDp(mContext));
+            int width = DensityUtil.dip2px(MyApplication.getInstance(), DensityUtil.getWidthInDp(mContext));
 
             // Picasso references a Target weakly: each MyTarget is held by its URLDrawable, this
             // field only the newest.
@@ -133,10 +133,10 @@ public class MyCustomImageGetter implements Html.ImageGetter {
                         vto.removeGlobalOnLayoutListener(this);
 
                         // Records the loaded size for the log.
-                        width1 = DensityUtil.dip2px(MyApplication.getInstance(), d.getIntrinsicWidth());
-                        height1 = DensityUtil.dip2px(MyApplication.getInstance(), d.getIntrinsicHeight());
+                        loadedWidth = DensityUtil.dip2px(MyApplication.getInstance(), d.getIntrinsicWidth());
+                        loadedHeight = DensityUtil.dip2px(MyApplication.getInstance(), d.getIntrinsicHeight());
 
-                        Logger.debug(TAG, "width1=" + width1 + "|height1=" + height1);
+                        Logger.debug(TAG, "loadedWidth=" + loadedWidth + "|loadedHeight=" + loadedHeight);
                         d.setBounds(0, 0, (int) (d.getIntrinsicWidth() * scale), (int) (d.getIntrinsicHeight() * scale));
                         drawable.setBounds(0, 0, (int) (d.getIntrinsicWidth() * scale), (int) (d.getIntrinsicHeight() * scale));
 
@@ -152,8 +152,7 @@ public class MyCustomImageGetter implements Html.ImageGetter {
             });
 
             // Assigned before the posted requestLayout, so the listener sees the bitmap.
-            Drawable drawImage = new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap);
-            drawable.drawable = drawImage;
+            drawable.drawable = new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap);
 
             // Ensures a global layout event follows even if nothing else changed.
             container.post(new Runnable() {

@@ -45,7 +45,7 @@ public class MyImageGetter implements Html.ImageGetter {
 
             // Square box from DensityUtil's screen width. With centerInside a 2000x1000 image in a
             // 1080 box becomes 1080x540.
-            int width = DensityUtil.dip2px(MyApplication.getInstance(), (float) DensityUtil.getWidthInDp(mContext));
+            int width = DensityUtil.dip2px(MyApplication.getInstance(), DensityUtil.getWidthInDp(mContext));
 
             // Picasso keeps Targets only weakly: each MyTarget is held by its URLDrawable, this field
             // only the newest.
@@ -138,8 +138,7 @@ public class MyImageGetter implements Html.ImageGetter {
             });
 
             // Stored before the posted requestLayout so the listener finds it.
-            Drawable drawImage = new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap);
-            drawable.drawable = drawImage;
+            drawable.drawable = new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap);
 
             // Guarantees a layout pass after the bitmap is stored.
             container.post(new Runnable() {
