@@ -92,13 +92,9 @@ public final class City_Table extends ModelAdapter<City> {
      */
     @Override
     public final void bindToInsertValues(ContentValues contentValues, City city) {
-        String cityIdColumn = "`city_id`";
-        Integer noValue = null;
-        contentValues.put(cityIdColumn, city.city_id != null ? city.city_id : null);
-        String provinceIdColumn = "`province_id`";
-        contentValues.put(provinceIdColumn, city.province_id != null ? city.province_id : noValue);
-        String cityNameColumn = "`city_name`";
-        contentValues.put(cityNameColumn, city.city_name != null ? city.city_name : null);
+        contentValues.put("`city_id`", city.city_id != null ? city.city_id : null);
+        contentValues.put("`province_id`", city.province_id != null ? city.province_id : null);
+        contentValues.put("`city_name`", city.city_name != null ? city.city_name : null);
     }
 
     @Override

@@ -110,24 +110,17 @@ public final class ProductPhone_Table extends ModelAdapter<ProductPhone> {
      */
     @Override
     public final void bindToInsertValues(ContentValues contentValues, ProductPhone productPhone) {
-        String productIdColumn = "`product_id`";
         String worktime = null;
-        contentValues.put(productIdColumn, productPhone.product_id != null ? productPhone.product_id : null);
-        String subProductIdColumn = "`sub_product_id`";
-        contentValues.put(subProductIdColumn, productPhone.sub_product_id != null ? productPhone.sub_product_id : null);
-        String productNameColumn = "`product_name`";
-        contentValues.put(productNameColumn, productPhone.product_name != null ? productPhone.product_name : null);
-        String productAliasColumn = "`product_alias`";
-        contentValues.put(productAliasColumn, productPhone.product_alias != null ? productPhone.product_alias : null);
-        String introTelColumn = "`product_intro_tel`";
-        contentValues.put(introTelColumn, productPhone.product_intro_tel != null ? productPhone.product_intro_tel : null);
-        String contentTelColumn = "`product_content_tel`";
-        contentValues.put(contentTelColumn, productPhone.product_content_tel != null ? productPhone.product_content_tel : null);
-        String worktimeColumn = "`product_tel_worktime`";
+        contentValues.put("`product_id`", productPhone.product_id != null ? productPhone.product_id : null);
+        contentValues.put("`sub_product_id`", productPhone.sub_product_id != null ? productPhone.sub_product_id : null);
+        contentValues.put("`product_name`", productPhone.product_name != null ? productPhone.product_name : null);
+        contentValues.put("`product_alias`", productPhone.product_alias != null ? productPhone.product_alias : null);
+        contentValues.put("`product_intro_tel`", productPhone.product_intro_tel != null ? productPhone.product_intro_tel : null);
+        contentValues.put("`product_content_tel`", productPhone.product_content_tel != null ? productPhone.product_content_tel : null);
         if (productPhone.product_tel_worktime != null) {
             worktime = productPhone.product_tel_worktime;
         }
-        contentValues.put(worktimeColumn, worktime);
+        contentValues.put("`product_tel_worktime`", worktime);
     }
 
     @Override

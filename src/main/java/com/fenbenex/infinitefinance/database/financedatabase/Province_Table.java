@@ -86,14 +86,12 @@ public final class Province_Table extends ModelAdapter<Province> {
      */
     @Override
     public final void bindToInsertValues(ContentValues contentValues, Province province) {
-        String provinceIdColumn = "`province_id`";
         String provinceName = null;
-        contentValues.put(provinceIdColumn, province.province_id != null ? province.province_id : null);
-        String provinceNameColumn = "`province_name`";
+        contentValues.put("`province_id`", province.province_id != null ? province.province_id : null);
         if (province.province_name != null) {
             provinceName = province.province_name;
         }
-        contentValues.put(provinceNameColumn, provinceName);
+        contentValues.put("`province_name`", provinceName);
     }
 
     @Override
