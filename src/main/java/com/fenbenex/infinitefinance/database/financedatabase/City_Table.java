@@ -107,12 +107,12 @@ public final class City_Table extends ModelAdapter<City> {
     @Override
     public final void bindToInsertStatement(DatabaseStatement databaseStatement, City city, int i) {
         if (city.city_id != null) {
-            databaseStatement.bindLong(i + 1, (long) city.city_id.intValue());
+            databaseStatement.bindLong(i + 1, city.city_id.intValue());
         } else {
             databaseStatement.bindNull(i + 1);
         }
         if (city.province_id != null) {
-            databaseStatement.bindLong(i + 2, (long) city.province_id.intValue());
+            databaseStatement.bindLong(i + 2, city.province_id.intValue());
         } else {
             databaseStatement.bindNull(i + 2);
         }

@@ -133,12 +133,12 @@ public final class ProductPhone_Table extends ModelAdapter<ProductPhone> {
     @Override
     public final void bindToInsertStatement(DatabaseStatement databaseStatement, ProductPhone productPhone, int i) {
         if (productPhone.product_id != null) {
-            databaseStatement.bindLong(i + 1, (long) productPhone.product_id.intValue());
+            databaseStatement.bindLong(i + 1, productPhone.product_id.intValue());
         } else {
             databaseStatement.bindNull(i + 1);
         }
         if (productPhone.sub_product_id != null) {
-            databaseStatement.bindLong(i + 2, (long) productPhone.sub_product_id.intValue());
+            databaseStatement.bindLong(i + 2, productPhone.sub_product_id.intValue());
         } else {
             databaseStatement.bindNull(i + 2);
         }

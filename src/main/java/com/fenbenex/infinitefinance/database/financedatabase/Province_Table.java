@@ -104,7 +104,7 @@ public final class Province_Table extends ModelAdapter<Province> {
     @Override
     public final void bindToInsertStatement(DatabaseStatement databaseStatement, Province province, int i) {
         if (province.province_id != null) {
-            databaseStatement.bindLong(i + 1, (long) province.province_id.intValue());
+            databaseStatement.bindLong(i + 1, province.province_id.intValue());
         } else {
             databaseStatement.bindNull(i + 1);
         }
