@@ -92,13 +92,9 @@ public final class City_Table extends ModelAdapter<City> {
      */
     @Override
     public final void bindToInsertValues(ContentValues contentValues, City city) {
-        String cityIdColumn = "`city_id`";
-        Integer noValue = null;
-        contentValues.put(cityIdColumn, city.city_id != null ? city.city_id : null);
-        String provinceIdColumn = "`province_id`";
-        contentValues.put(provinceIdColumn, city.province_id != null ? city.province_id : noValue);
-        String cityNameColumn = "`city_name`";
-        contentValues.put(cityNameColumn, city.city_name != null ? city.city_name : null);
+        contentValues.put("`city_id`", city.city_id != null ? city.city_id : null);
+        contentValues.put("`province_id`", city.province_id != null ? city.province_id : null);
+        contentValues.put("`city_name`", city.city_name != null ? city.city_name : null);
     }
 
     @Override
@@ -111,12 +107,12 @@ public final class City_Table extends ModelAdapter<City> {
     @Override
     public final void bindToInsertStatement(DatabaseStatement databaseStatement, City city, int i) {
         if (city.city_id != null) {
-            databaseStatement.bindLong(i + 1, (long) city.city_id.intValue());
+            databaseStatement.bindLong(i + 1, city.city_id.intValue());
         } else {
             databaseStatement.bindNull(i + 1);
         }
         if (city.province_id != null) {
-            databaseStatement.bindLong(i + 2, (long) city.province_id.intValue());
+            databaseStatement.bindLong(i + 2, city.province_id.intValue());
         } else {
             databaseStatement.bindNull(i + 2);
         }
