@@ -17,65 +17,65 @@ import java.util.List;
 public class AlphaVIPBuyModel {
 
     /**
-     * listener serves getCommentData and listener1 serves getStockPoolData. Each call overwrites
+     * commentListener serves getCommentData and stockPoolListener serves getStockPoolData. Each call overwrites
      * its field, so an earlier request of the same kind still running reports to the newer
      * listener.
      */
-    private OnLoadDataListListener listener;
-    private OnLoadDataListListener listener1;
+    private OnLoadDataListListener commentListener;
+    private OnLoadDataListListener stockPoolListener;
     /**
-     * These callbacks read listener1 when they fire. getStockPoolData assigns it before the
+     * These callbacks read stockPoolListener when they fire. getStockPoolData assigns it before the
      * request starts.
      */
-    SStarRequestListener<List<AlphaVipStockPool>> sStarRequestListener1 = new SStarRequestListener<List<AlphaVipStockPool>>() {
+    SStarRequestListener<List<AlphaVipStockPool>> stockPoolRequestListener = new SStarRequestListener<List<AlphaVipStockPool>>() {
         @Override
         public void onStart() {
-            listener1.showLoading();
+            stockPoolListener.showLoading();
         }
 
         @Override
         public void onSuccess(BaseBean<List<AlphaVipStockPool>> data) {
             // Passes only the unwrapped list. The opinion callbacks pass the whole BaseBean
             // instead.
-            listener1.onSuccess(data.getData());
+            stockPoolListener.onSuccess(data.getData());
 
         }
 
         @Override
         public void onFailure(Integer ret, String msg, VolleyError error) {
-            listener1.onFailure(ret, msg, error);
+            stockPoolListener.onFailure(ret, msg, error);
         }
 
         @Override
         public void onEnd() {
-            listener1.hideLoading();
+            stockPoolListener.hideLoading();
         }
     };
-    SStarRequestListener<List<AlphaVIPBuyComment>> sStarRequestListener = new SStarRequestListener<List<AlphaVIPBuyComment>>() {
+    SStarRequestListener<List<AlphaVIPBuyComment>> commentRequestListener = new SStarRequestListener<List<AlphaVIPBuyComment>>() {
         @Override
         public void onStart() {
-            listener.showLoading();
+            commentListener.showLoading();
         }
 
         @Override
         public void onSuccess(BaseBean<List<AlphaVIPBuyComment>> data) {
-            listener.onSuccess(data);
+            commentListener.onSuccess(data);
 
         }
 
         @Override
         public void onFailure(Integer ret, String msg, VolleyError error) {
-            listener.onFailure(ret, msg, error);
+            commentListener.onFailure(ret, msg, error);
         }
 
         @Override
         public void onEnd() {
-            listener.hideLoading();
+            commentListener.hideLoading();
         }
     };
 
     public void getStockPoolData(OnLoadDataListListener listener, String product_id, Object mTag) {
-        this.listener1 = listener;
+        this.stockPoolListener = listener;
         SStarRequestBuilder<List<AlphaVipStockPool>> builder = new SStarRequestBuilder<>();
         String URL = UrlHelper.getApiUrl("product/alpha_vip/stock_pool_list");
         // Requests sharing mTag can be cancelled together through Volley's tag.
@@ -87,19 +87,19 @@ public class AlphaVIPBuyModel {
                 .addParamsSource()
                 .addParamsSession()
                 .addParams("product_id", product_id)
-                .setListener(sStarRequestListener1)
+                .setListener(stockPoolRequestListener)
                 .build()
                 .execute();
     }
 
     public void getCommentData(OnLoadDataListListener listener, String product_id, Object mTag, String
             skip) {
-        this.listener = listener;
+        this.commentListener = listener;
         // Page size is fixed at 10, and skip is the offset the caller gives. String.valueOf turns
         // a null skip into the text null.
-        SStarRequestBuilder<List<AlphaVIPBuyComment>> builder4 = new SStarRequestBuilder<>();
-        String URL1 = UrlHelper.getApiUrl("product/alpha_vip/opinion_list");
-        builder4.url(URL1).tag(mTag)
+        SStarRequestBuilder<List<AlphaVIPBuyComment>> builder = new SStarRequestBuilder<>();
+        String URL = UrlHelper.getApiUrl("product/alpha_vip/opinion_list");
+        builder.url(URL).tag(mTag)
                 .type(new TypeToken<BaseBean<List<AlphaVIPBuyComment>>>() {
                 }.getType())
                 .addParamsIP()
@@ -108,7 +108,7 @@ public class AlphaVIPBuyModel {
                 .addParams("size", "10")
                 .addParamsSource()
                 .addParamsSession()
-                .setListener(sStarRequestListener)
+                .setListener(commentRequestListener)
                 .build().execute();
     }
 }
