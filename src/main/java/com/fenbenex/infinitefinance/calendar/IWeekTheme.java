@@ -13,10 +13,10 @@ public  interface IWeekTheme {
 
     int sizeLine();  // 线段宽
 
-    int colorTopLinen();  //上面线段
+    int colorTopLine();  //上面线段
 
     /**
-     * Colour for the bottom line, the pair of colorTopLinen.
+     * Colour for the bottom line, the pair of colorTopLine.
      */
     int colorBottomLine();
 
