@@ -165,7 +165,7 @@ public class SzzyReceiver extends BroadcastReceiver {
                     while (it.hasNext()) {
                         // Each JSON field becomes its own line, for example {"a":1} gives "value:
                         // [a - 1]".
-                        String myKey = it.next().toString();
+                        String myKey = it.next();
                         sb.append("\nkey:" + key + ", value: [" +
                                 myKey + " - " + json.optString(myKey) + "]");
                     }
