@@ -44,10 +44,10 @@ public class AdvertisementView extends LinearLayout {
         mIndicator = (InfiniteLinePageIndicator) findViewById(R.id.indicator);
     }
 
-    public void setData(ArrayList<Advertisement> mAdvertisementList, final OnClickListener listener) {
+    public void setData(ArrayList<Advertisement> advertisementList, final OnClickListener listener) {
         // Only the first non-empty list is bound; later calls do nothing once the adapter exists.
         // The size check also keeps the modulo below from dividing by zero.
-        if (mAdvertisementList.size() > 0 && mPagerAdapter == null) {
+        if (advertisementList.size() > 0 && mPagerAdapter == null) {
             mPagerAdapter = new AutoScrollViewPagerAdapter<Advertisement>() {
 
                 @Override
@@ -62,15 +62,15 @@ public class AdvertisementView extends LinearLayout {
                     return img;
                 }
             };
-            mPagerAdapter.updateData(mAdvertisementList);
+            mPagerAdapter.updateData(advertisementList);
             mPager.setAdapter(mPagerAdapter);
             // Start far into the pager, rounded down to a multiple of the list size so the first
             // ad shows and the user can also swipe backwards; e.g. 3 ads gives 500 - 2 = 498, and
             // 498 % 3 = 0.
-            mPager.setCurrentItem(500 - 500 % mAdvertisementList.size());
+            mPager.setCurrentItem(500 - 500 % advertisementList.size());
 
             mPager.setStopScrollWhenTouch(true);
-            mIndicator.setCount(mAdvertisementList.size());
+            mIndicator.setCount(advertisementList.size());
             mIndicator.setUnselectedColor(getResources().getColor(R.color.color_999999));
             mIndicator.setSelectedColor(getResources().getColor(R.color.color_e62222));
             mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -95,7 +95,7 @@ public class AdvertisementView extends LinearLayout {
             mIndicator.setViewPager(mPager);
 
             // A single ad is never auto-scrolled.
-            if (mAdvertisementList.size() > 1) {
+            if (advertisementList.size() > 1) {
                 mPager.startAutoScroll();
             }
         }
