@@ -67,7 +67,7 @@ public class AlphaLHBuyVListAdapter extends RecyclerView.Adapter<AlphaLHBuyVList
 	@Override
 	public void onBindViewHolder(ViewHolder viewHolder, final int i) {
 
-		final AlphaStockPool alphaProfit = mDatas.get(i);
+		final AlphaStockPool stockPool = mDatas.get(i);
 		// Set on every bind so a recycled row opens the stock it now shows.
 		viewHolder.ll_alpha_lh_stockpool_item
 		.setOnClickListener(new View.OnClickListener() {
@@ -78,17 +78,17 @@ public class AlphaLHBuyVListAdapter extends RecyclerView.Adapter<AlphaLHBuyVList
 				// The pool type travels in the ALPHA_STOCK_POOL extra as ALPHA_LH, next to the
 				// stock code.
 				intent.putExtra("ALPHA_STOCK_POOL", "ALPHA_LH");
-				intent.putExtra("stock_code", alphaProfit.getStock_code());
+				intent.putExtra("stock_code", stockPool.getStock_code());
 				context.startActivity(intent);
 			}
 		});
-		viewHolder.tv_alpha_lh_buy_stockpool.setText(alphaProfit.getStock_name());
-		viewHolder.tv_alpha_lh_buy_stockcode.setText(alphaProfit.getStock_code());
+		viewHolder.tv_alpha_lh_buy_stockpool.setText(stockPool.getStock_name());
+		viewHolder.tv_alpha_lh_buy_stockcode.setText(stockPool.getStock_code());
 		
 		
 		// One section name shows only the first label and collapses the second to zero size; two
 		// show both, giving the second its size back; any other count hides both.
-		String names[] = alphaProfit.getStock_section().getSection_name();
+		String names[] = stockPool.getStock_section().getSection_name();
 		if(names.length==1){
 
 			viewHolder.tv_alpha_lh_buy_section_one.setVisibility(View.VISIBLE);

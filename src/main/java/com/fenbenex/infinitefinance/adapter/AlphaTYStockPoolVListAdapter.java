@@ -65,7 +65,7 @@ public class AlphaTYStockPoolVListAdapter extends
 	@Override
 	public void onBindViewHolder(ViewHolder viewHolder, int i) {
 
-		final AlphaStockPool alphaVipProfit = mDatas.get(i);
+		final AlphaStockPool stockPool = mDatas.get(i);
 		// Set on every bind so a recycled row opens the stock it now shows.
 		viewHolder.ll_alpha_ty_stockpool_item
 		.setOnClickListener(new View.OnClickListener() {
@@ -74,14 +74,14 @@ public class AlphaTYStockPoolVListAdapter extends
 			public void onClick(View v) {
 				Intent intent = new Intent(context, StockPoolActivity.class);
 				intent.putExtra("ALPHA_STOCK_POOL", "ALPHA_TY");
-				intent.putExtra("stock_code", alphaVipProfit.getStock_code());
+				intent.putExtra("stock_code", stockPool.getStock_code());
 				context.startActivity(intent);
 			}
 		});
-		viewHolder.tv_alpha_ty_stockname.setText(alphaVipProfit.getStock_name());
-		viewHolder.tv_alpha_ty_stockcode.setText(alphaVipProfit.getStock_code());
+		viewHolder.tv_alpha_ty_stockname.setText(stockPool.getStock_name());
+		viewHolder.tv_alpha_ty_stockcode.setText(stockPool.getStock_code());
 	
-		String names[] = alphaVipProfit.getStock_section().getSection_name();
+		String names[] = stockPool.getStock_section().getSection_name();
 		// One section name shows only the first label; two show both; any other count makes both
 		// invisible, which still keeps their space in the layout.
 		if(names.length==1){

@@ -50,10 +50,10 @@ public class AlphaVipStockPoolContentVListAdapter extends RecyclerView.Adapter<A
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        StockPoolContent alphaVipProfit = mDatas.get(i);
-        Logger.debug(TAG, "TimeFormat.getDateTime(alphaVipProfit.getTimeline())=" + TimeFormat.getDateTime(alphaVipProfit.getTimeline()));
-        viewHolder.tv_alphavip_ctime.setText(TimeFormat.getDateTime(alphaVipProfit.getTimeline()));
-        viewHolder.tv_alphavip_content.setText(alphaVipProfit.getTxt());
+        StockPoolContent content = mDatas.get(i);
+        Logger.debug(TAG, "TimeFormat.getDateTime(alphaVipProfit.getTimeline())=" + TimeFormat.getDateTime(content.getTimeline()));
+        viewHolder.tv_alphavip_ctime.setText(TimeFormat.getDateTime(content.getTimeline()));
+        viewHolder.tv_alphavip_content.setText(content.getTxt());
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

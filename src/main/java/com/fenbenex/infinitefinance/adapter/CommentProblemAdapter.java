@@ -60,10 +60,10 @@ public class CommentProblemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position < list.size()) {
-            final CommonProblemInfo longHuInfo = list.get(position);
+            final CommonProblemInfo problem = list.get(position);
             if (holder instanceof ItemViewHolder) {
-                ((ItemViewHolder) holder).tv_question.setText(longHuInfo.getQuestion());
-                ((ItemViewHolder) holder).tv_answer.setText(longHuInfo.getAnswer());
+                ((ItemViewHolder) holder).tv_question.setText(problem.getQuestion());
+                ((ItemViewHolder) holder).tv_answer.setText(problem.getAnswer());
                 ((ItemViewHolder) holder).tv_answer.setVisibility(View.GONE);
                 ((ItemViewHolder) holder).iv_expand.setImageResource(R.drawable.down);
                 ((ItemViewHolder) holder).flag = true;

@@ -73,10 +73,10 @@ public class CommonProRecyOneAdapter extends RecyclerView.Adapter<CommonProRecyO
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         // Binding also closes the row as a new one starts, so a recycled row does not keep the
         // answer and arrow left by earlier taps.
-        CommonProblemInfo alphaVipProfit = mDatas.get(i);
-        Logger.debug(TAG, "alphaVipProfit.toString()=" + alphaVipProfit.toString());
-        viewHolder.tv_question.setText(alphaVipProfit.getQuestion());
-        viewHolder.tv_answer.setText(alphaVipProfit.getAnswer());
+        CommonProblemInfo problem = mDatas.get(i);
+        Logger.debug(TAG, "alphaVipProfit.toString()=" + problem.toString());
+        viewHolder.tv_question.setText(problem.getQuestion());
+        viewHolder.tv_answer.setText(problem.getAnswer());
         viewHolder.tv_answer.setVisibility(View.GONE);
         viewHolder.iv_expand.setImageResource(R.drawable.up);
         viewHolder.flag = true;

@@ -236,7 +236,7 @@ public class JNCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
                                 for (int i = 0; i < packageHolderList.size(); i++) {
 
-                                    final PackageHolder alphaVipProfit = packageHolderList.get(i);
+                                    final PackageHolder packageHolder = packageHolderList.get(i);
                                     ViewHolder viewHolder = new ViewHolder();
                                     View view = LayoutInflater.from(mContext).inflate(R.layout.layout_package_holder, null);
                                     viewHolder.tv_pholder_suggestion = (TextView) view.findViewById(R.id.tv_pholder_suggestion);
@@ -259,25 +259,25 @@ public class JNCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
                                     //填充信息
-                                    viewHolder.tv_pholder_stock_name.setText(alphaVipProfit.getStock_name());
-                                    viewHolder.tv_pholder_stock_code.setText(alphaVipProfit.getStock_code());
+                                    viewHolder.tv_pholder_stock_name.setText(packageHolder.getStock_name());
+                                    viewHolder.tv_pholder_stock_code.setText(packageHolder.getStock_code());
 
                                     // 买入、加仓 [e62222]  卖出、减仓 [47b212]  持仓 [ff9f19]
-                                    if (alphaVipProfit.getSuggestion().trim().equals("买入") || alphaVipProfit.getSuggestion().trim().equals("加仓")) {
+                                    if (packageHolder.getSuggestion().trim().equals("买入") || packageHolder.getSuggestion().trim().equals("加仓")) {
                                         viewHolder.tv_pholder_suggestion.setTextColor(Color.parseColor("#e62222"));
-                                    } else if (alphaVipProfit.getSuggestion().trim().equals("卖出") || alphaVipProfit.getSuggestion().trim().equals("减仓")) {
+                                    } else if (packageHolder.getSuggestion().trim().equals("卖出") || packageHolder.getSuggestion().trim().equals("减仓")) {
                                         viewHolder.tv_pholder_suggestion.setTextColor(Color.parseColor("#47b212"));
-                                    } else if (alphaVipProfit.getSuggestion().trim().equals("持仓")) {
+                                    } else if (packageHolder.getSuggestion().trim().equals("持仓")) {
                                         viewHolder.tv_pholder_suggestion.setTextColor(Color.parseColor("#ff9f19"));
                                     }
 
-                                    viewHolder.tv_pholder_suggestion.setText(alphaVipProfit.getSuggestion());
-                                    Logger.debug(TAG, "alphaVipProfit.getPrice()=" + alphaVipProfit.getPrice());
+                                    viewHolder.tv_pholder_suggestion.setText(packageHolder.getSuggestion());
+                                    Logger.debug(TAG, "alphaVipProfit.getPrice()=" + packageHolder.getPrice());
                                     // The price is parsed as HTML, so markup in it is rendered,
                                     // not shown as text.
-                                    viewHolder.tv_pholder_price.setText(Html.fromHtml(alphaVipProfit.getPrice()));
-                                    viewHolder.tv_pholder_position.setText(alphaVipProfit.getPosition());
-                                    viewHolder.tv_pholder_remarks.setText(alphaVipProfit.getRemarks());
+                                    viewHolder.tv_pholder_price.setText(Html.fromHtml(packageHolder.getPrice()));
+                                    viewHolder.tv_pholder_position.setText(packageHolder.getPosition());
+                                    viewHolder.tv_pholder_remarks.setText(packageHolder.getRemarks());
 
                                     viewHolder.ll_buy_reason.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -285,7 +285,7 @@ public class JNCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                                             //买入理由点击
                                             Intent intent = new Intent(mContext, BuyReasonActivity.class);
                                             intent.putExtra("product_id", product_id);
-                                            intent.putExtra("stockcode", alphaVipProfit.getStock_code());
+                                            intent.putExtra("stockcode", packageHolder.getStock_code());
                                             mContext.startActivity(intent);
                                         }
                                     });

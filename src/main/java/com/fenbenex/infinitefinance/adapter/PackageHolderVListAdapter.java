@@ -58,26 +58,26 @@ public class PackageHolderVListAdapter  extends RecyclerView.Adapter<PackageHold
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
-        final PackageHolder  alphaVipProfit = mDatas.get(position);
-        viewHolder.tv_pholder_stock_name.setText(alphaVipProfit.getStock_name());
-        viewHolder.tv_pholder_stock_code.setText(alphaVipProfit.getStock_code());
+        final PackageHolder  packageHolder = mDatas.get(position);
+        viewHolder.tv_pholder_stock_name.setText(packageHolder.getStock_name());
+        viewHolder.tv_pholder_stock_code.setText(packageHolder.getStock_code());
         // The suggestion is trimmed before comparing, and must not be null. Red marks 买入 or 加仓,
         // green marks 卖出 or 减仓, and yellow marks 持仓. Any other value leaves the text color as it
         // already was.
-        if (alphaVipProfit.getSuggestion().trim().equals("买入")
-                ||alphaVipProfit.getSuggestion().trim().equals("加仓")){
+        if (packageHolder.getSuggestion().trim().equals("买入")
+                ||packageHolder.getSuggestion().trim().equals("加仓")){
             viewHolder.tv_pholder_suggestion.setTextColor(Color.parseColor("#e62222"));
-        }else if (alphaVipProfit.getSuggestion().trim().equals("卖出")
-                ||alphaVipProfit.getSuggestion().trim().equals("减仓")) {
+        }else if (packageHolder.getSuggestion().trim().equals("卖出")
+                ||packageHolder.getSuggestion().trim().equals("减仓")) {
             viewHolder.tv_pholder_suggestion.setTextColor(Color.parseColor("#47b212"));
-        }else if (alphaVipProfit.getSuggestion().trim().equals("持仓")) {
+        }else if (packageHolder.getSuggestion().trim().equals("持仓")) {
             viewHolder.tv_pholder_suggestion.setTextColor(Color.parseColor("#fed152"));
         }
         // The untrimmed suggestion is what gets displayed.
-        viewHolder.tv_pholder_suggestion.setText(alphaVipProfit.getSuggestion());
-        viewHolder.tv_pholder_price.setText(alphaVipProfit.getPrice());
-        viewHolder.tv_pholder_position.setText(alphaVipProfit.getPosition());
-        viewHolder.tv_pholder_remarks.setText(alphaVipProfit.getRemarks());
+        viewHolder.tv_pholder_suggestion.setText(packageHolder.getSuggestion());
+        viewHolder.tv_pholder_price.setText(packageHolder.getPrice());
+        viewHolder.tv_pholder_position.setText(packageHolder.getPosition());
+        viewHolder.tv_pholder_remarks.setText(packageHolder.getRemarks());
 
         // A new listener is set on each bind. It captures this row's item, so the stock code sent
         // always matches the row shown.
@@ -88,7 +88,7 @@ public class PackageHolderVListAdapter  extends RecyclerView.Adapter<PackageHold
                 // stock code under "stockcode".
                 Intent intent = new Intent(context, BuyReasonActivity.class);
                 intent.putExtra("product_id",product_id);
-                intent.putExtra("stockcode",alphaVipProfit.getStock_code());
+                intent.putExtra("stockcode",packageHolder.getStock_code());
                 context.startActivity(intent);
             }
         });

@@ -80,11 +80,11 @@ public class RecyLongHuVListAdapter extends
 
 	@Override
 	public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
-		final LongHuInfo alphaVipProfit = mDatas.get(i);
-		Logger.debug(TAG, "alphaVipProfit.toString()=" + alphaVipProfit.toString());
-		viewHolder.tv_longhu_sb_title.setText(alphaVipProfit.getTitle());
-		viewHolder.tv_longhu_sb_content.setText(alphaVipProfit.getDigest());
-		viewHolder.tv_longhu_sb_time.setText(alphaVipProfit.getCtime());
+		final LongHuInfo longHuInfo = mDatas.get(i);
+		Logger.debug(TAG, "alphaVipProfit.toString()=" + longHuInfo.toString());
+		viewHolder.tv_longhu_sb_title.setText(longHuInfo.getTitle());
+		viewHolder.tv_longhu_sb_content.setText(longHuInfo.getDigest());
+		viewHolder.tv_longhu_sb_time.setText(longHuInfo.getCtime());
 
 
 		viewHolder.fl_longhu_item.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public class RecyLongHuVListAdapter extends
 
 		// fit() waits until the ImageView is measured. Tagging with the activity lets its Picasso
 		// requests be paused or cancelled as a group.
-		Picasso.with(context).load(PicassoHelper.parseUrl(alphaVipProfit.getImage())).fit().centerCrop().transform(transformation).tag(context)
+		Picasso.with(context).load(PicassoHelper.parseUrl(longHuInfo.getImage())).fit().centerCrop().transform(transformation).tag(context)
 				.into(viewHolder.iv_lh_backg);
 
 
