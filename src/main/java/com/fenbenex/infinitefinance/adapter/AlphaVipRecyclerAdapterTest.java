@@ -35,14 +35,14 @@ public class AlphaVipRecyclerAdapterTest extends RecyclerView.Adapter<RecyclerVi
     private static final int TYPE_GROUP0 = 2;
     private static final int TYPE_IMAGE = 0;
     private static final int TYPE_FOOTER = 4;
-    private List<AlphaVIPBuyComment> packageHolderList = new ArrayList<>();
+    private List<AlphaVIPBuyComment> commentList = new ArrayList<>();
     private Context mContext;
     private FooterViewHolder footerViewHolder;
     private List<AlphaVipStockPool> stockPoolList;
 
-    public AlphaVipRecyclerAdapterTest(Context context, List<AlphaVIPBuyComment> packageHolders, List<AlphaVipStockPool> listStock) {
+    public AlphaVipRecyclerAdapterTest(Context context, List<AlphaVIPBuyComment> comments, List<AlphaVipStockPool> listStock) {
         mContext = context;
-        packageHolderList = packageHolders;
+        commentList = comments;
         stockPoolList = listStock;
     }
 
@@ -95,22 +95,22 @@ public class AlphaVipRecyclerAdapterTest extends RecyclerView.Adapter<RecyclerVi
     public int getItemViewType(int position) {
         // Defaults to TYPE_IMAGE (0), the plain row with its date heading hidden.
         int type = 0;
-        AlphaVIPBuyComment packageHolder = null;
-        if (position == packageHolderList.size()) {
+        AlphaVIPBuyComment before = null;
+        if (position == commentList.size()) {
             type = TYPE_FOOTER;
         } else if (position == 0) {
             type = TYPE_GROUP0;
         } else {
             if (position > 0) {
-                packageHolder = packageHolderList.get(position - 1);
+                before = commentList.get(position - 1);
             }
-            AlphaVIPBuyComment packageHolder1 = packageHolderList.get(position);
+            AlphaVIPBuyComment after = commentList.get(position);
 
-            // packageHolder is never null here because position 0 is handled above. A row gets a
+            // before is never null here because position 0 is handled above. A row gets a
             // date heading only when the date part of its ctime (text before the first space)
             // differs from the previous entry's. For example, "D2 09:30:00" after "D1 15:00:00"
             // gives TYPE_GROUP, while two "D1 …" entries give TYPE_IMAGE.
-            if (packageHolder != null && !packageHolder1.getCtime().trim().split(" ")[0].equals(packageHolder.getCtime().trim().split(" ")[0])) {
+            if (before != null && !after.getCtime().trim().split(" ")[0].equals(before.getCtime().trim().split(" ")[0])) {
                 type = TYPE_GROUP;
             }
         }
@@ -133,7 +133,7 @@ public class AlphaVipRecyclerAdapterTest extends RecyclerView.Adapter<RecyclerVi
                     break;
                 case TYPE_GROUP:
                     itemHolder.item_headtv.setVisibility(View.VISIBLE);
-                    itemHolder.item_headtv.setText(packageHolderList.get(position).getCtime().split(" ")[0]);
+                    itemHolder.item_headtv.setText(commentList.get(position).getCtime().split(" ")[0]);
                     break;
                 case TYPE_GROUP0:
                     //头布局: 每次绑定都先清空再按当前的股票池重建, 换了 holder 或股票池变了也是最新的
@@ -260,16 +260,16 @@ public class AlphaVipRecyclerAdapterTest extends RecyclerView.Adapter<RecyclerVi
                     // The first row always shows its date heading, since it has no previous entry
                     // to compare with.
                     itemHolder.item_headtv.setVisibility(View.VISIBLE);
-                    itemHolder.item_headtv.setText(packageHolderList.get(position).getCtime().split(" ")[0]);
+                    itemHolder.item_headtv.setText(commentList.get(position).getCtime().split(" ")[0]);
                     //header结束
                     break;
                 case TYPE_FOOTER:
                     break;
             }
             ((ItemHolder) holder).tv_alphavip_comment_content.setText(Html.fromHtml(
-                    packageHolderList.get(position).getContent().toString(), new CustomImageGetter2(
+                    commentList.get(position).getContent().toString(), new CustomImageGetter2(
                             ((ItemHolder) holder).tv_alphavip_comment_content, mContext), null));
-            (((ItemHolder) holder).tv_alphavip_comment_time).setText(packageHolderList.get(position).getCtime().split(" ")[1].substring(0, 5));
+            (((ItemHolder) holder).tv_alphavip_comment_time).setText(commentList.get(position).getCtime().split(" ")[1].substring(0, 5));
         } else {
             ((FooterViewHolder) holder).pull_to_refresh_loadmore_text.setText("正在加载..");
             ((FooterViewHolder) holder).pull_to_refresh_load_progress.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class AlphaVipRecyclerAdapterTest extends RecyclerView.Adapter<RecyclerVi
     @Override
     public int getItemCount() {
         // The footer takes its own row after the list's entries (see getItemViewType).
-        return packageHolderList.size() + 1;
+        return commentList.size() + 1;
     }
 
     /**

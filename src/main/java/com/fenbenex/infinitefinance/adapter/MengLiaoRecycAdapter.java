@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class MengLiaoRecycAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter {
     private static final String TAG = "MengLiaoRecycAdapter";
-    private List<LongHuInfo> packageHolderList = new ArrayList<>();
+    private List<LongHuInfo> longHuList = new ArrayList<>();
     private View view;
 
     private static final int VIEW_TYPE_FOOTER = 0;
@@ -66,10 +66,10 @@ public class MengLiaoRecycAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * 构造里面默认就是正在刷新
      *
-     * @param packageHolderList
+     * @param longHuList
      */
-    public MengLiaoRecycAdapter(List<LongHuInfo> packageHolderList, boolean flagTitleCenter, FragmentActivity context) {
-        this.packageHolderList = packageHolderList;
+    public MengLiaoRecycAdapter(List<LongHuInfo> longHuList, boolean flagTitleCenter, FragmentActivity context) {
+        this.longHuList = longHuList;
         this.flagTitleCenter = flagTitleCenter;
         this.context = context;
     }
@@ -126,7 +126,7 @@ public class MengLiaoRecycAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (getItemViewType(position)) {
             case VIEW_TYPE_ITEM:
                 // The footer is last, so item positions equal list indices.
-                LongHuInfo longHuInfo = (LongHuInfo) packageHolderList.get(position);
+                LongHuInfo longHuInfo = (LongHuInfo) longHuList.get(position);
                 if (holder instanceof ItemHolder) {
                     final ItemHolder itemHolder = (ItemHolder) holder;
                     Logger.debug(TAG, "longHuInfo.getDigest()=" + longHuInfo.getDigest());
@@ -135,7 +135,7 @@ public class MengLiaoRecycAdapter extends RecyclerView.Adapter<RecyclerView.View
                     targets = new HashSet<>();
 
 
-                    Html.fromHtml(packageHolderList.get(position).getDigest(), new Html.ImageGetter(){
+                    Html.fromHtml(longHuList.get(position).getDigest(), new Html.ImageGetter(){
                         @Override
                         public Drawable getDrawable(String source) {
                             Drawable drawable = null;
@@ -156,11 +156,11 @@ public class MengLiaoRecycAdapter extends RecyclerView.Adapter<RecyclerView.View
                     targets.clear();
                     // The digest is HTML. Embedded images go through ImageTextGetter, which is
                     // bound to this TextView.
-                    itemHolder.tv_mengliao_content.setText(Html.fromHtml(packageHolderList.get(position).getDigest(), new ImageTextGetter(itemHolder.tv_mengliao_content, context), null));
+                    itemHolder.tv_mengliao_content.setText(Html.fromHtml(longHuList.get(position).getDigest(), new ImageTextGetter(itemHolder.tv_mengliao_content, context), null));
 
                     // ctime must contain a space followed by a time of at least five characters. A
                     // value like "yyyy-MM-dd HH:mm:ss" shows "HH:mm". Any other shape throws.
-                    itemHolder.tv_mengliao_time.setText(packageHolderList.get(position).getCtime().split(" ")[1].substring(0, 5));
+                    itemHolder.tv_mengliao_time.setText(longHuList.get(position).getCtime().split(" ")[1].substring(0, 5));
                     // Posted so the layout has run first. getLayout() returns null before the view
                     // is measured.
                     itemHolder.tv_mengliao_content.post(new Runnable() {
@@ -221,7 +221,7 @@ public class MengLiaoRecycAdapter extends RecyclerView.Adapter<RecyclerView.View
         final FooterViewHolder viewHolder = (FooterViewHolder) holder;
         // Lists with 10 or fewer entries start with "no more". REFRESH below still replaces that
         // text.
-        if (10 >= packageHolderList.size()) {
+        if (10 >= longHuList.size()) {
             viewHolder.pull_to_refresh_load_progress.setVisibility(View.GONE);
             viewHolder.pull_to_refresh_loadmore_text.setText("暂无更多");
         }
@@ -243,7 +243,7 @@ public class MengLiaoRecycAdapter extends RecyclerView.Adapter<RecyclerView.View
         // All positions except the footer get an id built from the date in ctime. The footer gets
         // -1.
         if (position < getItemCount() - 1) {
-            String ctime = packageHolderList.get(position).getCtime();
+            String ctime = longHuList.get(position).getCtime();
             String[] arrTime = ctime.split("-");
             // "yyyy-MM-dd HH:mm:ss" splits into "yyyy", "MM" and "dd HH:mm:ss". These become
             // yyyyMMdd, so entries from the same day share a header. trim() drops a trailing space
@@ -281,7 +281,7 @@ public class MengLiaoRecycAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (position < getItemCount() - 1) {
             TextView textView = (TextView) holder.itemView;
             // Shows the part of ctime before the first space.
-            textView.setText(packageHolderList.get(position).getCtime().split(" ")[0]);
+            textView.setText(longHuList.get(position).getCtime().split(" ")[0]);
         }
     }
 
@@ -295,7 +295,7 @@ public class MengLiaoRecycAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemCount() {
         // One extra position for the footer.
-        return packageHolderList.size() + 1;
+        return longHuList.size() + 1;
     }
 
     class ItemHolder extends RecyclerView.ViewHolder {

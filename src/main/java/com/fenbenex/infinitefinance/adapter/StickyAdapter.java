@@ -29,7 +29,7 @@ import java.util.List;
 public class StickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter {
     private static final String TAG = "StickyAdapter";
 
-    private List<AlphaVIPBuyComment> packageHolderList = new ArrayList<>();
+    private List<AlphaVIPBuyComment> commentList = new ArrayList<>();
 
     private static final int VIEW_TYPE_FOOTER = 0;
     private static final int VIEW_TYPE_ITEM = 1;
@@ -51,9 +51,9 @@ public class StickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private boolean flagTitleCenter;//标题是否居中
     private int total_records;//用于判断是否有更多数据
 
-    public StickyAdapter(List<AlphaVIPBuyComment> packageHolderList, boolean flagTitleCenter, Context context, int total_records) {
+    public StickyAdapter(List<AlphaVIPBuyComment> commentList, boolean flagTitleCenter, Context context, int total_records) {
         this.context = context;
-        this.packageHolderList = packageHolderList;
+        this.commentList = commentList;
         this.flagTitleCenter = flagTitleCenter;
         this.total_records = total_records;
 
@@ -131,13 +131,13 @@ public class StickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The content is rendered as HTML, and embedded images are loaded into this
                     // TextView by CustomImageGetter.
                     headViewHolder
-                            .tv_alphavip_comment_content.setText(Html.fromHtml(packageHolderList.get(position).getContent().toString(), new CustomImageGetter(headViewHolder
+                            .tv_alphavip_comment_content.setText(Html.fromHtml(commentList.get(position).getContent().toString(), new CustomImageGetter(headViewHolder
                                     .tv_alphavip_comment_content, context), null));
                     // ctime must contain a space followed by a time of at least 5 characters.
                     // "2018-05-12 10:20:30" shows "10:20".
                     headViewHolder
                             .tv_alphavip_comment_time
-                            .setText(packageHolderList.get(position).getCtime().split(" ")[1].substring(0, 5));
+                            .setText(commentList.get(position).getCtime().split(" ")[1].substring(0, 5));
 
                 }
                 break;
@@ -151,7 +151,7 @@ public class StickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         FooterViewHolder viewHolder = (FooterViewHolder) holder;
 
 
-        Logger.debug(TAG, "packageHolderList.size()=" + packageHolderList.size());
+        Logger.debug(TAG, "packageHolderList.size()=" + commentList.size());
 
 
         // When total_records is 10 or fewer, the footer shows "no more" at once. Otherwise this
@@ -170,7 +170,7 @@ public class StickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (position < getItemCount() - 1) {
             // "2018-05-12 10:20:30" splits into "2018", "05" and "12 10:20:30", giving the id
             // 20180512. Keeping year, month, day in that order makes each day one distinct id.
-            String[] arrTime = packageHolderList.get(position).getCtime().split("-");
+            String[] arrTime = commentList.get(position).getCtime().split("-");
             //拼成年月日，如 20180512
             String date_str = arrTime[0] + arrTime[1] + arrTime[2].substring(0, 2).trim();//三者顺序不能随意
             date = Long.parseLong(date_str);
@@ -205,7 +205,7 @@ public class StickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (position < getItemCount() - 1) {//最后一项是底部加载视图，不设置日期
             // The cast requires the root of item_headview to be a TextView.
             TextView textView = (TextView) holder.itemView;
-            textView.setText(packageHolderList.get(position).getCtime().split(" ")[0]);
+            textView.setText(commentList.get(position).getCtime().split(" ")[0]);
         }
 
     }
@@ -225,7 +225,7 @@ public class StickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemCount() {
         // The extra row is the footer, so an empty list still has a count of 1.
-        return packageHolderList.size() + 1;
+        return commentList.size() + 1;
 
     }
 
