@@ -36,7 +36,7 @@ import java.util.List;
 public class MengLiaoRecycAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter {
     private static final String TAG = "MengLiaoRecycAdapter";
     private List<LongHuInfo> longHuList = new ArrayList<>();
-    private View view;
+    private View footerView;
 
     private static final int VIEW_TYPE_FOOTER = 0;
     private static final int VIEW_TYPE_ITEM = 1;
@@ -116,8 +116,8 @@ public class MengLiaoRecycAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the layout params of the XML root are not applied.
-        view = View.inflate(parent.getContext(), R.layout.listview_footer, null);
-        footerViewHolder = new FooterViewHolder(view);
+        footerView = View.inflate(parent.getContext(), R.layout.listview_footer, null);
+        footerViewHolder = new FooterViewHolder(footerView);
         return footerViewHolder;
     }
 

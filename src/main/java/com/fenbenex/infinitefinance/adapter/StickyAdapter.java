@@ -41,7 +41,7 @@ public class StickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The most recently inflated footer. setLoadStatus writes into it, so it must not be called
      * before the footer holder has been created.
      */
-    private View view;
+    private View footerView;
 
 
     public enum LoadStatus {
@@ -79,18 +79,18 @@ public class StickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.mLoadStatus = status;
         switch (mLoadStatus) {
             case NO_MORE:
-                ((ProgressBar) view
+                ((ProgressBar) footerView
                         .findViewById(R.id.pull_to_refresh_load_progress))
                         .setVisibility(View.GONE);
-                ((TextView) view
+                ((TextView) footerView
                         .findViewById(R.id.pull_to_refresh_loadmore_text))
                         .setText("暂无更多");
                 break;
             case REFRESH:
-                ((ProgressBar) view
+                ((ProgressBar) footerView
                         .findViewById(R.id.pull_to_refresh_load_progress))
                         .setVisibility(View.VISIBLE);
-                ((TextView) view
+                ((TextView) footerView
                         .findViewById(R.id.pull_to_refresh_loadmore_text))
                         .setText("正在加载");
                 break;
@@ -102,9 +102,9 @@ public class StickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent,
                                                             int viewType) {
         // With a null parent, the layout params of the footer's root are not applied.
-        view = View.inflate(parent.getContext(),
+        footerView = View.inflate(parent.getContext(),
                 R.layout.listview_footer, null);
-        FooterViewHolder footerViewHolder = new FooterViewHolder(view);
+        FooterViewHolder footerViewHolder = new FooterViewHolder(footerView);
         return footerViewHolder;
     }
 
@@ -127,15 +127,15 @@ public class StickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 if (holder instanceof ItemHolder) {
 
-                    ItemHolder headViewHolder = ((ItemHolder) holder);
+                    ItemHolder itemHolder = ((ItemHolder) holder);
                     // The content is rendered as HTML, and embedded images are loaded into this
                     // TextView by CustomImageGetter.
-                    headViewHolder
-                            .tv_alphavip_comment_content.setText(Html.fromHtml(commentList.get(position).getContent().toString(), new CustomImageGetter(headViewHolder
+                    itemHolder
+                            .tv_alphavip_comment_content.setText(Html.fromHtml(commentList.get(position).getContent().toString(), new CustomImageGetter(itemHolder
                                     .tv_alphavip_comment_content, context), null));
                     // ctime must contain a space followed by a time of at least 5 characters.
                     // "2018-05-12 10:20:30" shows "10:20".
-                    headViewHolder
+                    itemHolder
                             .tv_alphavip_comment_time
                             .setText(commentList.get(position).getCtime().split(" ")[1].substring(0, 5));
 
