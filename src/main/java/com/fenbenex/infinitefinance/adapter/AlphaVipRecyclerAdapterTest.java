@@ -266,10 +266,10 @@ public class AlphaVipRecyclerAdapterTest extends RecyclerView.Adapter<RecyclerVi
                 case TYPE_FOOTER:
                     break;
             }
-            ((ItemHolder) holder).tv_alphavip_comment_content.setText(Html.fromHtml(
+            itemHolder.tv_alphavip_comment_content.setText(Html.fromHtml(
                     commentList.get(position).getContent().toString(), new CustomImageGetter2(
-                            ((ItemHolder) holder).tv_alphavip_comment_content, mContext), null));
-            (((ItemHolder) holder).tv_alphavip_comment_time).setText(commentList.get(position).getCtime().split(" ")[1].substring(0, 5));
+                            itemHolder.tv_alphavip_comment_content, mContext), null));
+            itemHolder.tv_alphavip_comment_time.setText(commentList.get(position).getCtime().split(" ")[1].substring(0, 5));
         } else {
             ((FooterViewHolder) holder).pull_to_refresh_loadmore_text.setText("正在加载..");
             ((FooterViewHolder) holder).pull_to_refresh_load_progress.setVisibility(View.VISIBLE);

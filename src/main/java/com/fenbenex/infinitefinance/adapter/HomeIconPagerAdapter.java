@@ -24,7 +24,6 @@ public class HomeIconPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // getItem receives indexes 0 and 1 only.
-        int count = 2;
-        return count;
+        return 2;
     }
 }

@@ -158,7 +158,7 @@ public class JNCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                     // block anew, so a new holder or changed holdings still show it.
                     itemHolder.ll_alpha_vip_header.removeAllViews();
                     {
-                        ViewGroup v = (ViewGroup) mInflater.inflate(R.layout.layout_buyjn, (ViewGroup) itemHolder.ll_alpha_vip_header);
+                        ViewGroup v = (ViewGroup) mInflater.inflate(R.layout.layout_buyjn, itemHolder.ll_alpha_vip_header);
                         final LinearLayout ll_packholder_top_stockname = (LinearLayout) v.findViewById(R.id.ll_packholder_top_stockname);
                         final LinearLayout ll_packholder = (LinearLayout) v.findViewById(R.id.ll_packholder);
                         final LinearLayout ll_packholder_top_parent = (LinearLayout) v.findViewById(R.id.ll_packholder_top_parent);
@@ -232,7 +232,6 @@ public class JNCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                             if (packageHolderList.size() > 0) {
 
 
-                                int size = packageHolderList.size();
 
                                 for (int i = 0; i < packageHolderList.size(); i++) {
 

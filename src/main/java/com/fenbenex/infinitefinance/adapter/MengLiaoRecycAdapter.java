@@ -126,7 +126,7 @@ public class MengLiaoRecycAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (getItemViewType(position)) {
             case VIEW_TYPE_ITEM:
                 // The footer is last, so item positions equal list indices.
-                LongHuInfo longHuInfo = (LongHuInfo) longHuList.get(position);
+                LongHuInfo longHuInfo = longHuList.get(position);
                 if (holder instanceof ItemHolder) {
                     final ItemHolder itemHolder = (ItemHolder) holder;
                     Logger.debug(TAG, "longHuInfo.getDigest()=" + longHuInfo.getDigest());

@@ -53,8 +53,7 @@ public class MengLiaoRecyclerAdapter extends RecyclerView.Adapter<MlRecyclerView
     @Override
     public MlRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int ViewType){
         View view = mLayoutInflater.inflate(R.layout.layout_mengliao_item,parent,false);
-        MlRecyclerViewHolder itemHolder = new MlRecyclerViewHolder(view,ViewType);
-        return itemHolder;
+        return new MlRecyclerViewHolder(view,ViewType);
     }
 
     int w;
@@ -220,9 +219,8 @@ public class MengLiaoRecyclerAdapter extends RecyclerView.Adapter<MlRecyclerView
         if(flagTitleCenter) {
             item_headtv.setGravity(Gravity.CENTER);
         }
-        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
+        return new RecyclerView.ViewHolder(view) {
         };
-        return holder;
     }
 
     @Override

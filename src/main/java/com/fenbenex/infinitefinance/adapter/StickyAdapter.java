@@ -104,8 +104,7 @@ public class StickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // With a null parent, the layout params of the footer's root are not applied.
         footerView = View.inflate(parent.getContext(),
                 R.layout.listview_footer, null);
-        FooterViewHolder footerViewHolder = new FooterViewHolder(footerView);
-        return footerViewHolder;
+        return new FooterViewHolder(footerView);
     }
 
     /**
@@ -127,7 +126,7 @@ public class StickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 if (holder instanceof ItemHolder) {
 
-                    ItemHolder itemHolder = ((ItemHolder) holder);
+                    ItemHolder itemHolder = (ItemHolder) holder;
                     // The content is rendered as HTML, and embedded images are loaded into this
                     // TextView by CustomImageGetter.
                     itemHolder
