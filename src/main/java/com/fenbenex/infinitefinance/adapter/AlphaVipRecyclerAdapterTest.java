@@ -94,7 +94,7 @@ public class AlphaVipRecyclerAdapterTest extends RecyclerView.Adapter<RecyclerVi
     @Override
     public int getItemViewType(int position) {
         // Defaults to TYPE_IMAGE (0), the plain row with its date heading hidden.
-        int type = 0;
+        int type = TYPE_IMAGE;
         AlphaVIPBuyComment before = null;
         if (position == commentList.size()) {
             type = TYPE_FOOTER;

@@ -169,7 +169,7 @@ public class MengLiaoRecycAdapter extends RecyclerView.Adapter<RecyclerView.View
                             Layout l = itemHolder.tv_mengliao_content.getLayout();
                             if (l != null) {
                                 int lines = l.getLineCount();
-                                Logger.debug("MengLiaoRecycAdapter", "lines = " + lines);
+                                Logger.debug(TAG, "lines = " + lines);
                                 if (lines > 0) {
                                     if (lines > 3) {
                                         itemHolder.tv_mengliao_action.setVisibility(View.VISIBLE);

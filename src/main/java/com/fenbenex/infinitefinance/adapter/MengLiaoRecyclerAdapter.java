@@ -182,7 +182,7 @@ public class MengLiaoRecyclerAdapter extends RecyclerView.Adapter<MlRecyclerView
                     }
                     // removeOnGlobalLayoutListener exists from API 16. Older versions need the
                     // older name. Removing the listener makes each call toggle only once.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         tv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         tv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
