@@ -90,8 +90,8 @@ public class CommonProRecyOneAdapter extends RecyclerView.Adapter<CommonProRecyO
         private boolean flag = true;
 
 
-        public ViewHolder(View arg0) {
-            super(arg0);
+        public ViewHolder(View itemView) {
+            super(itemView);
         }
     }
 

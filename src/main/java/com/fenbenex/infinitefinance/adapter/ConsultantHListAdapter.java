@@ -60,8 +60,8 @@ public class ConsultantHListAdapter extends RecyclerView.Adapter<ConsultantHList
         ImageView iv_consultant_image;
         TextView tv_consultant_name;
 
-        public ViewHolder(View arg0) {
-            super(arg0);
+        public ViewHolder(View itemView) {
+            super(itemView);
         }
     }
 }

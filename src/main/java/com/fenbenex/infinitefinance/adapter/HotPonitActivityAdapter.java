@@ -80,8 +80,8 @@ public class HotPonitActivityAdapter extends RecyclerView.Adapter<RecyclerView.V
 				});
 				((ItemViewHolder)holder).tv_icon.setVisibility(View.GONE);
 				((ItemViewHolder)holder).tv_icon.setLayoutParams(new ViewGroup.LayoutParams(0,0));
-				ViewGroup.MarginLayoutParams paramTest2 = (ViewGroup.MarginLayoutParams)((ItemViewHolder)holder).tv_hotpoint_title.getLayoutParams();
-				paramTest2.leftMargin = 0;
+				ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams)((ItemViewHolder)holder).tv_hotpoint_title.getLayoutParams();
+				titleParams.leftMargin = 0;
 				// Drops the first 5 and the last 3 characters of ctime, e.g. a 19-character value
 				// keeps indices 5 to 15; ctime must be at least 8 characters long or substring
 				// throws.

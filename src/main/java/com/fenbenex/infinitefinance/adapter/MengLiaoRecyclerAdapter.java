@@ -51,9 +51,9 @@ public class MengLiaoRecyclerAdapter extends RecyclerView.Adapter<MlRecyclerView
     }
 
     @Override
-    public MlRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int ViewType){
+    public MlRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View view = mLayoutInflater.inflate(R.layout.layout_mengliao_item,parent,false);
-        return new MlRecyclerViewHolder(view,ViewType);
+        return new MlRecyclerViewHolder(view,viewType);
     }
 
     int w;

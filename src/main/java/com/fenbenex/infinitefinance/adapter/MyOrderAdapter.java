@@ -177,8 +177,8 @@ public class MyOrderAdapter extends BaseAdapter
         }
     }
 
-    public void setOnOrderClickListener(OnOrderClickListener listen){
-        mListener = listen;
+    public void setOnOrderClickListener(OnOrderClickListener listener){
+        mListener = listener;
     }
 
     public interface OnOrderClickListener{

@@ -161,8 +161,8 @@ public class RecyLongHuVListAdapter extends
 
 		TextView tv_longhu_sb_time;
 
-		public ViewHolder(View arg0) {
-			super(arg0);
+		public ViewHolder(View itemView) {
+			super(itemView);
 		}
 
 	}

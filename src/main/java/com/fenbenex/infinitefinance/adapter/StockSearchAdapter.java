@@ -178,8 +178,8 @@ public class StockSearchAdapter extends BaseAdapter implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.linear_content) {
-			StockTable code = (StockTable) v.getTag();
-			mListener.onStockClick(code);
+			StockTable stock = (StockTable) v.getTag();
+			mListener.onStockClick(stock);
 		} else {
 			mListener.onClear();
 		}
