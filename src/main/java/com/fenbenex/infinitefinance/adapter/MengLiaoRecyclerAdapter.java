@@ -51,10 +51,9 @@ public class MengLiaoRecyclerAdapter extends RecyclerView.Adapter<MlRecyclerView
     }
 
     @Override
-    public MlRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int ViewType){
+    public MlRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
         View view = mLayoutInflater.inflate(R.layout.layout_mengliao_item,parent,false);
-        MlRecyclerViewHolder itemHolder = new MlRecyclerViewHolder(view,ViewType);
-        return itemHolder;
+        return new MlRecyclerViewHolder(view,viewType);
     }
 
     int w;
@@ -183,7 +182,7 @@ public class MengLiaoRecyclerAdapter extends RecyclerView.Adapter<MlRecyclerView
                     }
                     // removeOnGlobalLayoutListener exists from API 16. Older versions need the
                     // older name. Removing the listener makes each call toggle only once.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         tv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         tv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -220,9 +219,8 @@ public class MengLiaoRecyclerAdapter extends RecyclerView.Adapter<MlRecyclerView
         if(flagTitleCenter) {
             item_headtv.setGravity(Gravity.CENTER);
         }
-        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {
+        return new RecyclerView.ViewHolder(view) {
         };
-        return holder;
     }
 
     @Override
