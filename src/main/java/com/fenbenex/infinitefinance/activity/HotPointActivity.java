@@ -74,7 +74,7 @@ public class HotPointActivity extends BaseActivity implements
         swipeLayout.setOnRefreshListener(this);
         // From API 19 the translucent status bar draws over the content, so the toolbar is pushed
         // down by the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mToolbar.setPadding(0, StatusBarCompat.getStatusBarHeight(this), 0, 0);
         }
         fillData(skip);

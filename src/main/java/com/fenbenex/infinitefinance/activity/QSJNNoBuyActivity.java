@@ -68,7 +68,7 @@ public class QSJNNoBuyActivity extends BaseActivity implements View.OnClickListe
 		fillData();
 		// On API 19+ the translucent status bar lets content draw under it. Padding the toolbar by
 		// the status bar height keeps it below.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mToolbar.setPadding(0, StatusBarCompat.getStatusBarHeight(this), 0, 0);
 		}
 	}

@@ -36,7 +36,7 @@ public class RHJBaseActivity extends BaseActivity {
     protected void initTitleBar() {
         StatusBarCompat.translucentStatusBar(this);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mToolbar.setPadding(0, StatusBarCompat.getStatusBarHeight(this), 0, 0);
         }
         tv_commont_title = (TextView) findViewById(R.id.tv_commont_title);

@@ -130,7 +130,7 @@ public class StockPoolActivity extends BaseActivity {
         });
         init();
         //沉浸式状态栏
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             mToolbar.setPadding(0, StatusBarCompat.getStatusBarHeight(this), 0, 0);
     }
 
