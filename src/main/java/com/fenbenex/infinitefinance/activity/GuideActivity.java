@@ -32,8 +32,7 @@ public class GuideActivity extends BaseActivity {
      * 判断是否第一次运行
      */
     private void doFirstLaunch() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         int currentVersion = VersionUtil.getVersionCode(getApplicationContext());
 
         // The default of -1 makes a fresh install count as newer than any stored version.

@@ -1,6 +1,7 @@
 package com.fenbenex.infinitefinance.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -63,7 +64,7 @@ public class MyQuestionActivity extends BaseActivity {
         mRefresh.setOnRefreshListener(mRefreshListener);
         mRefresh.setOnLoadMoreListener(mLoadMoreListener);
         mAdapter = new MyQuestionAdapter(this);
-        mList.setDivider(new ColorDrawable(0));
+        mList.setDivider(new ColorDrawable(Color.TRANSPARENT));
         mList.setDividerHeight(DensityUtil.dip2px(this, 10));
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

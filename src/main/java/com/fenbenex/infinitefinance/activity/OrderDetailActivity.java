@@ -1,5 +1,6 @@
 package com.fenbenex.infinitefinance.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -111,7 +112,7 @@ public class OrderDetailActivity extends BaseActivity {
         int mode = getIntent().getIntExtra("mode", 0);
         // mImgStatus is used right after setContentView, so the views must already be bound at
         // this point.
-        int color = 0;
+        int color = Color.TRANSPARENT;
         switch (mode) {
             case 0:
                 color = getResources().getColor(R.color.color_ff9f19);

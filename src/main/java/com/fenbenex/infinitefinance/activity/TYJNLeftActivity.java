@@ -233,7 +233,7 @@ public class TYJNLeftActivity extends BaseActivity implements View.OnClickListen
             tv_commont_title.setText("价值锦囊");
         }
         UserInfo userInfo = SharedPreferencesUtils.getUserInfo(getApplicationContext());
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         boolean is_show_float_layer = settings.getBoolean("show_float_layer", true);
         String sessionid = settings.getString("sessionid", "");
         // The dialog appears only when the stored session id differs from the current user's. The

@@ -94,7 +94,7 @@ public class X5NewsDetailActivity extends BaseActivity implements View.OnClickLi
         if (is_system_msg) {
             mShare.setVisibility(View.GONE);
         }
-        SharedPreferences preference = getSharedPreferences("settings", 0);
+        SharedPreferences preference = getSharedPreferences("settings", MODE_PRIVATE);
         int text_size_zoom = preference.getInt("text_size_zoom", 100);
         if (text_size_zoom == 100) {
             mRadioMiddle.setChecked(true);
@@ -124,7 +124,7 @@ public class X5NewsDetailActivity extends BaseActivity implements View.OnClickLi
                         break;
                 }
 
-                SharedPreferences mSettings = getSharedPreferences("settings", 0);
+                SharedPreferences mSettings = getSharedPreferences("settings", MODE_PRIVATE);
                 SharedPreferences.Editor editor = mSettings.edit();
                 editor.putInt("text_size_zoom", zoomIndex);
                 editor.commit();
