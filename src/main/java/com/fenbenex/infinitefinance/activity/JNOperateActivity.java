@@ -49,7 +49,7 @@ public class JNOperateActivity extends BaseActivity {
     public void bindViews() {
     }
 
-    private SStarRequestListener<ProductBaseInfo> longhuListener = new SStarRequestListener<ProductBaseInfo>() {
+    private SStarRequestListener<ProductBaseInfo> productInfoListener = new SStarRequestListener<ProductBaseInfo>() {
 
         @Override
         public void onStart() {
@@ -59,9 +59,9 @@ public class JNOperateActivity extends BaseActivity {
         public void onSuccess(BaseBean<ProductBaseInfo> data) {
             Log.i(TAG, "访问成功");
             // Only product_guide from the response is displayed.
-            ProductBaseInfo packageHolder = data.getData();
-            Log.i(TAG, "packageHolder.toString()=" + packageHolder.toString());
-            tv_jn_operate_one.setText(packageHolder.getProduct_guide());
+            ProductBaseInfo productInfo = data.getData();
+            Log.i(TAG, "productInfo.toString()=" + productInfo.toString());
+            tv_jn_operate_one.setText(productInfo.getProduct_guide());
         }
 
         // Failures are only logged, so the text view keeps whatever it showed before.
@@ -89,7 +89,7 @@ public class JNOperateActivity extends BaseActivity {
                 .type(new TypeToken<BaseBean<ProductBaseInfo>>() {
                 }.getType()).addParamsIP() // 用户IP地址
                 .addParams("sub_product_id", subProductId) // 组合订阅产品ID
-                .addParamsSource().addParamsSession().setListener(longhuListener)
+                .addParamsSource().addParamsSession().setListener(productInfoListener)
                 .build().execute();
 
     }
