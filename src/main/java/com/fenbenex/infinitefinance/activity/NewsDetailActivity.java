@@ -140,7 +140,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progr, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
         @Override
@@ -148,20 +148,20 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onStopTrackingTouch(SeekBar arg0) {
-            int progress = arg0.getProgress();
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            int progress = seekBar.getProgress();
             // Snaps the bar to the nearest of three stops: 0-25 to 0, 26-75 to 50, and above 75 to
             // 100. For example, releasing at 60 gives 50 and releasing at 80 gives 100.
             if (progress >= 0 && progress <= PROGRESS_SMALL_MEDIUM) {
-                arg0.setProgress(PROGRESS_SMALL);
+                seekBar.setProgress(PROGRESS_SMALL);
             } else if (progress > PROGRESS_SMALL_MEDIUM && progress <= PROGRESS_MEDIUM_LARGE) {
-                arg0.setProgress(PROGRESS_MEDIUM);
+                seekBar.setProgress(PROGRESS_MEDIUM);
             } else {
-                arg0.setProgress(PROGRESS_LARGE);
+                seekBar.setProgress(PROGRESS_LARGE);
             }
             // Only snapped values are applied and saved, so the stored progress is always 0, 50 or
             // 100.
-            progress = arg0.getProgress();
+            progress = seekBar.getProgress();
             setTextSize(progress);
             SharedPreferencesUtils.saveProgress(NewsDetailActivity.this, progress);
             // Posted so the new text size takes effect first. The content is then remeasured at
@@ -213,11 +213,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
         builder.url(url).tag(mTag).type(new TypeToken<BaseBean<NewsDetailInfo>>() {
         }.getType()).addParams("news_id", news_id).addParamsIP().addParamsSource().setListener
-                (longhuListener).build().execute();
+                (newsDetailListener).build().execute();
 
     }
 
-    private SStarRequestListener<NewsDetailInfo> longhuListener = new SStarRequestListener<NewsDetailInfo>() {
+    private SStarRequestListener<NewsDetailInfo> newsDetailListener = new SStarRequestListener<NewsDetailInfo>() {
 
         @Override
         public void onStart() {

@@ -194,7 +194,7 @@ public class X5NewsDetailActivity extends BaseActivity implements View.OnClickLi
                 .addParams("news_id", news_id)
                 .addParamsIP()
                 .addParamsSource()
-                .setListener(longhuListener)
+                .setListener(newsDetailListener)
                 .build().execute();
     }
 
@@ -212,7 +212,7 @@ public class X5NewsDetailActivity extends BaseActivity implements View.OnClickLi
                 .setListener(readingStatusListener).build().execute();
     }
 
-    private SStarRequestListener<NewsDetailInfo> longhuListener = new SStarRequestListener<NewsDetailInfo>() {
+    private SStarRequestListener<NewsDetailInfo> newsDetailListener = new SStarRequestListener<NewsDetailInfo>() {
         @Override
         public void onStart() {
             dialog = AlertDialogUtils.showProgress(X5NewsDetailActivity.this, "请稍等", true);
