@@ -97,7 +97,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             // A bottom sheet with a seek bar that picks one of three text sizes.
-            FLoatDialog dialog = new FLoatDialog(NewsDetailActivity.this, R.style.FontType);
+            FloatDialog dialog = new FloatDialog(NewsDetailActivity.this, R.style.FontType);
             Window window = dialog.getWindow();
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.dialog_animation);
@@ -114,14 +114,14 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
     };
 
-    public class FLoatDialog extends android.app.AlertDialog implements SeekBar.OnSeekBarChangeListener {
+    public class FloatDialog extends android.app.AlertDialog implements SeekBar.OnSeekBarChangeListener {
         private Context context;
 
-        public FLoatDialog(Context context, int theme) {
+        public FloatDialog(Context context, int theme) {
             super(context, theme);
         }
 
-        public FLoatDialog(Context context) {
+        public FloatDialog(Context context) {
             super(context);
             this.context = context;
         }
