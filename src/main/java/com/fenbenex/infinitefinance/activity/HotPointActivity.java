@@ -38,7 +38,7 @@ public class HotPointActivity extends BaseActivity implements
     private RecyclerView lv_hotpoint_lh;
     private List<LongHuInfo> longHuList = new ArrayList<>();
     private HotPonitActivityAdapter adapter;
-    private LinearLayoutManager linearLayoutManager1;
+    private LinearLayoutManager linearLayoutManager;
     private SwipeRefreshLayout swipeLayout;
     /**
      * Copied from every response. onLoad compares skip against it to decide whether another page
@@ -60,10 +60,10 @@ public class HotPointActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hot_point);
         ((TextView) findViewById(R.id.tv_commont_title)).setText("龙虎大师");
-        linearLayoutManager1 = new LinearLayoutManager(this);
-        linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
+        linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lv_hotpoint_lh = (RecyclerView) findViewById(R.id.lv_hotpoint_lh);
-        lv_hotpoint_lh.setLayoutManager(linearLayoutManager1);
+        lv_hotpoint_lh.setLayoutManager(linearLayoutManager);
         lv_hotpoint_lh.setItemAnimator(new DefaultItemAnimator());
         lv_hotpoint_lh.setHasFixedSize(true);
         lv_hotpoint_lh.addItemDecoration(new DividerDecoration(this));
@@ -125,7 +125,7 @@ public class HotPointActivity extends BaseActivity implements
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        lastVisibleItem = linearLayoutManager1.findLastVisibleItemPosition();
+                        lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     }
                 });
             } else {
