@@ -132,15 +132,15 @@ public class MyOrderActivity extends BaseActivity {
 
     private void refresh() {
         // Refresh always asks for offset 0 under mTag, so cancelling mLoadTag never cancels it.
-        getQuestion(0, PAGE_SIZE, mTag);
+        getOrderList(0, PAGE_SIZE, mTag);
     }
 
     private void loadMore() {
         // page counts the full pages received so far. After a refresh that returned 10 orders,
         // page is 1 and this asks for skip=10.
-        getQuestion(page, PAGE_SIZE, mLoadTag);
+        getOrderList(page, PAGE_SIZE, mLoadTag);
     }
-    private void getQuestion(int page, int pageSize, Object tag){
+    private void getOrderList(int page, int pageSize, Object tag){
         SStarRequestBuilder<List<Order>> builder = new SStarRequestBuilder<>();
         builder.url(UrlHelper.getApiUrl("user/order/list"))
                 .tag(tag)
