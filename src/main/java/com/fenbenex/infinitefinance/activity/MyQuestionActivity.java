@@ -148,13 +148,13 @@ public class MyQuestionActivity extends BaseActivity {
     /**
      * 获取问题
      */
-    private void getQuestion(int pager, int size, Object tag) {
+    private void getQuestion(int page, int size, Object tag) {
         SStarRequestBuilder<List<MyQuestionListInfo>> builder = new SStarRequestBuilder<>();
         builder.url(UrlHelper.getApiUrl("user/question/list")).
                 tag(tag).
                 type(new TypeToken<BaseBean<List<MyQuestionListInfo>>>() {
                 }.getType()).
-                addParams("skip", String.valueOf(pager * size)).
+                addParams("skip", String.valueOf(page * size)).
                 addParams("size", String.valueOf(size)).
                 addParamsIP().addParamsSource().addParamsSession().
                 setListener(questionListener).build().execute();
