@@ -97,7 +97,7 @@ public class QSJNNoBuyActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Fetches the whole sales list. The entry to show is picked in longhuListener by matching
+	 * Fetches the whole sales list. The entry to show is picked in salesListListener by matching
 	 * sub_product_id, not by a query parameter.
 	 */
 	private void fillData() {
@@ -111,12 +111,12 @@ public class QSJNNoBuyActivity extends BaseActivity implements View.OnClickListe
 				.addParamsIP()
 				.addParamsSession()
 				.addParamsSource()
-				.setListener(longhuListener)
+				.setListener(salesListListener)
 				.build()
 				.execute();
 	}
 
-	private SStarRequestListener<List<ProductInfo>> longhuListener = new SStarRequestListener<List<ProductInfo>>() {
+	private SStarRequestListener<List<ProductInfo>> salesListListener = new SStarRequestListener<List<ProductInfo>>() {
 		@Override
 		public void onStart() {
 

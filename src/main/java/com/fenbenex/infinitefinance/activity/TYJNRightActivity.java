@@ -85,7 +85,7 @@ public class TYJNRightActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private SStarRequestListener<List<ProductInfo>> longhuListener = new SStarRequestListener<List<ProductInfo>>() {
+    private SStarRequestListener<List<ProductInfo>> salesListListener = new SStarRequestListener<List<ProductInfo>>() {
         @Override
         public void onStart() {
         }
@@ -176,7 +176,7 @@ public class TYJNRightActivity extends BaseActivity implements View.OnClickListe
                 .addParamsIP()
                 .addParamsSession()
                 .addParamsSource()
-                .setListener(longhuListener)
+                .setListener(salesListListener)
                 .build()
                 .execute();
     }
