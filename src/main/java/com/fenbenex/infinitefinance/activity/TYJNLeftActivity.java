@@ -76,7 +76,7 @@ public class TYJNLeftActivity extends BaseActivity implements View.OnClickListen
      * Every comment page is appended here. The adapter is built on this same list, so new pages
      * show once notifyDataSetChanged runs.
      */
-    private List<AlphaVIPBuyComment> packageHolderList = new ArrayList<>();
+    private List<AlphaVIPBuyComment> commentList = new ArrayList<>();
     /**
      * Replaced by the holdings response before the first comment page is requested. The adapter
      * receives whatever list this field holds when it is created.
@@ -102,7 +102,7 @@ public class TYJNLeftActivity extends BaseActivity implements View.OnClickListen
     MyApplication myApp;
     private String product_id;
     private String product_alias;
-    protected SStarRequestListener<List<AlphaVIPBuyComment>> longhuListener1 = new SStarRequestListener<List<AlphaVIPBuyComment>>() {
+    protected SStarRequestListener<List<AlphaVIPBuyComment>> commentListener = new SStarRequestListener<List<AlphaVIPBuyComment>>() {
         @Override
         public void onStart() {
 
@@ -115,11 +115,11 @@ public class TYJNLeftActivity extends BaseActivity implements View.OnClickListen
             Logger.debug(TAG, "total_records=" + total_records);
             // Pages accumulate and are never cleared, so the list only grows across loadMore
             // calls.
-            packageHolderList.addAll(data.getData());
+            commentList.addAll(data.getData());
 
-            if (packageHolderList != null && packageHolderList.size() != 0) {
+            if (commentList != null && commentList.size() != 0) {
 
-                for (AlphaVIPBuyComment alphaVIPBuyComment : packageHolderList) {
+                for (AlphaVIPBuyComment alphaVIPBuyComment : commentList) {
                     Log.i(TAG, "alphaVIPBuyComment.toString()=" + alphaVIPBuyComment.toString());
                 }
 
@@ -127,7 +127,7 @@ public class TYJNLeftActivity extends BaseActivity implements View.OnClickListen
                 // non-empty page; later pages only refresh. If the first page is empty, nothing is
                 // attached and no scroll listener exists to request more.
                 if (adapter == null) {
-                    adapter = new JNCommentRecyclerAdapter(TYJNLeftActivity.this, packageHolderList, holderList, product_id, product_alias, iv_fill_image, rl_jn_fill);
+                    adapter = new JNCommentRecyclerAdapter(TYJNLeftActivity.this, commentList, holderList, product_id, product_alias, iv_fill_image, rl_jn_fill);
                     // Replaces the FullyLinearLayoutManager set in onCreate. The cast in
                     // onScrolled relies on this being a LinearLayoutManager.
                     recycview_v_comment.setLayoutManager(new LinearLayoutManager(TYJNLeftActivity.this));
@@ -281,7 +281,7 @@ public class TYJNLeftActivity extends BaseActivity implements View.OnClickListen
                 .addParams("product_id", product_id)
                 .addParamsSource()
                 .addParamsSession()
-                .setListener(longhuListener1)
+                .setListener(commentListener)
                 .build()
                 .execute();
     }
@@ -336,7 +336,7 @@ public class TYJNLeftActivity extends BaseActivity implements View.OnClickListen
                 .addParams("product_id", product_id)
                 .addParamsSource()
                 .addParamsSession()
-                .setListener(longhuListener)
+                .setListener(holdingListener)
                 .build()
                 .execute();
     }
@@ -344,7 +344,7 @@ public class TYJNLeftActivity extends BaseActivity implements View.OnClickListen
     /**
      * 套餐持仓数据查询
      */
-    private SStarRequestListener<List<PackageHolder>> longhuListener = new SStarRequestListener<List<PackageHolder>>() {
+    private SStarRequestListener<List<PackageHolder>> holdingListener = new SStarRequestListener<List<PackageHolder>>() {
         @Override
         public void onStart() {
 
