@@ -412,8 +412,7 @@ public class TYJNLeftActivity extends BaseActivity implements View.OnClickListen
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        boolean flag1 = super.onCreateOptionsMenu(menu);
-        return flag1;
+        return super.onCreateOptionsMenu(menu);
 
     }
 
