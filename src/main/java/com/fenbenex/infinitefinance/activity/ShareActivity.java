@@ -225,8 +225,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			// share below uses the title.
 			msg.title = digest;
 			msg.description = digest;
-			Bitmap thumb = bitmap;
-			msg.thumbData = net.sourceforge.simcpux.Util.bmpToByteArray(thumb, false);
+			msg.thumbData = Util.bmpToByteArray(bitmap, false);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("webpage");
@@ -265,8 +264,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = title;
 			msg.description = getDigest();
-			Bitmap thumb = bitmap;
-			msg.thumbData = net.sourceforge.simcpux.Util.bmpToByteArray(thumb, false);
+			msg.thumbData = Util.bmpToByteArray(bitmap, false);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("webpage");

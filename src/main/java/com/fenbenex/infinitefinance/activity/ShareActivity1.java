@@ -223,8 +223,7 @@ public class ShareActivity1 extends BaseActivity implements View.OnClickListener
 			// share uses the title.
 			msg.title = digest;
 			msg.description = digest;
-			Bitmap thumb = bitmap;
-			msg.thumbData = net.sourceforge.simcpux.Util.bmpToByteArray(thumb, false);
+			msg.thumbData = Util.bmpToByteArray(bitmap, false);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("webpage");
@@ -259,8 +258,7 @@ public class ShareActivity1 extends BaseActivity implements View.OnClickListener
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = title;
 			msg.description = getDigest();
-			Bitmap thumb = bitmap;
-			msg.thumbData = net.sourceforge.simcpux.Util.bmpToByteArray(thumb, false);
+			msg.thumbData = Util.bmpToByteArray(bitmap, false);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("webpage");
