@@ -123,14 +123,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			case R.id.button_register:// 注册
 				String firstPassword = mEditInputPassword.getText().toString().trim();
 				String secondPassword = mEditConfirmPassword.getText().toString().trim();
-				// Holds the mobile number despite its name; it is sent as "mobile".
-				String email = mEditInputMobile.getText().toString().trim();
+				// Sent as "mobile".
+				String mobileNumber = mEditInputMobile.getText().toString().trim();
 				String vcode = mEditInputCode.getText().toString().trim();
-				if (TextUtils.isEmpty(email)) {
+				if (TextUtils.isEmpty(mobileNumber)) {
 					ToastUtils.showText(this, R.string.mobile_empty);
 					break;
 				}
-				if (!Validator.isMobile(email)) {
+				if (!Validator.isMobile(mobileNumber)) {
 					ToastUtils.showText(this, R.string.mobile_wrong);
 					break;
 				}
@@ -150,7 +150,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 				// Both passwords are equal here, so passing the second is the same as passing the
 				// first.
-				register(email, secondPassword, vcode);
+				register(mobileNumber, secondPassword, vcode);
 				break;
 			default:
 				break;
