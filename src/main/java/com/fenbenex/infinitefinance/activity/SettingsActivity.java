@@ -110,7 +110,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     private boolean isEnd = true;
 
-    private SStarRequestListener<Object> listener = new
+    private SStarRequestListener<Object> pushListener = new
             SStarRequestListener<Object>() {
 
                 @Override
@@ -552,7 +552,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 .addParamsIP()
                 .addParamsSource()
                 .addParamsSession()
-                .setListener(listener)
+                .setListener(pushListener)
                 .build()
                 .execute();
     }
