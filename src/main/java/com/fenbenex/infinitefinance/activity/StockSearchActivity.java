@@ -61,7 +61,7 @@ public class StockSearchActivity extends BaseActivity {
      * URL. onEnd sets it back to null, so it only holds a value while a request is in progress.
      */
     private StockTable mStock;
-    private android.support.v7.app.AlertDialog progress;
+    private AlertDialog progress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
