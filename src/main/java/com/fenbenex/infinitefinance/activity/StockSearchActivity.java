@@ -244,7 +244,7 @@ public class StockSearchActivity extends BaseActivity {
      * StockTable.
      */
     private List<StockTable> fromHistory(List<StockHistory> list) {
-        List<StockTable> mList = new ArrayList<>();
+        List<StockTable> stockList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             StockTable item = new StockTable();
             StockHistory history = list.get(i);
@@ -253,9 +253,9 @@ public class StockSearchActivity extends BaseActivity {
             item.setStatus(history.getStatus());
             item.setStock_code(history.getStock_code());
             item.setStock_name(history.getStock_name());
-            mList.add(item);
+            stockList.add(item);
         }
-        return mList;
+        return stockList;
     }
 
     /**
