@@ -105,7 +105,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             dialog.show();
             WindowManager wm = getWindowManager();
             Display d = wm.getDefaultDisplay();
-            android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+            WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
             lp.width = d.getWidth();
             dialog.getWindow().setAttributes(lp);
             return true;
