@@ -157,9 +157,9 @@ public class QSJNNoBuyActivity extends BaseActivity implements View.OnClickListe
 					fragments.add(qSJNNoBuyThreeFragment);
 					fragments.add(tYJNTwoFragment);
 					// The adapter is set only after the fragments list is filled.
-					// DummyAdapter.getItem reads straight from that list.
+					// PageAdapter.getItem reads straight from that list.
 					MyVerticalViewPager verticalViewPager = (MyVerticalViewPager) findViewById(R.id.verticalviewpager);
-					verticalViewPager.setAdapter(new DummyAdapter(getSupportFragmentManager()));
+					verticalViewPager.setAdapter(new PageAdapter(getSupportFragmentManager()));
 					tv_commont_title.setText(bundle.getString("name"));
 				}
 			}
@@ -187,8 +187,8 @@ public class QSJNNoBuyActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Pages are served in list order: cover, two no-buy pages, then TYJNTwoFragment.
 	 */
-	public class DummyAdapter extends FragmentPagerAdapter {
-		public DummyAdapter(FragmentManager fm) {
+	public class PageAdapter extends FragmentPagerAdapter {
+		public PageAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

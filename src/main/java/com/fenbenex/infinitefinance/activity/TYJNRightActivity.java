@@ -130,7 +130,7 @@ public class TYJNRightActivity extends BaseActivity implements View.OnClickListe
                     draglayout = (MyVerticalViewPager) findViewById(R.id.ty_verticalviewpager);
                     // The adapter is set only after the list is filled, because getCount reads
                     // fragments.size().
-                    draglayout.setAdapter(new DummyAdapter(getSupportFragmentManager()));
+                    draglayout.setAdapter(new PageAdapter(getSupportFragmentManager()));
 
                     tv_commont_title = (TextView) findViewById(R.id.tv_commont_title);
                     tv_commont_title.setText(bundle.getString("name"));
@@ -193,8 +193,8 @@ public class TYJNRightActivity extends BaseActivity implements View.OnClickListe
      * Serves the pages straight from fragments. FragmentPagerAdapter calls getItem only for
      * positions it has not yet created.
      */
-    public class DummyAdapter extends FragmentPagerAdapter {
-        public DummyAdapter(FragmentManager fm) {
+    public class PageAdapter extends FragmentPagerAdapter {
+        public PageAdapter(FragmentManager fm) {
             super(fm);
         }
 
