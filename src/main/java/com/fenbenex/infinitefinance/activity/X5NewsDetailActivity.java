@@ -109,16 +109,16 @@ public class X5NewsDetailActivity extends BaseActivity implements View.OnClickLi
         mRadioGroupTextSize.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                int zoomIndex = 100;
+                int textSizeZoom = 100;
                 switch (checkedId) {
                     case R.id.radio_small:
-                        zoomIndex = MyApplication.getInstance().getTextSizeArray().get(0);
+                        textSizeZoom = MyApplication.getInstance().getTextSizeArray().get(0);
                         break;
                     case R.id.radio_middle:
-                        zoomIndex = MyApplication.getInstance().getTextSizeArray().get(1);
+                        textSizeZoom = MyApplication.getInstance().getTextSizeArray().get(1);
                         break;
                     case R.id.radio_large:
-                        zoomIndex = MyApplication.getInstance().getTextSizeArray().get(2);
+                        textSizeZoom = MyApplication.getInstance().getTextSizeArray().get(2);
                         break;
                     default:
                         break;
@@ -126,10 +126,10 @@ public class X5NewsDetailActivity extends BaseActivity implements View.OnClickLi
 
                 SharedPreferences mSettings = getSharedPreferences("settings", MODE_PRIVATE);
                 SharedPreferences.Editor editor = mSettings.edit();
-                editor.putInt("text_size_zoom", zoomIndex);
+                editor.putInt("text_size_zoom", textSizeZoom);
                 editor.commit();
                 mCover.setVisibility(View.INVISIBLE);
-                setTextZoom(zoomIndex);
+                setTextZoom(textSizeZoom);
             }
         });
     }
