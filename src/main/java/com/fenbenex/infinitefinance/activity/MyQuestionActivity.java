@@ -1,6 +1,7 @@
 package com.fenbenex.infinitefinance.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -63,7 +64,7 @@ public class MyQuestionActivity extends BaseActivity {
         mRefresh.setOnRefreshListener(mRefreshListener);
         mRefresh.setOnLoadMoreListener(mLoadMoreListener);
         mAdapter = new MyQuestionAdapter(this);
-        mList.setDivider(new ColorDrawable(0));
+        mList.setDivider(new ColorDrawable(Color.TRANSPARENT));
         mList.setDividerHeight(DensityUtil.dip2px(this, 10));
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -147,13 +148,13 @@ public class MyQuestionActivity extends BaseActivity {
     /**
      * 获取问题
      */
-    private void getQuestion(int pager, int size, Object tag) {
+    private void getQuestion(int page, int size, Object tag) {
         SStarRequestBuilder<List<MyQuestionListInfo>> builder = new SStarRequestBuilder<>();
         builder.url(UrlHelper.getApiUrl("user/question/list")).
                 tag(tag).
                 type(new TypeToken<BaseBean<List<MyQuestionListInfo>>>() {
                 }.getType()).
-                addParams("skip", String.valueOf(pager * size)).
+                addParams("skip", String.valueOf(page * size)).
                 addParams("size", String.valueOf(size)).
                 addParamsIP().addParamsSource().addParamsSession().
                 setListener(questionListener).build().execute();

@@ -68,7 +68,7 @@ public class QSJNNoBuyActivity extends BaseActivity implements View.OnClickListe
 		fillData();
 		// On API 19+ the translucent status bar lets content draw under it. Padding the toolbar by
 		// the status bar height keeps it below.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mToolbar.setPadding(0, StatusBarCompat.getStatusBarHeight(this), 0, 0);
 		}
 	}
@@ -97,7 +97,7 @@ public class QSJNNoBuyActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Fetches the whole sales list. The entry to show is picked in longhuListener by matching
+	 * Fetches the whole sales list. The entry to show is picked in salesListListener by matching
 	 * sub_product_id, not by a query parameter.
 	 */
 	private void fillData() {
@@ -111,12 +111,12 @@ public class QSJNNoBuyActivity extends BaseActivity implements View.OnClickListe
 				.addParamsIP()
 				.addParamsSession()
 				.addParamsSource()
-				.setListener(longhuListener)
+				.setListener(salesListListener)
 				.build()
 				.execute();
 	}
 
-	private SStarRequestListener<List<ProductInfo>> longhuListener = new SStarRequestListener<List<ProductInfo>>() {
+	private SStarRequestListener<List<ProductInfo>> salesListListener = new SStarRequestListener<List<ProductInfo>>() {
 		@Override
 		public void onStart() {
 
@@ -157,9 +157,9 @@ public class QSJNNoBuyActivity extends BaseActivity implements View.OnClickListe
 					fragments.add(qSJNNoBuyThreeFragment);
 					fragments.add(tYJNTwoFragment);
 					// The adapter is set only after the fragments list is filled.
-					// DummyAdapter.getItem reads straight from that list.
+					// PageAdapter.getItem reads straight from that list.
 					MyVerticalViewPager verticalViewPager = (MyVerticalViewPager) findViewById(R.id.verticalviewpager);
-					verticalViewPager.setAdapter(new DummyAdapter(getSupportFragmentManager()));
+					verticalViewPager.setAdapter(new PageAdapter(getSupportFragmentManager()));
 					tv_commont_title.setText(bundle.getString("name"));
 				}
 			}
@@ -187,8 +187,8 @@ public class QSJNNoBuyActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Pages are served in list order: cover, two no-buy pages, then TYJNTwoFragment.
 	 */
-	public class DummyAdapter extends FragmentPagerAdapter {
-		public DummyAdapter(FragmentManager fm) {
+	public class PageAdapter extends FragmentPagerAdapter {
+		public PageAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

@@ -85,7 +85,7 @@ public class TYJNRightActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private SStarRequestListener<List<ProductInfo>> longhuListener = new SStarRequestListener<List<ProductInfo>>() {
+    private SStarRequestListener<List<ProductInfo>> salesListListener = new SStarRequestListener<List<ProductInfo>>() {
         @Override
         public void onStart() {
         }
@@ -130,7 +130,7 @@ public class TYJNRightActivity extends BaseActivity implements View.OnClickListe
                     draglayout = (MyVerticalViewPager) findViewById(R.id.ty_verticalviewpager);
                     // The adapter is set only after the list is filled, because getCount reads
                     // fragments.size().
-                    draglayout.setAdapter(new DummyAdapter(getSupportFragmentManager()));
+                    draglayout.setAdapter(new PageAdapter(getSupportFragmentManager()));
 
                     tv_commont_title = (TextView) findViewById(R.id.tv_commont_title);
                     tv_commont_title.setText(bundle.getString("name"));
@@ -176,7 +176,7 @@ public class TYJNRightActivity extends BaseActivity implements View.OnClickListe
                 .addParamsIP()
                 .addParamsSession()
                 .addParamsSource()
-                .setListener(longhuListener)
+                .setListener(salesListListener)
                 .build()
                 .execute();
     }
@@ -193,8 +193,8 @@ public class TYJNRightActivity extends BaseActivity implements View.OnClickListe
      * Serves the pages straight from fragments. FragmentPagerAdapter calls getItem only for
      * positions it has not yet created.
      */
-    public class DummyAdapter extends FragmentPagerAdapter {
-        public DummyAdapter(FragmentManager fm) {
+    public class PageAdapter extends FragmentPagerAdapter {
+        public PageAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -94,7 +94,7 @@ public class X5NewsDetailActivity extends BaseActivity implements View.OnClickLi
         if (is_system_msg) {
             mShare.setVisibility(View.GONE);
         }
-        SharedPreferences preference = getSharedPreferences("settings", 0);
+        SharedPreferences preference = getSharedPreferences("settings", MODE_PRIVATE);
         int text_size_zoom = preference.getInt("text_size_zoom", 100);
         if (text_size_zoom == 100) {
             mRadioMiddle.setChecked(true);
@@ -109,27 +109,27 @@ public class X5NewsDetailActivity extends BaseActivity implements View.OnClickLi
         mRadioGroupTextSize.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                int zoomIndex = 100;
+                int textSizeZoom = 100;
                 switch (checkedId) {
                     case R.id.radio_small:
-                        zoomIndex = MyApplication.getInstance().getTextSizeArray().get(0);
+                        textSizeZoom = MyApplication.getInstance().getTextSizeArray().get(0);
                         break;
                     case R.id.radio_middle:
-                        zoomIndex = MyApplication.getInstance().getTextSizeArray().get(1);
+                        textSizeZoom = MyApplication.getInstance().getTextSizeArray().get(1);
                         break;
                     case R.id.radio_large:
-                        zoomIndex = MyApplication.getInstance().getTextSizeArray().get(2);
+                        textSizeZoom = MyApplication.getInstance().getTextSizeArray().get(2);
                         break;
                     default:
                         break;
                 }
 
-                SharedPreferences mSettings = getSharedPreferences("settings", 0);
+                SharedPreferences mSettings = getSharedPreferences("settings", MODE_PRIVATE);
                 SharedPreferences.Editor editor = mSettings.edit();
-                editor.putInt("text_size_zoom", zoomIndex);
+                editor.putInt("text_size_zoom", textSizeZoom);
                 editor.commit();
                 mCover.setVisibility(View.INVISIBLE);
-                setTextZoom(zoomIndex);
+                setTextZoom(textSizeZoom);
             }
         });
     }
@@ -194,7 +194,7 @@ public class X5NewsDetailActivity extends BaseActivity implements View.OnClickLi
                 .addParams("news_id", news_id)
                 .addParamsIP()
                 .addParamsSource()
-                .setListener(longhuListener)
+                .setListener(newsDetailListener)
                 .build().execute();
     }
 
@@ -212,7 +212,7 @@ public class X5NewsDetailActivity extends BaseActivity implements View.OnClickLi
                 .setListener(readingStatusListener).build().execute();
     }
 
-    private SStarRequestListener<NewsDetailInfo> longhuListener = new SStarRequestListener<NewsDetailInfo>() {
+    private SStarRequestListener<NewsDetailInfo> newsDetailListener = new SStarRequestListener<NewsDetailInfo>() {
         @Override
         public void onStart() {
             dialog = AlertDialogUtils.showProgress(X5NewsDetailActivity.this, "请稍等", true);
