@@ -50,7 +50,7 @@ public class AlphaCommentActivity extends RHJBaseActivity implements View.OnClic
     private TextView work_day;
     private RelativeLayout rl_pare_webview;
     private List<String> urlList = new ArrayList<>();
-    private RequestListener longhuListener1 = new RequestListener() {
+    private RequestListener statusCodeListener = new RequestListener() {
         @Override
         public void onStart() {
 
@@ -216,7 +216,7 @@ public class AlphaCommentActivity extends RHJBaseActivity implements View.OnClic
 
         builder.url(url).tag(mTag)
                 .type(new TypeToken<BaseBean<String>>(){}.getType())
-                .setListener(longhuListener1)
+                .setListener(statusCodeListener)
                 .build()
                 .executeString();
     }

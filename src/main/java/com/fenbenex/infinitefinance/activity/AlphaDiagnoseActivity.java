@@ -31,7 +31,7 @@ public class AlphaDiagnoseActivity extends BaseActivity {
     private AlertDialog progress;
     private ImageView mImg;
 
-    private RequestListener longhuListener1 = new RequestListener() {
+    private RequestListener statusCodeListener = new RequestListener() {
         @Override
         public void onStart() {
             progress = AlertDialogUtils.showProgress(AlphaDiagnoseActivity.this, "请稍等...", false);
@@ -159,7 +159,7 @@ public class AlphaDiagnoseActivity extends BaseActivity {
                 .tag(mTag)
                 .type(new TypeToken<BaseBean<String>>() {
                 }.getType())
-                .setListener(longhuListener1)
+                .setListener(statusCodeListener)
                 .build()
                 .executeString();
     }

@@ -160,7 +160,7 @@ public class AlphaTiyanActivity extends RHJBaseActivity {
                 .setListener(longhuListener).build().execute();
     }
 
-    private RequestListener longhuWebListener = new RequestListener() {
+    private RequestListener statusCodeListener = new RequestListener() {
         @Override
         public void onStart() {
 
@@ -229,7 +229,7 @@ public class AlphaTiyanActivity extends RHJBaseActivity {
         builder.url(url).tag(mTag)
                 .type(new TypeToken<BaseBean<String>>() {
                 }.getType())
-                .setListener(longhuWebListener).build().executeString();
+                .setListener(statusCodeListener).build().executeString();
     }
 
     @Override

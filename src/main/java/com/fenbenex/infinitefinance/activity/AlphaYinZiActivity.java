@@ -183,7 +183,7 @@ public class AlphaYinZiActivity extends RHJBaseActivity implements View.OnClickL
         // configured.
         checkStatusCode();
     }
-    private RequestListener longhuListener1 = new RequestListener() {
+    private RequestListener statusCodeListener = new RequestListener() {
         @Override
         public void onStart() {
         }
@@ -228,7 +228,7 @@ public class AlphaYinZiActivity extends RHJBaseActivity implements View.OnClickL
         }.getType();
         // executeString is used because only success or failure matters; the response body is not
         // read.
-        sStarRequestBuilder.url(url).tag(mTag).type(type).setListener(longhuListener1).build().executeString();
+        sStarRequestBuilder.url(url).tag(mTag).type(type).setListener(statusCodeListener).build().executeString();
     }
 
     /**
