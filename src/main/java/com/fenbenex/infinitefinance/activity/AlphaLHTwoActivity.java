@@ -121,7 +121,7 @@ public class AlphaLHTwoActivity extends RHJBaseActivity implements  View.OnClick
     private String trimCollapsedText = "更多";
     private ReadMoreClickableSpan viewMoreSpan;
 
-    protected SStarRequestListener<List<AlphaLHZjhg>> longhuListener = new SStarRequestListener<List<AlphaLHZjhg>>() {
+    protected SStarRequestListener<List<AlphaLHZjhg>> historyListener = new SStarRequestListener<List<AlphaLHZjhg>>() {
 
         @Override
         public void onStart() {
@@ -173,7 +173,7 @@ public class AlphaLHTwoActivity extends RHJBaseActivity implements  View.OnClick
         }
 
     };
-    private SStarRequestListener<ProductInfo> longhuListener1 = new SStarRequestListener<ProductInfo>() {
+    private SStarRequestListener<ProductInfo> productInfoListener = new SStarRequestListener<ProductInfo>() {
 
         @Override
         public void onStart() {
@@ -460,7 +460,7 @@ public class AlphaLHTwoActivity extends RHJBaseActivity implements  View.OnClick
         builder.url(URL)
                 .tag(mTag)
                 .type(new TypeToken<BaseBean<List<AlphaLHZjhg>>>() {
-                }.getType()).addParamsIP().addParamsSource().setListener(longhuListener).build()
+                }.getType()).addParamsIP().addParamsSource().setListener(historyListener).build()
                 .execute();
 
         // Both requests are in flight at once. StatRequest records a "cover" view for this
@@ -477,7 +477,7 @@ public class AlphaLHTwoActivity extends RHJBaseActivity implements  View.OnClick
                 .type(new TypeToken<BaseBean<ProductInfo>>() {
                 }.getType()).addParams("product_id", product_id)
                 .addParams("sub_product_id", sub_product_id).addParamsIP().addParamsSource()
-                .setListener(longhuListener1).build().execute();
+                .setListener(productInfoListener).build().execute();
 
     }
 

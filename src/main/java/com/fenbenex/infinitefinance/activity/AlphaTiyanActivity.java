@@ -104,7 +104,7 @@ public class AlphaTiyanActivity extends RHJBaseActivity {
     }
 
 
-    private SStarRequestListener<List<AlphaStockPool>> longhuListener = new SStarRequestListener<List<AlphaStockPool>>() {
+    private SStarRequestListener<List<AlphaStockPool>> stockPoolListener = new SStarRequestListener<List<AlphaStockPool>>() {
         @Override
         public void onStart() {
 
@@ -157,7 +157,7 @@ public class AlphaTiyanActivity extends RHJBaseActivity {
                 .addParamsIP()
                 .addParamsSource()
                 .addParamsSession()
-                .setListener(longhuListener).build().execute();
+                .setListener(stockPoolListener).build().execute();
     }
 
     private RequestListener statusCodeListener = new RequestListener() {

@@ -137,7 +137,7 @@ public class AlphaTiyanNoBuyActivity extends RHJBaseActivity implements View.OnC
                 .addParams("sub_product_id", sub_product_id)
                 .addParamsIP()
                 .addParamsSource()
-                .setListener(longhuListener)
+                .setListener(productInfoListener)
                 .build()
                 .execute();
 
@@ -148,7 +148,7 @@ public class AlphaTiyanNoBuyActivity extends RHJBaseActivity implements View.OnC
      * the image then sends the server values to the payment screen; before the response arrives,
      * the Intent values are sent.
      */
-    private SStarRequestListener<ProductInfo> longhuListener = new SStarRequestListener<ProductInfo>() {
+    private SStarRequestListener<ProductInfo> productInfoListener = new SStarRequestListener<ProductInfo>() {
         @Override
         public void onStart() {
 

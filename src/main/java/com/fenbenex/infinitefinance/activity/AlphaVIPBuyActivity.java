@@ -184,7 +184,7 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
     /**
      * 股票池的数据
      */
-    private SStarRequestListener<List<AlphaVipStockPool>> longhuListener = new SStarRequestListener<List<AlphaVipStockPool>>() {
+    private SStarRequestListener<List<AlphaVipStockPool>> stockPoolListener = new SStarRequestListener<List<AlphaVipStockPool>>() {
         @Override
         public void onStart() {
 
@@ -211,7 +211,7 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
 
     /**
      * Requests the stock pool for product_id with session parameters. Results go to
-     * longhuListener.
+     * stockPoolListener.
      */
     private void fillData() {
         SStarRequestBuilder<List<AlphaVipStockPool>> builder = new SStarRequestBuilder<>();
@@ -226,13 +226,13 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
                 .addParamsSource()
                 .addParamsSession()
                 .addParams("product_id", product_id)
-                .setListener(longhuListener)
+                .setListener(stockPoolListener)
                 .build()
                 .execute();
 
     }
 
-    private SStarRequestListener<List<AlphaVIPBuyComment>> longhuListener4 = new SStarRequestListener<List<AlphaVIPBuyComment>>() {
+    private SStarRequestListener<List<AlphaVIPBuyComment>> commentListener = new SStarRequestListener<List<AlphaVIPBuyComment>>() {
         @Override
         public void onStart() {
 
@@ -310,7 +310,7 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
                 .addParams("size", "10")
                 .addParamsSource()
                 .addParamsSession()
-                .setListener(longhuListener4)
+                .setListener(commentListener)
                 .build()
                 .execute();
     }

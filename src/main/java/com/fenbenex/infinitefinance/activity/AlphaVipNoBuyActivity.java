@@ -245,7 +245,7 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 				.type(new TypeToken<BaseBean<ProductInfo>>() {}.getType())
 				.addParams("product_id", product_id)
 				.addParams("sub_product_id", sub_product_id)
-				.addParamsIP().addParamsSource().setListener(longhuListener)
+				.addParamsIP().addParamsSource().setListener(productInfoListener)
 				.build().execute();
 		
 		// 收益列表
@@ -255,19 +255,19 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 		builder1.url(URL1).tag(mTag)
 				.type(new TypeToken<BaseBean<List<AlphaVipProfit>>>() {}.getType())
 				.addParamsIP().addParamsSource()
-				.setListener(longhuListener1).build().execute();
+				.setListener(profitListener).build().execute();
 		// 专属顾问通讯录
 		SStarRequestBuilder<List<Consultant>> builder2 = new SStarRequestBuilder<List<Consultant>>();
 		String URL2 = UrlHelper.getResourceUrl("resource/consultant_list.json");
 		Logger.debug(TAG, "URL2 = " + URL2);
 		builder2.url(URL2).tag(mTag).type(new TypeToken<BaseBean<List<Consultant>>>() {}.getType())
-				.setListener(longhuListener3).build().execute();
+				.setListener(consultantListener).build().execute();
 	}
 
 	/*
 	 * fill Data start
 	 */
-	private SStarRequestListener<ProductInfo> longhuListener = new SStarRequestListener<ProductInfo>() {
+	private SStarRequestListener<ProductInfo> productInfoListener = new SStarRequestListener<ProductInfo>() {
 		@Override
 		public void onStart() {
 			progress = AlertDialogUtils.showProgress(AlphaVipNoBuyActivity.this,
@@ -320,7 +320,7 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 
 	};
 
-	private SStarRequestListener<List<AlphaVipProfit>> longhuListener1 = new SStarRequestListener<List<AlphaVipProfit>>() {
+	private SStarRequestListener<List<AlphaVipProfit>> profitListener = new SStarRequestListener<List<AlphaVipProfit>>() {
 		@Override
 		public void onStart() {
 		}
@@ -350,7 +350,7 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 
 	};
 
-	private SStarRequestListener<List<Consultant>> longhuListener3 = new SStarRequestListener<List<Consultant>>() {
+	private SStarRequestListener<List<Consultant>> consultantListener = new SStarRequestListener<List<Consultant>>() {
 		@Override
 		public void onStart() {
 		}

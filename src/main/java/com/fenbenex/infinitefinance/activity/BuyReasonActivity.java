@@ -78,7 +78,7 @@ public class BuyReasonActivity extends BaseActivity {
         super.onResume();
     }
 
-    private SStarRequestListener<HolderReason> longhuListener = new SStarRequestListener<HolderReason>() {
+    private SStarRequestListener<HolderReason> reasonListener = new SStarRequestListener<HolderReason>() {
         @Override
         public void onStart() {
         }
@@ -116,6 +116,6 @@ public class BuyReasonActivity extends BaseActivity {
         }.getType();
         // Sends the client IP, product_id, stockcode, source and session parameters with the
         // request.
-        sStarRequestBuilder.url(URL).tag(mTag).type(type).addParamsIP().addParams("product_id",product_id).addParams("stockcode",stockcode).addParamsSource().addParamsSession().setListener(longhuListener).build().execute();
+        sStarRequestBuilder.url(URL).tag(mTag).type(type).addParamsIP().addParams("product_id",product_id).addParams("stockcode",stockcode).addParamsSource().addParamsSession().setListener(reasonListener).build().execute();
     }
 }

@@ -85,7 +85,7 @@ public class CommonProblemActivity extends BaseActivity implements
         fillData(skip);
     }
     /**
-     * Requests one page of ten starting at skip. The reply is handled by longhuListener, which
+     * Requests one page of ten starting at skip. The reply is handled by problemListener, which
      * appends rather than replaces.
      */
     private void fillData(int skip){
@@ -101,11 +101,11 @@ public class CommonProblemActivity extends BaseActivity implements
                 .addParams("size", "10")
                 .addParamsIP()
                 .addParamsSource()
-                .setListener(longhuListener)
+                .setListener(problemListener)
                 .build()
                 .execute();
     }
-    private SStarRequestListener<List<CommonProblemInfo>> longhuListener = new SStarRequestListener<List<CommonProblemInfo>>() {
+    private SStarRequestListener<List<CommonProblemInfo>> problemListener = new SStarRequestListener<List<CommonProblemInfo>>() {
 
         @Override
         public void onStart() {
