@@ -133,13 +133,13 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
                     case 0: // 正常
                         Log.i(TAG, "----子线程更新UI");
                         String strobj = String.valueOf(msg.obj);
-                        List<ProductPhone> temp = (List<ProductPhone>) msg.obj;
-                        for(ProductPhone abc:temp){
+                        List<ProductPhone> productPhones = (List<ProductPhone>) msg.obj;
+                        for(ProductPhone productPhone:productPhones){
                         	// Aliases are trimmed before comparing. If several entries match, the
                         	// last one sets the hotline text.
-                        	if(abc.getProduct_alias().trim().equals("ALPHA_VIP")){
+                        	if(productPhone.getProduct_alias().trim().equals("ALPHA_VIP")){
                         		Log.i(TAG, "----主线程更新");
-                        		tv_alphavip_nobuy_callphone.setText("咨询热线：" + abc.getProduct_intro_tel());
+                        		tv_alphavip_nobuy_callphone.setText("咨询热线：" + productPhone.getProduct_intro_tel());
                         	}
                         }
                         break;
@@ -184,11 +184,11 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 		// This fills the hotline from phone data the application already holds. The handler case 0
 		// updates the same view when the data arrives later.
 		if(myApp.getPhoneInfo().getProduct()!=null){
-			List<ProductPhone> temp = myApp.getPhoneInfo().getProduct();
-			for(ProductPhone abc:temp){
-				if(abc.getProduct_alias().trim().equals("ALPHA_VIP")){
+			List<ProductPhone> productPhones = myApp.getPhoneInfo().getProduct();
+			for(ProductPhone productPhone:productPhones){
+				if(productPhone.getProduct_alias().trim().equals("ALPHA_VIP")){
 					Log.i(TAG, "----主线程更新");
-					tv_alphavip_nobuy_callphone.setText("咨询热线：" + abc.getProduct_intro_tel());
+					tv_alphavip_nobuy_callphone.setText("咨询热线：" + productPhone.getProduct_intro_tel());
 				}
 			}
 		}
@@ -360,9 +360,9 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 			if (progress != null) {
 				progress.cancel();
 			}
-			List<Consultant> ConsultantList = data.getData();
+			List<Consultant> consultantList = data.getData();
 
-			consultantAdapter = new ConsultantHListAdapter(AlphaVipNoBuyActivity.this, ConsultantList);
+			consultantAdapter = new ConsultantHListAdapter(AlphaVipNoBuyActivity.this, consultantList);
 			id_recyclerview_horizontal_two.setAdapter(consultantAdapter);
 		}
 
@@ -408,11 +408,11 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 							int paddingLeft = tv.getPaddingLeft();
 							int paddingRight = tv.getPaddingRight();
 							TextPaint paint = tv.getPaint();
-							float moreTextHeightHalf = tv.getTextSize() * 3;
+							float moreTextWidth = tv.getTextSize() * 3;
 							// This is the width two lines give, less room kept for the "...更多"
 							// tail, sized as three text heights. For example, width 1000 with
 							// padding 20 and 20 and text size 40 gives 960 * 2 - 120 = 1800 px.
-							float ellipsizeWidth = (tv.getWidth() - paddingLeft - paddingRight) * 2 - moreTextHeightHalf;
+							float ellipsizeWidth = (tv.getWidth() - paddingLeft - paddingRight) * 2 - moreTextWidth;
 							ellipsizeStr = TextUtils.ellipsize(desc, paint,
 									ellipsizeWidth, TextUtils.TruncateAt.END);
 							// The clickable tail is added only when TextUtils.ellipsize actually
