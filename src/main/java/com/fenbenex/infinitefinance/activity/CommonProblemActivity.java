@@ -53,7 +53,7 @@ public class CommonProblemActivity extends BaseActivity implements
      * the list as complete before then.
      */
     private int total_records;
-    private LinearLayoutManager linearLayoutManager_two;
+    private LinearLayoutManager linearLayoutManager;
     private int lastVisibleItem = 0;
     @Override
     public void bindViews() {
@@ -68,10 +68,10 @@ public class CommonProblemActivity extends BaseActivity implements
         id_recy_porblem = (RecyclerView) findViewById(R.id.id_recy_porblem);
         swipe_container_common_project= (SwipeRefreshLayout) findViewById(R.id.swipe_container_common_project);
         swipe_container_common_project.setColorSchemeResources(R.color.color_e62222);
-        linearLayoutManager_two = new LinearLayoutManager(this);
+        linearLayoutManager = new LinearLayoutManager(this);
         //设置布局管理器
-        linearLayoutManager_two.setOrientation(OrientationHelper.VERTICAL);
-        id_recy_porblem.setLayoutManager(linearLayoutManager_two);
+        linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
+        id_recy_porblem.setLayoutManager(linearLayoutManager);
         //设置刷新的过程
         swipe_container_common_project.setOnRefreshListener(this);
         //设置标题
@@ -144,7 +144,7 @@ public class CommonProblemActivity extends BaseActivity implements
                            super.onScrolled(recyclerView, dx, dy);
                            // Remembered on every scroll so the idle check above can compare it
                            // with the item count.
-                           lastVisibleItem = linearLayoutManager_two.findLastVisibleItemPosition();
+                           lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                        }
                    });
                }
@@ -173,7 +173,7 @@ public class CommonProblemActivity extends BaseActivity implements
     /**
      * 下拉刷新
      */
-    private void refesh() {
+    private void refresh() {
         // The spinner is hidden before the request is sent, not when the reply arrives.
         swipe_container_common_project.setRefreshing(false);
         //清空缓存，适配器用的是同一个列表，马上通知它
@@ -223,8 +223,8 @@ public class CommonProblemActivity extends BaseActivity implements
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            CommonProblemInfo longHuInfo = commonProList.get(position);
-            Logger.debug(TAG, "longHuInfo.toString()=" + longHuInfo.toString());
+            CommonProblemInfo problemInfo = commonProList.get(position);
+            Logger.debug(TAG, "problemInfo.toString()=" + problemInfo.toString());
             ViewHolder holder;
 
             if (convertView == null) {
@@ -264,8 +264,8 @@ public class CommonProblemActivity extends BaseActivity implements
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.tv_question.setText(longHuInfo.getQuestion());
-            holder.tv_answer.setText(longHuInfo.getAnswer());
+            holder.tv_question.setText(problemInfo.getQuestion());
+            holder.tv_answer.setText(problemInfo.getAnswer());
             return convertView;
         }
         class ViewHolder {
@@ -281,7 +281,7 @@ public class CommonProblemActivity extends BaseActivity implements
     @Override
     public void onRefresh() {
         Logger.debug(TAG, "---上拉刷新skip=" + skip + "|total_records=" + total_records);
-        refesh();
+        refresh();
     }
     /**
      * 继续加载开始
