@@ -123,10 +123,10 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
         height = wm.getDefaultDisplay().getHeight();
         Logger.debug(TAG, "width=" + width + "|height=" + height);
         //创建布局管理器,防止嵌套 recylerbureview滑动的问题
-        FullyLinearLayoutManager layoutManager2 = new FullyLinearLayoutManager(this);
-        layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
+        FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // 平滑滚动条
-        layoutManager2.setSmoothScrollbarEnabled(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         //初始布局管理器
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);//是纵向的
@@ -136,7 +136,7 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
         recycview_v_comment = ((RecyclerView) findViewById(R.id.recycview_v_comment));
         // The scroll listeners cast this manager to LinearLayoutManager to read the last visible
         // position, so any replacement must remain one.
-        recycview_v_comment.setLayoutManager(layoutManager2);
+        recycview_v_comment.setLayoutManager(layoutManager);
         //刷新控件
         swipe_refresh_comment_alpha = ((SwipeRefreshLayout) findViewById(R.id.swipe_refresh_comment_alpha));
         // 先设置不可以自动刷新
@@ -299,9 +299,9 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
     //    私有函数
     private void fillData(int skip) {
         // The page size is fixed at 10 here, and loadMore advances skip in steps of 10.
-        SStarRequestBuilder<List<AlphaVIPBuyComment>> builder2 = new SStarRequestBuilder<>();
+        SStarRequestBuilder<List<AlphaVIPBuyComment>> builder = new SStarRequestBuilder<>();
         String URL = UrlHelper.getApiUrl("product/alpha_vip/opinion_list");
-        builder2.url(URL).tag(mTag)
+        builder.url(URL).tag(mTag)
                 .type(new TypeToken<BaseBean<List<AlphaVIPBuyComment>>>() {
                 }.getType())
                 .addParamsIP()
@@ -320,9 +320,8 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
      * 12.25 stays "12.25".
      */
     private String valueOf(float content) {
-        String result = (String.valueOf(content).split("\\.")[1].length() == 1) ? (content + "0") : String
+        return (String.valueOf(content).split("\\.")[1].length() == 1) ? (content + "0") : String
                 .valueOf(content);
-        return result;
     }
 
     //    刷新的监听器
