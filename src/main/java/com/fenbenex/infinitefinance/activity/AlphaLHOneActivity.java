@@ -67,7 +67,7 @@ public class AlphaLHOneActivity extends RHJBaseActivity implements View.OnClickL
     private int skip = 0;
     private List<AlphaStockPool> alphaStockPoolList = new ArrayList<>();
     private List<TradeDate> trade_dateList = new ArrayList<>();
-    private AlphaLHBuyVListAdapter alphaVipBuyVListAdapter;
+    private AlphaLHBuyVListAdapter alphaLHBuyVListAdapter;
     private CircleCalendarView circleMonthView;
     private PopupWindow popupWindow;
 
@@ -308,8 +308,8 @@ public class AlphaLHOneActivity extends RHJBaseActivity implements View.OnClickL
             for (AlphaStockPool info : alphaStockPoolList) {
                 Log.i(TAG, "info.toString()=" + info.toString());
             }
-            alphaVipBuyVListAdapter = new AlphaLHBuyVListAdapter(AlphaLHOneActivity.this, alphaStockPoolList);
-            recycview_v_alpha_lh_stockpool.setAdapter(alphaVipBuyVListAdapter);
+            alphaLHBuyVListAdapter = new AlphaLHBuyVListAdapter(AlphaLHOneActivity.this, alphaStockPoolList);
+            recycview_v_alpha_lh_stockpool.setAdapter(alphaLHBuyVListAdapter);
         }
 
         @Override
@@ -446,7 +446,7 @@ public class AlphaLHOneActivity extends RHJBaseActivity implements View.OnClickL
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            final TradeDate tradeDate = (TradeDate) list.get(position);
+            final TradeDate tradeDate = list.get(position);
 
             if (convertView == null) {
                 holder = new ViewHolder();
