@@ -259,28 +259,28 @@ public class ContractActivity extends BaseActivity implements View.OnClickListen
                         pidType, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String idCard = "";
+                                String pidTypeStr = "";
                                 switch (which) {
                                     case 0:
-                                        idCard = "身份证";
+                                        pidTypeStr = "身份证";
                                         break;
                                     case 1:
-                                        idCard = "军官证";
+                                        pidTypeStr = "军官证";
                                         break;
                                     case 2:
-                                        idCard = "户口本";
+                                        pidTypeStr = "户口本";
                                         break;
                                     case 3:
-                                        idCard = "护照";
+                                        pidTypeStr = "护照";
                                         break;
                                     case 4:
-                                        idCard = "回乡证";
+                                        pidTypeStr = "回乡证";
                                         break;
                                 }
                                 // For example, picking 护照 gives which = 3, and the sign request
                                 // then sends 4.
                                 pidType = which;
-                                mTxtPidType.setText(idCard);
+                                mTxtPidType.setText(pidTypeStr);
                                 dialog.cancel();
                             }
                         });
