@@ -28,7 +28,7 @@ public class AdvertiseActivity extends BaseActivity {
      * Countdown in seconds. The first tick runs immediately, so the text shows 3, 2, 1 at 0s, 1s
      * and 2s, and EntryActivity opens at about 3s.
      */
-    private int i = 3;
+    private int countdown = 3;
     private Handler mHandler = new Handler();
     private boolean isClick;
 
@@ -107,9 +107,9 @@ public class AdvertiseActivity extends BaseActivity {
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            if (i > 0) {
-                mTxt.setText(i + " 跳过");
-                i--;
+            if (countdown > 0) {
+                mTxt.setText(countdown + " 跳过");
+                countdown--;
                 mHandler.postDelayed(mRunnable, 1000);
             } else {
                 Intent intent = new Intent(AdvertiseActivity.this, EntryActivity.class);
