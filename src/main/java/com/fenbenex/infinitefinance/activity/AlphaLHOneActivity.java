@@ -129,7 +129,7 @@ public class AlphaLHOneActivity extends RHJBaseActivity implements View.OnClickL
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // From API 19 the status bar is translucent, so the toolbar is padded by its height to
         // keep its content below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             toolbar.setPadding(0, StatusBarCompat.getStatusBarHeight(this), 0, 0);
         }
@@ -351,7 +351,7 @@ public class AlphaLHOneActivity extends RHJBaseActivity implements View.OnClickL
                     intent.setData(Uri.parse("tel:" + intro_tel));
                     // From API 23 CALL_PHONE is granted at runtime. When it is missing, this tap
                     // only asks for it and returns without calling.
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int checkCallPhonePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
                         if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                             //动态申请权限

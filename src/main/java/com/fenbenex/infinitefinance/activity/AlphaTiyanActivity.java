@@ -60,7 +60,7 @@ public class AlphaTiyanActivity extends RHJBaseActivity {
         TextView tv_commont_title = (TextView) findViewById(R.id.tv_commont_title);
         tv_commont_title.setText("Alpha 体验版");
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mToolbar.setPadding(0, StatusBarCompat.getStatusBarHeight(this), 0, 0);
         }
 

@@ -88,7 +88,7 @@ public class AlphaTiyanNoBuyActivity extends RHJBaseActivity implements View.OnC
         mToolbar = ((Toolbar) findViewById(R.id.toolbar));
         // From API 19 the status bar is translucent, so the toolbar is padded down by the status
         // bar height to stay below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mToolbar.setPadding(0, StatusBarCompat.getStatusBarHeight(this), 0, 0);
         }
         //初始化

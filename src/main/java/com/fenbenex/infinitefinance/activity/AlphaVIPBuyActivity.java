@@ -154,7 +154,7 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
         //初始化函数
         init();
         //设置内边距,消除白块
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mToolbar.setPadding(0, StatusBarCompat.getStatusBarHeight(this), 0, 0);
         }
         //恢复保存的数据

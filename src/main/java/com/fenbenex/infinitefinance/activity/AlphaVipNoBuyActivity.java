@@ -197,7 +197,7 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 		fillData(URL);
 		// From API 19 the status bar is translucent, so the toolbar is padded by the status-bar
 		// height to keep its content below the bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mToolbar.setPadding(0, StatusBarCompat.getStatusBarHeight(this), 0, 0);
 		}
 		if(savedInstanceState!=null){
@@ -570,7 +570,7 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
                      intent.setData(Uri.parse("tel:" + intro_tel));
                      // From API 23, CALL_PHONE is a runtime permission. When it is missing, it is
                      // requested with code 152 and this tap places no call.
-                     if (Build.VERSION.SDK_INT >= 23) {
+                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                          int checkCallPhonePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
                          if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                              requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 152);
