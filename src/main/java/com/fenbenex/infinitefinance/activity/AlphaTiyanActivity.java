@@ -31,6 +31,7 @@ import com.fenbenex.infinitefinance.utils.StatusBarCompat;
 import com.fenbenex.infinitefinance.utils.StockGetter;
 import com.fenbenex.infinitefinance.utils.UrlHelper;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -201,7 +202,7 @@ public class AlphaTiyanActivity extends RHJBaseActivity {
 
             // Volley leaves networkResponse null when no response came back. A 500 opens the
             // not-bought page; any other failure closes the progress dialog and says so.
-            if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
+            if (error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 
                 ProductJumpUtils.jumpProduct(AlphaTiyanActivity.this, false, Integer.parseInt(product_id), PhoneGetter.getProductPhoneByProductId(product_id).getSub_product_id());
                 // Closed after the jump so Back does not return to the failed trial page.

@@ -33,6 +33,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -198,7 +199,7 @@ public class AlphaYinZiActivity extends RHJBaseActivity implements View.OnClickL
             // Only an HTTP 500 response is acted on. A failure with no response or with another
             // status changes nothing here.
             if(error.networkResponse!=null){
-                if (error.networkResponse.statusCode == 500) {
+                if (error.networkResponse.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     //未开通，验证该产品
                     try {
                         // Any exception, such as a product_id that is null or not numeric, falls
