@@ -230,7 +230,7 @@ public class AlphaLHTwoActivity extends RHJBaseActivity implements  View.OnClick
         }
 
         tv_alpha_lh_nobuy_cpjc.setMovementMethod(LinkMovementMethod.getInstance());
-        tv_alpha_lh_nobuy_cpjc.setHighlightColor(0);
+        tv_alpha_lh_nobuy_cpjc.setHighlightColor(Color.TRANSPARENT);
     }
 
     @Override
