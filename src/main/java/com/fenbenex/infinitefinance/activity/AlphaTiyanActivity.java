@@ -31,6 +31,7 @@ import com.fenbenex.infinitefinance.utils.StatusBarCompat;
 import com.fenbenex.infinitefinance.utils.StockGetter;
 import com.fenbenex.infinitefinance.utils.UrlHelper;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -60,7 +61,7 @@ public class AlphaTiyanActivity extends RHJBaseActivity {
         TextView tv_commont_title = (TextView) findViewById(R.id.tv_commont_title);
         tv_commont_title.setText("Alpha 体验版");
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mToolbar.setPadding(0, StatusBarCompat.getStatusBarHeight(this), 0, 0);
         }
 
@@ -104,7 +105,7 @@ public class AlphaTiyanActivity extends RHJBaseActivity {
     }
 
 
-    private SStarRequestListener<List<AlphaStockPool>> longhuListener = new SStarRequestListener<List<AlphaStockPool>>() {
+    private SStarRequestListener<List<AlphaStockPool>> stockPoolListener = new SStarRequestListener<List<AlphaStockPool>>() {
         @Override
         public void onStart() {
 
@@ -157,10 +158,10 @@ public class AlphaTiyanActivity extends RHJBaseActivity {
                 .addParamsIP()
                 .addParamsSource()
                 .addParamsSession()
-                .setListener(longhuListener).build().execute();
+                .setListener(stockPoolListener).build().execute();
     }
 
-    private RequestListener longhuWebListener = new RequestListener() {
+    private RequestListener statusCodeListener = new RequestListener() {
         @Override
         public void onStart() {
 
@@ -201,7 +202,7 @@ public class AlphaTiyanActivity extends RHJBaseActivity {
 
             // Volley leaves networkResponse null when no response came back. A 500 opens the
             // not-bought page; any other failure closes the progress dialog and says so.
-            if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
+            if (error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 
                 ProductJumpUtils.jumpProduct(AlphaTiyanActivity.this, false, Integer.parseInt(product_id), PhoneGetter.getProductPhoneByProductId(product_id).getSub_product_id());
                 // Closed after the jump so Back does not return to the failed trial page.
@@ -229,7 +230,7 @@ public class AlphaTiyanActivity extends RHJBaseActivity {
         builder.url(url).tag(mTag)
                 .type(new TypeToken<BaseBean<String>>() {
                 }.getType())
-                .setListener(longhuWebListener).build().executeString();
+                .setListener(statusCodeListener).build().executeString();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class AlphaTiyanNoBuyActivity extends RHJBaseActivity implements View.OnC
         mToolbar = ((Toolbar) findViewById(R.id.toolbar));
         // From API 19 the status bar is translucent, so the toolbar is padded down by the status
         // bar height to stay below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mToolbar.setPadding(0, StatusBarCompat.getStatusBarHeight(this), 0, 0);
         }
         //初始化
@@ -137,7 +137,7 @@ public class AlphaTiyanNoBuyActivity extends RHJBaseActivity implements View.OnC
                 .addParams("sub_product_id", sub_product_id)
                 .addParamsIP()
                 .addParamsSource()
-                .setListener(longhuListener)
+                .setListener(productInfoListener)
                 .build()
                 .execute();
 
@@ -148,7 +148,7 @@ public class AlphaTiyanNoBuyActivity extends RHJBaseActivity implements View.OnC
      * the image then sends the server values to the payment screen; before the response arrives,
      * the Intent values are sent.
      */
-    private SStarRequestListener<ProductInfo> longhuListener = new SStarRequestListener<ProductInfo>() {
+    private SStarRequestListener<ProductInfo> productInfoListener = new SStarRequestListener<ProductInfo>() {
         @Override
         public void onStart() {
 

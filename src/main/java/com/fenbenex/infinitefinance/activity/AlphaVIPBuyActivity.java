@@ -123,10 +123,10 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
         height = wm.getDefaultDisplay().getHeight();
         Logger.debug(TAG, "width=" + width + "|height=" + height);
         //创建布局管理器,防止嵌套 recylerbureview滑动的问题
-        FullyLinearLayoutManager layoutManager2 = new FullyLinearLayoutManager(this);
-        layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
+        FullyLinearLayoutManager layoutManager = new FullyLinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // 平滑滚动条
-        layoutManager2.setSmoothScrollbarEnabled(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         //初始布局管理器
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);//是纵向的
@@ -136,7 +136,7 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
         recycview_v_comment = ((RecyclerView) findViewById(R.id.recycview_v_comment));
         // The scroll listeners cast this manager to LinearLayoutManager to read the last visible
         // position, so any replacement must remain one.
-        recycview_v_comment.setLayoutManager(layoutManager2);
+        recycview_v_comment.setLayoutManager(layoutManager);
         //刷新控件
         swipe_refresh_comment_alpha = ((SwipeRefreshLayout) findViewById(R.id.swipe_refresh_comment_alpha));
         // 先设置不可以自动刷新
@@ -154,7 +154,7 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
         //初始化函数
         init();
         //设置内边距,消除白块
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mToolbar.setPadding(0, StatusBarCompat.getStatusBarHeight(this), 0, 0);
         }
         //恢复保存的数据
@@ -184,7 +184,7 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
     /**
      * 股票池的数据
      */
-    private SStarRequestListener<List<AlphaVipStockPool>> longhuListener = new SStarRequestListener<List<AlphaVipStockPool>>() {
+    private SStarRequestListener<List<AlphaVipStockPool>> stockPoolListener = new SStarRequestListener<List<AlphaVipStockPool>>() {
         @Override
         public void onStart() {
 
@@ -211,7 +211,7 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
 
     /**
      * Requests the stock pool for product_id with session parameters. Results go to
-     * longhuListener.
+     * stockPoolListener.
      */
     private void fillData() {
         SStarRequestBuilder<List<AlphaVipStockPool>> builder = new SStarRequestBuilder<>();
@@ -226,13 +226,13 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
                 .addParamsSource()
                 .addParamsSession()
                 .addParams("product_id", product_id)
-                .setListener(longhuListener)
+                .setListener(stockPoolListener)
                 .build()
                 .execute();
 
     }
 
-    private SStarRequestListener<List<AlphaVIPBuyComment>> longhuListener4 = new SStarRequestListener<List<AlphaVIPBuyComment>>() {
+    private SStarRequestListener<List<AlphaVIPBuyComment>> commentListener = new SStarRequestListener<List<AlphaVIPBuyComment>>() {
         @Override
         public void onStart() {
 
@@ -299,9 +299,9 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
     //    私有函数
     private void fillData(int skip) {
         // The page size is fixed at 10 here, and loadMore advances skip in steps of 10.
-        SStarRequestBuilder<List<AlphaVIPBuyComment>> builder2 = new SStarRequestBuilder<>();
+        SStarRequestBuilder<List<AlphaVIPBuyComment>> builder = new SStarRequestBuilder<>();
         String URL = UrlHelper.getApiUrl("product/alpha_vip/opinion_list");
-        builder2.url(URL).tag(mTag)
+        builder.url(URL).tag(mTag)
                 .type(new TypeToken<BaseBean<List<AlphaVIPBuyComment>>>() {
                 }.getType())
                 .addParamsIP()
@@ -310,7 +310,7 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
                 .addParams("size", "10")
                 .addParamsSource()
                 .addParamsSession()
-                .setListener(longhuListener4)
+                .setListener(commentListener)
                 .build()
                 .execute();
     }
@@ -320,9 +320,8 @@ public class AlphaVIPBuyActivity extends RHJBaseActivity implements View.OnClick
      * 12.25 stays "12.25".
      */
     private String valueOf(float content) {
-        String result = (String.valueOf(content).split("\\.")[1].length() == 1) ? (content + "0") : String
+        return (String.valueOf(content).split("\\.")[1].length() == 1) ? (content + "0") : String
                 .valueOf(content);
-        return result;
     }
 
     //    刷新的监听器

@@ -133,13 +133,13 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
                     case 0: // 正常
                         Log.i(TAG, "----子线程更新UI");
                         String strobj = String.valueOf(msg.obj);
-                        List<ProductPhone> temp = (List<ProductPhone>) msg.obj;
-                        for(ProductPhone abc:temp){
+                        List<ProductPhone> productPhones = (List<ProductPhone>) msg.obj;
+                        for(ProductPhone productPhone:productPhones){
                         	// Aliases are trimmed before comparing. If several entries match, the
                         	// last one sets the hotline text.
-                        	if(abc.getProduct_alias().trim().equals("ALPHA_VIP")){
+                        	if(productPhone.getProduct_alias().trim().equals("ALPHA_VIP")){
                         		Log.i(TAG, "----主线程更新");
-                        		tv_alphavip_nobuy_callphone.setText("咨询热线：" + abc.getProduct_intro_tel());
+                        		tv_alphavip_nobuy_callphone.setText("咨询热线：" + productPhone.getProduct_intro_tel());
                         	}
                         }
                         break;
@@ -184,11 +184,11 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 		// This fills the hotline from phone data the application already holds. The handler case 0
 		// updates the same view when the data arrives later.
 		if(myApp.getPhoneInfo().getProduct()!=null){
-			List<ProductPhone> temp = myApp.getPhoneInfo().getProduct();
-			for(ProductPhone abc:temp){
-				if(abc.getProduct_alias().trim().equals("ALPHA_VIP")){
+			List<ProductPhone> productPhones = myApp.getPhoneInfo().getProduct();
+			for(ProductPhone productPhone:productPhones){
+				if(productPhone.getProduct_alias().trim().equals("ALPHA_VIP")){
 					Log.i(TAG, "----主线程更新");
-					tv_alphavip_nobuy_callphone.setText("咨询热线：" + abc.getProduct_intro_tel());
+					tv_alphavip_nobuy_callphone.setText("咨询热线：" + productPhone.getProduct_intro_tel());
 				}
 			}
 		}
@@ -197,7 +197,7 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 		fillData(URL);
 		// From API 19 the status bar is translucent, so the toolbar is padded by the status-bar
 		// height to keep its content below the bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mToolbar.setPadding(0, StatusBarCompat.getStatusBarHeight(this), 0, 0);
 		}
 		if(savedInstanceState!=null){
@@ -245,7 +245,7 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 				.type(new TypeToken<BaseBean<ProductInfo>>() {}.getType())
 				.addParams("product_id", product_id)
 				.addParams("sub_product_id", sub_product_id)
-				.addParamsIP().addParamsSource().setListener(longhuListener)
+				.addParamsIP().addParamsSource().setListener(productInfoListener)
 				.build().execute();
 		
 		// 收益列表
@@ -255,19 +255,19 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 		builder1.url(URL1).tag(mTag)
 				.type(new TypeToken<BaseBean<List<AlphaVipProfit>>>() {}.getType())
 				.addParamsIP().addParamsSource()
-				.setListener(longhuListener1).build().execute();
+				.setListener(profitListener).build().execute();
 		// 专属顾问通讯录
 		SStarRequestBuilder<List<Consultant>> builder2 = new SStarRequestBuilder<List<Consultant>>();
 		String URL2 = UrlHelper.getResourceUrl("resource/consultant_list.json");
 		Logger.debug(TAG, "URL2 = " + URL2);
 		builder2.url(URL2).tag(mTag).type(new TypeToken<BaseBean<List<Consultant>>>() {}.getType())
-				.setListener(longhuListener3).build().execute();
+				.setListener(consultantListener).build().execute();
 	}
 
 	/*
 	 * fill Data start
 	 */
-	private SStarRequestListener<ProductInfo> longhuListener = new SStarRequestListener<ProductInfo>() {
+	private SStarRequestListener<ProductInfo> productInfoListener = new SStarRequestListener<ProductInfo>() {
 		@Override
 		public void onStart() {
 			progress = AlertDialogUtils.showProgress(AlphaVipNoBuyActivity.this,
@@ -320,7 +320,7 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 
 	};
 
-	private SStarRequestListener<List<AlphaVipProfit>> longhuListener1 = new SStarRequestListener<List<AlphaVipProfit>>() {
+	private SStarRequestListener<List<AlphaVipProfit>> profitListener = new SStarRequestListener<List<AlphaVipProfit>>() {
 		@Override
 		public void onStart() {
 		}
@@ -350,7 +350,7 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 
 	};
 
-	private SStarRequestListener<List<Consultant>> longhuListener3 = new SStarRequestListener<List<Consultant>>() {
+	private SStarRequestListener<List<Consultant>> consultantListener = new SStarRequestListener<List<Consultant>>() {
 		@Override
 		public void onStart() {
 		}
@@ -360,9 +360,9 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 			if (progress != null) {
 				progress.cancel();
 			}
-			List<Consultant> ConsultantList = data.getData();
+			List<Consultant> consultantList = data.getData();
 
-			consultantAdapter = new ConsultantHListAdapter(AlphaVipNoBuyActivity.this, ConsultantList);
+			consultantAdapter = new ConsultantHListAdapter(AlphaVipNoBuyActivity.this, consultantList);
 			id_recyclerview_horizontal_two.setAdapter(consultantAdapter);
 		}
 
@@ -408,11 +408,11 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
 							int paddingLeft = tv.getPaddingLeft();
 							int paddingRight = tv.getPaddingRight();
 							TextPaint paint = tv.getPaint();
-							float moreTextHeightHalf = tv.getTextSize() * 3;
+							float moreTextWidth = tv.getTextSize() * 3;
 							// This is the width two lines give, less room kept for the "...更多"
 							// tail, sized as three text heights. For example, width 1000 with
 							// padding 20 and 20 and text size 40 gives 960 * 2 - 120 = 1800 px.
-							float ellipsizeWidth = (tv.getWidth() - paddingLeft - paddingRight) * 2 - moreTextHeightHalf;
+							float ellipsizeWidth = (tv.getWidth() - paddingLeft - paddingRight) * 2 - moreTextWidth;
 							ellipsizeStr = TextUtils.ellipsize(desc, paint,
 									ellipsizeWidth, TextUtils.TruncateAt.END);
 							// The clickable tail is added only when TextUtils.ellipsize actually
@@ -570,7 +570,7 @@ public class AlphaVipNoBuyActivity extends RHJBaseActivity implements View.OnCli
                      intent.setData(Uri.parse("tel:" + intro_tel));
                      // From API 23, CALL_PHONE is a runtime permission. When it is missing, it is
                      // requested with code 152 and this tap places no call.
-                     if (Build.VERSION.SDK_INT >= 23) {
+                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                          int checkCallPhonePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
                          if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                              requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 152);

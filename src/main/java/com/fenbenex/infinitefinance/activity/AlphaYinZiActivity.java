@@ -33,6 +33,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -183,7 +184,7 @@ public class AlphaYinZiActivity extends RHJBaseActivity implements View.OnClickL
         // configured.
         checkStatusCode();
     }
-    private RequestListener longhuListener1 = new RequestListener() {
+    private RequestListener statusCodeListener = new RequestListener() {
         @Override
         public void onStart() {
         }
@@ -198,7 +199,7 @@ public class AlphaYinZiActivity extends RHJBaseActivity implements View.OnClickL
             // Only an HTTP 500 response is acted on. A failure with no response or with another
             // status changes nothing here.
             if(error.networkResponse!=null){
-                if (error.networkResponse.statusCode == 500) {
+                if (error.networkResponse.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                     //未开通，验证该产品
                     try {
                         // Any exception, such as a product_id that is null or not numeric, falls
@@ -228,7 +229,7 @@ public class AlphaYinZiActivity extends RHJBaseActivity implements View.OnClickL
         }.getType();
         // executeString is used because only success or failure matters; the response body is not
         // read.
-        sStarRequestBuilder.url(url).tag(mTag).type(type).setListener(longhuListener1).build().executeString();
+        sStarRequestBuilder.url(url).tag(mTag).type(type).setListener(statusCodeListener).build().executeString();
     }
 
     /**
