@@ -22,9 +22,6 @@ import com.fenbenex.infinitefinance.utils.PicassoHelper;
  */
 public class AskjFragment extends BaseFragment {
 
-    /**
-     * The field is not read anywhere in this class.
-     */
     private static final String TAG = "AskjFragment";
     /** 标题 **/
     private TextView tv_alphalh_zjhg_tips;
